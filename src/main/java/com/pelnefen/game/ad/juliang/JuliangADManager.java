@@ -1,0 +1,24 @@
+package com.pelnefen.game.ad.juliang;
+
+import android.content.Context;
+import android.support.annotation.Keep;
+
+import com.pelnefen.game.base.ad.BaseADManager;
+import com.pelnefen.game.base.ad.bean.AdConfig;
+
+@Keep
+public class JuliangADManager extends BaseADManager {
+    /**
+     * Not read by any code in this class.
+     */
+    private static final String version = "6.1.8";
+    private static final String TAG = "JuliangADManager";
+    private static boolean sInit;
+
+    public JuliangADManager(Context context, AdConfig adInfo) {
+        super(context, adInfo);
+    }
+    @Override
+    protected void onInit() {
+    }
+}
