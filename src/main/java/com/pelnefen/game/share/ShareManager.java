@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.vallavan.lib.leto.listener.ILetoShareListener;
 import com.pelnefen.game.base.bean.SHARE_PLATFORM;
 import com.pelnefen.game.base.bean.SHARE_SUPPORT;
-import com.pelnefen.game.base.util.BaseAppUtil;
+import com.galrenex.leto.game.base.utils.BaseAppUtil;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.ShareAction;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.view.ViewGroup;
 
-import com.vallavan.lib.leto.trace.LetoTrace;
+import com.galrenex.leto.game.base.trace.LetoTrace;
 import com.pelnefen.game.base.ad.BaseAd;
 import com.pelnefen.game.base.ad.IAdListener;
 import com.pelnefen.game.base.ad.bean.AdConfig;

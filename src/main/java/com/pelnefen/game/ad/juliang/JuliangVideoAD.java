@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.support.annotation.Keep;
 import android.view.ViewGroup;
 
-import com.vallavan.lib.leto.trace.LetoTrace;
+import com.galrenex.leto.game.base.trace.LetoTrace;
 import com.pelnefen.game.base.ad.BaseVideoAd;
 import com.pelnefen.game.base.ad.IVideoAdListener;
 import com.pelnefen.game.base.ad.bean.AdConfig;

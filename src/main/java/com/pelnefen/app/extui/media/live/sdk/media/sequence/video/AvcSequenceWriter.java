@@ -35,8 +35,7 @@ public class AvcSequenceWriter implements TagSource {
 
     @Override
     public void setupHeader(SequenceInput sequenceInput) {
-        // A new header is built on each call, and emit methods later mutate this single instance
-        // for every tag they produce.
+        // The config tag's header; each frame tag gets a header of its own.
         inspector = new AvcTagHeader();
         // AVC codec
         inspector.setCodecId(7);
@@ -114,11 +113,12 @@ public class AvcSequenceWriter implements TagSource {
         if (headerSent && currentNalus != null) {
             AvcTag tag = new AvcTag();
             tag.setTagData(currentNalus);
-            // Because inspector is shared with the config tag, setting it here also changes the
-            // header that the config tag already holds; serialize each tag before the next call.
-            inspector.setFrameType(currentNalus.getFrameType());
-            inspector.setAvcPacketType(currentNalus.getAvcPacketType());
-            tag.setTagHeader(inspector);
+            // The frame gets its own header, so a config tag taken with it keeps its own.
+            AvcTagHeader header = new AvcTagHeader();
+            header.setTagType(9);
+            header.setFrameType(currentNalus.getFrameType());
+            header.setAvcPacketType(currentNalus.getAvcPacketType());
+            tag.setTagHeader(header);
             currentNalus = null;
             list.add(tag);
         }
