@@ -18,4 +18,11 @@ public class GlideUtil {
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dip2px(context, radiusDp))))
                 .into(imageView);
     }
+
+    public static void loadRoundedCorner(Context context, String url, ImageView imageView, int radiusDp, int placeholderResId) {
+        Glide.with(context).load(url)
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dip2px(context, radiusDp)))
+                        .placeholder(placeholderResId).error(placeholderResId))
+                .into(imageView);
+    }
 }

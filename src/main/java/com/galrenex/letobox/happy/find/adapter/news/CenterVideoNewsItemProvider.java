@@ -3,7 +3,7 @@ package com.galrenex.letobox.happy.find.adapter.news;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -47,9 +47,8 @@ public class CenterVideoNewsItemProvider extends BaseNewsItemProvider {
             int h = (BaseAppUtil.getDeviceWidth(helper.itemView.getContext()) - DensityUtil.dip2px(helper.itemView.getContext(),10)*2);
             // A quarter of the padded width, so 1020/4=255 for the same screen.
             h /=4;
-            // This cast needs iv_img inside a LinearLayout, while the center picture type on the
-            // same layout casts it to RelativeLayout params.
-            LinearLayout.LayoutParams vLP = (LinearLayout.LayoutParams)helper.getView(R.id.iv_img).getLayoutParams();
+            // iv_img sits inside a RelativeLayout in the layout shared with the center picture type.
+            RelativeLayout.LayoutParams vLP = (RelativeLayout.LayoutParams)helper.getView(R.id.iv_img).getLayoutParams();
             vLP.height = h;
             vLP.width = w;
             helper.getView(R.id.iv_img).setVisibility(View.VISIBLE);

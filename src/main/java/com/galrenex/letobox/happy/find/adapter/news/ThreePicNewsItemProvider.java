@@ -47,9 +47,8 @@ public class ThreePicNewsItemProvider extends BaseNewsItemProvider {
             vLP.width = w;
             ((ImageView)helper.getView(R.id.iv_img1)).setLayoutParams(vLP);
 
-            // Read from iv_img1 again, so this is the same params object as vLP; the margins below
-            // land on all three images, not just the middle one.
-            LinearLayout.LayoutParams vLP2 = (LinearLayout.LayoutParams)helper.getView(R.id.iv_img1).getLayoutParams();
+            // The middle image's own params, so the margins below land on it alone.
+            LinearLayout.LayoutParams vLP2 = (LinearLayout.LayoutParams)helper.getView(R.id.iv_img2).getLayoutParams();
             vLP2.height = h;
             vLP2.width = w;
             vLP2.leftMargin = 5;
