@@ -11,7 +11,9 @@ import org.json.JSONObject;
 
 import rentebex.data.UserData;
 import rentebex.handler.ApiHandler;
+import rentebex.handler.PublicizesHandler;
 import rentebex.listeners.PostListener;
+import rentebex.nativesdk.NativeADSDK;
 import rentebex.utils.SharedObject;
 import rentebex.utils.Utils;
 import rentebex.utils.ZLog;
@@ -33,12 +35,15 @@ public class KengSDK {
     }
 
     /**
-     * Called by the host with the game's activity before any other SDK call.
+     * Called by the host with the game's activity before any other SDK call (the game's ad
+     * listeners in KengSDKEvents are set before it): reads the ad configs and makes the ads.
      */
     public void init(Activity activity) {
         Utils.setContext(activity);
         SharedObject.init(activity);
         loadOnlineData();
+        PublicizesHandler.getInstance().init("kengad.config", "kengplans.config");
+        NativeADSDK.init();
     }
 
     /**
