@@ -86,6 +86,9 @@ public class RentebexSdkTest {
         assertArrayEquals(new String[]{"placeholder"}, video.getAdPlatfromNameList());
         assertEquals(3, video.maxWeight);
         assertEquals("placeholder", video.getWeightAdPlatformKey("video"));
+        PlansConfig off = new PlansConfig();
+        off.put("placeholder", 0);
+        assertNull("a platform of weight 0 is never picked", off.getWeightAdPlatformKey("video"));
 
         assertEquals("rentebex.modules.placeholder.PlaceholderPay", new PayConfig("kengpayment.config").getPayClassName("placeholder"));
         assertArrayEquals(new String[]{""}, new PluginConfig("kengplugin.config").getSDKPlatformNames());

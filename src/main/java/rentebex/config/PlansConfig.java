@@ -95,16 +95,16 @@ public class PlansConfig {
             ZLog.log("广告方案[" + name + "]可用广告权重为0！");
             return null;
         }
-        // x lies in 0..allweight-1. With A=3 and B=1, x in 0..3; the running sum reaches 3 or 4,
-        // so A is picked when x ≤ 3 if iterated first. Order follows HashMap iteration.
+        // x lies in 0..allweight-1. With A=3 and B=1, x in 0..3; A is picked for x < 3, B for
+        // x = 3. Order follows HashMap iteration.
         int x = (int) (allweight * Math.random());
         int ax = 0;
         for (String item : tList.keySet()) {
 
             ax += weight.get(item);
-            // Once x ≤ ax, every later platform also passes. A picked platform missing from the ad
+            // Once x < ax, every later platform also passes. A picked platform missing from the ad
             // list therefore falls through to the next one.
-            if (x <= ax)
+            if (x < ax)
             {
                 //只返回配置中存在的广告标示
                 if(PublicizesHandler.getInstance().config.isIncludeADTag(item))
@@ -192,13 +192,13 @@ public class PlansConfig {
            }
         }
 
-        // If nothing qualified, tList is empty and null is returned. Zero total weight gives x =
-        // 0, so the first listed platform wins.
+        // If nothing qualified, tList is empty and null is returned, as with a zero total
+        // weight.
         int x = (int) (allweight * Math.random());
         int ax = 0;
         for (String item : tList.keySet()) {
             ax += weight.get(item);
-            if (x <= ax)
+            if (x < ax)
                 return item;
         }
         return null;
