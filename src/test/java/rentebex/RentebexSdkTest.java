@@ -123,6 +123,15 @@ public class RentebexSdkTest {
 
         assertFalse(PublicizesHandler.getInstance().show("no_such_point"));
 
+        PublicizesHandler.getInstance().plans.getPubliceizesPlatformConfig("placeholder").put("videoId", "");
+        assertTrue(PublicizesHandler.getInstance().show("revive"));
+        find("激励视频广告").performClick();
+        assertEquals("video:onError", events.get(events.size() - 1));
+        assertFalse(PublicizesHandler.getInstance().isAvailable("revive"));
+        assertFalse(PublicizesHandler.getInstance().show("revive"));
+        waitFor(() -> received("reportErrorLog").contains("videoId is empty"));
+        assertTrue(received("reportErrorLog").contains("videoId="));
+
         assertTrue(NativeADSDK.isHasBigBannerAd());
         NativeADSDK.showBigBannerAd();
         assertNotNull(find("原生广告"));
