@@ -3,8 +3,8 @@ package com.pelnefen.game.ad.juliang;
 import android.content.Context;
 import android.support.annotation.Keep;
 
-import com.pelnefen.game.base.ad.BaseADManager;
-import com.pelnefen.game.base.ad.bean.AdConfig;
+import com.galrenex.leto.game.base.be.BaseADManager;
+import com.galrenex.leto.game.base.be.bean.AdConfig;
 
 @Keep
 public class JuliangADManager extends BaseADManager {

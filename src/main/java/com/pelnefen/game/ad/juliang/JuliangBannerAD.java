@@ -5,9 +5,9 @@ import android.support.annotation.Keep;
 import android.view.ViewGroup;
 
 import com.galrenex.leto.game.base.trace.LetoTrace;
-import com.pelnefen.game.base.ad.BaseAd;
-import com.pelnefen.game.base.ad.IAdListener;
-import com.pelnefen.game.base.ad.bean.AdConfig;
+import com.galrenex.leto.game.base.be.BaseAd;
+import com.galrenex.leto.game.base.be.IAdListener;
+import com.galrenex.leto.game.base.be.bean.AdConfig;
 import com.uniplay.adsdk.AdBannerListener;
 import com.uniplay.adsdk.AdView;
 
@@ -32,7 +32,7 @@ public class JuliangBannerAD extends BaseAd {
             public void a(Object o) {
                 LetoTrace.d(TAG, "onAdShow");
                 if (mAdListener != null) {
-                    mAdListener.onPresent(mPlatform);
+                    mAdListener.onPresent(mAdInfo);
                 }
             }
 
@@ -42,7 +42,7 @@ public class JuliangBannerAD extends BaseAd {
                 // Click callback; it logs the same "onAdShow" tag as the shown callback.
                 LetoTrace.d(TAG, "onAdShow");
                 if (mAdListener != null) {
-                    mAdListener.onClick(mPlatform);
+                    mAdListener.onClick(mAdInfo);
                 }
             }
 
@@ -51,7 +51,7 @@ public class JuliangBannerAD extends BaseAd {
             public void a(String s) {
                 LetoTrace.d(TAG, "onAdError");
                 if (mAdListener != null) {
-                    mAdListener.onFailed(mPlatform, s);
+                    mAdListener.onFailed(mAdInfo, s);
                 }
             }
         };
@@ -60,7 +60,7 @@ public class JuliangBannerAD extends BaseAd {
             adView.setAdListener(bannerAdListener);
         }catch (Throwable th) {
             if (mAdListener != null) {
-                mAdListener.onFailed(mPlatform, "init fail..");
+                mAdListener.onFailed(mAdInfo, "init fail..");
             }
         }
     }
@@ -88,7 +88,7 @@ public class JuliangBannerAD extends BaseAd {
             // network result is awaited.
             if (adView != null) {
                 if (mAdListener != null) {
-                    mAdListener.onAdLoaded(mPlatform, 1);
+                    mAdListener.onAdLoaded(mAdInfo, 1);
                 }
             }
         } catch (Exception e) {

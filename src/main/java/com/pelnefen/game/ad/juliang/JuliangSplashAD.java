@@ -5,9 +5,9 @@ import android.support.annotation.Keep;
 import android.view.ViewGroup;
 
 import com.galrenex.leto.game.base.trace.LetoTrace;
-import com.pelnefen.game.base.ad.BaseAd;
-import com.pelnefen.game.base.ad.IAdListener;
-import com.pelnefen.game.base.ad.bean.AdConfig;
+import com.galrenex.leto.game.base.be.BaseAd;
+import com.galrenex.leto.game.base.be.IAdListener;
+import com.galrenex.leto.game.base.be.bean.AdConfig;
 import com.uniplay.adsdk.SplashAdListener;
 import com.uniplay.adsdk.SplashAdView;
 
@@ -32,7 +32,7 @@ public class JuliangSplashAD extends BaseAd {
             public void a() {
                 LetoTrace.d(TAG, "onAdShow");
                 if (mAdListener != null) {
-                    mAdListener.onPresent(mPlatform);
+                    mAdListener.onPresent(mAdInfo);
                 }
             }
 
@@ -42,7 +42,7 @@ public class JuliangSplashAD extends BaseAd {
                 // Click callback; it logs the same "onAdShow" tag as the shown callback.
                 LetoTrace.d(TAG, "onAdShow");
                 if (mAdListener != null) {
-                    mAdListener.onClick(mPlatform);
+                    mAdListener.onClick(mAdInfo);
                 }
             }
 
@@ -51,7 +51,7 @@ public class JuliangSplashAD extends BaseAd {
             public void a(String s) {
                 LetoTrace.d(TAG, "onSplashAdFailed: " + s);
                 if (mAdListener != null) {
-                    mAdListener.onFailed(mPlatform, s);
+                    mAdListener.onFailed(mAdInfo, s);
                 }
             }
 
@@ -60,7 +60,7 @@ public class JuliangSplashAD extends BaseAd {
             public void c() {
                 LetoTrace.d(TAG, "onSplashAdDismiss: ");
                 if (mAdListener != null) {
-                    mAdListener.onDismissed(mPlatform);
+                    mAdListener.onDismissed(mAdInfo);
                 }
             }
         };
@@ -70,7 +70,7 @@ public class JuliangSplashAD extends BaseAd {
             splashAD = new SplashAdView(mContext, mContainer,"1907020003", splashAdListener);
         }catch (Throwable th) {
             if (mAdListener != null) {
-                mAdListener.onFailed(mPlatform, "init fail..");
+                mAdListener.onFailed(mAdInfo, "init fail..");
             }
         }
     }

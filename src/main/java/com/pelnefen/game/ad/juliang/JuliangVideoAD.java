@@ -6,9 +6,9 @@ import android.support.annotation.Keep;
 import android.view.ViewGroup;
 
 import com.galrenex.leto.game.base.trace.LetoTrace;
-import com.pelnefen.game.base.ad.BaseVideoAd;
-import com.pelnefen.game.base.ad.IVideoAdListener;
-import com.pelnefen.game.base.ad.bean.AdConfig;
+import com.galrenex.leto.game.base.be.BaseVideoAd;
+import com.galrenex.leto.game.base.be.IVideoAdListener;
+import com.galrenex.leto.game.base.be.bean.AdConfig;
 import com.uniplay.adsdk.VideoAd;
 import com.uniplay.adsdk.VideoAdListener;
 
@@ -33,7 +33,7 @@ public class JuliangVideoAD extends BaseVideoAd {
             if (!loaded && loading) {
                 loaded = false;
                 loading = false;
-                if (mVideoAdListener != null) mVideoAdListener.onFailed(mPlatform, "load time out");
+                if (mVideoAdListener != null) mVideoAdListener.onFailed(mAdInfo, "load time out");
             }
 
         }
@@ -64,7 +64,7 @@ public class JuliangVideoAD extends BaseVideoAd {
                     mHandler.removeCallbacks(_timeoutRunnable);
                 }
                 if(mVideoAdListener != null)
-                    mVideoAdListener.onAdLoaded(mPlatform, 1);
+                    mVideoAdListener.onAdLoaded(mAdInfo, 1);
             }
 
             // video ad started
@@ -72,8 +72,8 @@ public class JuliangVideoAD extends BaseVideoAd {
             public void b() {
                 LetoTrace.d(TAG, "onVideoAdStart");
                 if(mVideoAdListener != null)
-                    mVideoAdListener.onPresent(mPlatform);
-                if (mVideoAdListener != null) mVideoAdListener.onVideoStart(mPlatform);
+                    mVideoAdListener.onPresent(mAdInfo);
+                if (mVideoAdListener != null) mVideoAdListener.onVideoStart(mAdInfo);
             }
 
             // video ad failed
@@ -85,14 +85,14 @@ public class JuliangVideoAD extends BaseVideoAd {
                 // false.
                 loading = false;
                 if(mVideoAdListener != null)
-                    mVideoAdListener.onFailed(mPlatform, error);
+                    mVideoAdListener.onFailed(mAdInfo, error);
             }
 
             // video completed
             @Override
             public void c() {
                 LetoTrace.d(TAG, "onVideoComplete");
-                if (mVideoAdListener != null) mVideoAdListener.onVideoComplete(mPlatform);
+                if (mVideoAdListener != null) mVideoAdListener.onVideoComplete(mAdInfo);
             }
 
             // video ad closed
@@ -103,7 +103,7 @@ public class JuliangVideoAD extends BaseVideoAd {
                 loading = false;
                 LetoTrace.d(TAG, "onVideoAdClose");
                 if(mVideoAdListener != null)
-                    mVideoAdListener.onDismissed(mPlatform);
+                    mVideoAdListener.onDismissed(mAdInfo);
             }
 
             // video progress, ignored
@@ -117,7 +117,7 @@ public class JuliangVideoAD extends BaseVideoAd {
             VideoAd.f().a(mContext, mPosId, juliangVideoAdListener);
         } catch (Throwable th) {
             if(mVideoAdListener != null) {
-                mVideoAdListener.onFailed(mPlatform, "init fail...");
+                mVideoAdListener.onFailed(mAdInfo, "init fail...");
             }
         }
     }
@@ -130,7 +130,7 @@ public class JuliangVideoAD extends BaseVideoAd {
             loading = false;
             loaded = false;
             if(mVideoAdListener != null)
-                mVideoAdListener.onFailed(mPlatform, "show exception");
+                mVideoAdListener.onFailed(mAdInfo, "show exception");
 
         }
     }
@@ -150,7 +150,7 @@ public class JuliangVideoAD extends BaseVideoAd {
             loading = false;
             loaded = false;
             if(mVideoAdListener != null)
-                mVideoAdListener.onFailed(mPlatform, "load exception");
+                mVideoAdListener.onFailed(mAdInfo, "load exception");
         }
     }
 
@@ -176,7 +176,7 @@ public class JuliangVideoAD extends BaseVideoAd {
             loading = false;
             loaded = false;
             if(mVideoAdListener != null)
-                mVideoAdListener.onFailed(mPlatform, "the ad is unready");
+                mVideoAdListener.onFailed(mAdInfo, "the ad is unready");
         }
     }
 

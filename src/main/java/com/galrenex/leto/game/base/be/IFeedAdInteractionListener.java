@@ -1,0 +1,7 @@
+package com.galrenex.leto.game.base.be;
+
+public interface IFeedAdInteractionListener {
+    void onFeedAdClicked();
+
+    void onFeedAdShow();
+}
