@@ -12,6 +12,7 @@ import com.galrenex.leto.game.base.be.IFeedAdInteractionListener;
 import com.galrenex.leto.game.base.be.IVideoAdListener;
 import com.galrenex.leto.game.base.be.bean.AdConfig;
 import com.galrenex.leto.game.base.trace.LetoTrace;
+import com.galrenex.leto.game.base.utils.MainHandler;
 import com.google.gson.Gson;
 
 import org.json.JSONException;
@@ -229,6 +230,7 @@ public class LetoAdApi {
             mCallbacks.clear();
             if (mAd != null) {
                 mAd.destroy();
+                mAd = null;
             }
         }
 
@@ -269,7 +271,16 @@ public class LetoAdApi {
             fire("load", data(config, "count", count));
             if (mShowOnLoad) {
                 mShowOnLoad = false;
-                showLoaded();
+                // after the platform's load callback has returned: it may set up the ad's
+                // listeners after reporting the load
+                MainHandler.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mAd != null) {
+                            showLoaded();
+                        }
+                    }
+                });
             }
         }
 
