@@ -1,6 +1,6 @@
 // Stand-in for the Sigmob splash ad, which is not served: it puts a placeholder splash with the
 // app's title into the container at once (fails when the SDK has not started, the request or
-// placement id is missing); a tap is a click and closes it.
+// placement id is missing) and closes it after the fetch delay; a tap is a click.
 package com.sigmob.windad.Splash;
 
 import android.app.Activity;
@@ -24,12 +24,12 @@ public class WindSplashAD {
         splash.setTextColor(Color.WHITE);
         splash.setBackgroundColor(Color.rgb(120, 40, 140));
         splash.setGravity(Gravity.CENTER);
-        splash.setOnClickListener(v -> {
-            listener.onSplashAdClicked();
-            container.removeView(splash);
-            listener.onSplashClosed();
-        });
+        splash.setOnClickListener(v -> listener.onSplashAdClicked());
         container.addView(splash, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         listener.onSplashAdSuccessPresentScreen();
+        splash.postDelayed(() -> {
+            container.removeView(splash);
+            listener.onSplashClosed();
+        }, request.fetchDelay * 1000L);
     }
 }

@@ -216,6 +216,9 @@ public class LetoAdApi {
             }
             if (mLoaded) {
                 showLoaded();
+            } else if (!loadsBeforeShow()) {
+                mAd.load();
+                showLoaded();
             } else {
                 mShowOnLoad = true;
                 mAd.load();
@@ -224,6 +227,11 @@ public class LetoAdApi {
 
         protected void showLoaded() {
             mAd.show();
+        }
+
+        /** Whether the platform reports a load before the ad can be shown. */
+        protected boolean loadsBeforeShow() {
+            return true;
         }
 
         public void destroy() {
@@ -391,9 +399,15 @@ public class LetoAdApi {
         }
     }
 
+    /** A splash: the platform loads and shows it in one go and reports it shown. */
     public class SplashAd extends LetoAd {
         SplashAd(ViewGroup container) {
             super(container, "splash");
+        }
+
+        @Override
+        protected boolean loadsBeforeShow() {
+            return false;
         }
     }
 }
