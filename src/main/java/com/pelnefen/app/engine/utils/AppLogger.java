@@ -94,4 +94,16 @@ public class AppLogger {
     public static void logException(String tag, Throwable t) {
         print(Log.ERROR, tag, "", t);
     }
+
+    public static void error(Throwable t) {
+        print(Log.ERROR, TAG, "", t);
+    }
+
+    public static void error(String tag, Throwable t) {
+        print(Log.ERROR, tag, "", t);
+    }
+
+    public static void logError(String tag, Throwable t) {
+        print(Log.ERROR, tag, "", t);
+    }
 }
