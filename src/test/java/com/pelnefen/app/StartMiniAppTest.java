@@ -1,0 +1,164 @@
+package com.pelnefen.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galrenex.leto.game.base.bean.GameModel;
+import com.pelnefen.app.engine.ui.container.AppPage;
+import com.pelnefen.app.engine.ui.container.TabBarItemView;
+import com.pelnefen.app.engine.web.PageWebView;
+import com.pelnefen.app.engine.web.ServiceWebView;
+import com.pelnefen.app.engine.web.WeixinJSCore;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LoadingWebViewShadow.class)
+public class StartMiniAppTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ActivityController<LetoAppActivity> start(String appId, String path) {
+        GameModel game = new GameModel();
+        game.setId(appId);
+        game.setName("Hello App");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LetoApp.startMiniApp(host, game, path, "test");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(LetoAppActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LetoAppActivity.class, intent);
+    }
+
+    private LetoAppActivity launchHello() {
+        LetoAppActivity activity = start("hello", new File("samples/hello").getAbsolutePath()).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    }
+
+    private static String title(LetoAppActivity activity) {
+        AppPage page = activity.getAppEngine().getCurrentPage();
+        return ((TextView) page.getNavigationBar().findViewById(R.id.weapp_title)).getText().toString();
+    }
+
+    private static String loadedUrl(LetoAppActivity activity) {
+        return shadowOf(activity.getAppEngine().getCurrentPage().getCurrentPageWebView()).getLastLoadedUrl();
+    }
+
+    private static void tabs(View view, List<TabBarItemView> out) {
+        if (view instanceof TabBarItemView) {
+            out.add((TabBarItemView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tabs(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void startShowsSplashThenFirstPageWithTitleAndTabs() {
+        LetoAppActivity activity = start("hello", new File("samples/hello").getAbsolutePath()).setup().get();
+        assertEquals("Hello App", ((TextView) activity.findViewById(R.id.leto_app_splash_title)).getText().toString());
+        idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.weapp_content).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.leto_app_splash).getVisibility());
+        assertEquals("pages/index/index", activity.getAppEngine().getCurrentPage().getPagePath());
+        assertTrue(loadedUrl(activity).endsWith("samples/hello/pages/index/index.html"));
+        assertEquals("Hello", title(activity));
+
+        List<TabBarItemView> tabs = new ArrayList<>();
+        tabs(activity.getAppEngine().getCurrentPage(), tabs);
+        assertEquals(2, tabs.size());
+        tabs.get(1).performClick();
+        idle();
+        assertEquals("pages/logs/logs", activity.getAppEngine().getCurrentPage().getPagePath());
+        assertTrue(loadedUrl(activity).endsWith("pages/logs/logs.html"));
+        assertEquals("Logs", title(activity));
+    }
+
+    @Test
+    public void bridgeCallReachesApiAndAnswersTheCaller() {
+        LetoAppActivity activity = launchHello();
+        ServiceWebView service = activity.getWebViewManager().getServiceWebView();
+        WeixinJSCore core = (WeixinJSCore) shadowOf(service).getJavascriptInterface("WeixinJSCore");
+
+        core.invokeHandler("navigateTo", "{\"url\":\"pages/detail/detail\"}", 7);
+        assertEquals("WeixinJSBridge.invokeCallbackHandler(7,{\"errMsg\":\"navigateTo:ok\"})", shadowOf(service).getLastEvaluatedJavascript());
+        idle();
+        assertEquals("pages/detail/detail", activity.getAppEngine().getCurrentPage().getPagePath());
+        assertEquals("Detail", title(activity));
+
+        PageWebView page = activity.getAppEngine().getCurrentPage().getCurrentPageWebView();
+        WeixinJSCore pageCore = (WeixinJSCore) shadowOf(page).getJavascriptInterface("WeixinJSCore");
+        pageCore.invokeHandler("noSuchApi", "{}", 3);
+        assertEquals("WeixinJSBridge.invokeCallbackHandler(3,{\"errMsg\":\"noSuchApi:fail not supported\",\"errCode\":1})",
+                shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void backReturnsToFirstPageThenCloses_closeButtonAsksToExit() {
+        LetoAppActivity activity = launchHello();
+        activity.getAppEngine().getNavigator().navigateTo("pages/detail/detail");
+        idle();
+        assertEquals("Detail", title(activity));
+
+        activity.onBackPressed();
+        idle();
+        assertEquals("pages/index/index", activity.getAppEngine().getCurrentPage().getPagePath());
+        assertEquals("Hello", title(activity));
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.leto_app_op_close).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.leto_exit).performClick();
+        assertTrue(activity.isFinishing());
+
+        LetoAppActivity second = launchHello();
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void emptyAppIdAndBadPackageToastAndFinish() throws Exception {
+        LetoAppActivity activity = start("", new File("samples/hello").getAbsolutePath()).create().get();
+        assertEquals("应用的id不正确，请退出重试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+
+        File bad = tmp.newFolder("bad");
+        Files.write(new File(bad, "app.json").toPath(), "{\"pages\": ".getBytes("UTF-8"));
+        activity = start("bad", bad.getAbsolutePath()).setup().get();
+        idle();
+        assertEquals("应用包解析出错，请退出重试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
