@@ -4,17 +4,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrenex.leto.game.base.bean.GameModel;
+import com.pelnefen.app.engine.ui.component.wxwebview.HTMLWebView;
+import com.pelnefen.app.engine.ui.component.wxwebview.JsBridgeInterface;
+import com.pelnefen.app.engine.ui.component.wxwebview.MessageCodec;
 import com.pelnefen.app.engine.ui.container.AppPage;
 import com.pelnefen.app.engine.ui.container.TabBarItemView;
 import com.pelnefen.app.engine.web.PageWebView;
 import com.pelnefen.app.engine.web.ServiceWebView;
 import com.pelnefen.app.engine.web.WeixinJSCore;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -146,6 +152,31 @@ public class StartMiniAppTest {
         LetoAppActivity second = launchHello();
         second.onBackPressed();
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void webPageBridgeAnswersCallsAndForwardsToTheService() throws Exception {
+        LetoAppActivity activity = launchHello();
+        final List<String> scripts = new ArrayList<>();
+        HTMLWebView web = new HTMLWebView(activity, activity.getAppEngine()) {
+            @Override
+            public void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+                scripts.add(script);
+            }
+        };
+        JsBridgeInterface bridge = (JsBridgeInterface) shadowOf(web).getJavascriptInterface("__wxjs_bridge");
+        String queue = new JSONArray()
+                .put(new JSONObject().put("__msg_type", "call").put("func", "getNetworkType").put("__callback_id", "5").toString())
+                .put(new JSONObject().put("__msg_type", "call").put("func", "invokeMiniProgramAPI")
+                        .put("params", new JSONObject().put("name", "hi")).toString()).toString();
+        String wrapped = new JSONObject().put("__json_message", queue).put("__sha_key", MessageCodec.calcSha(queue)).toString();
+        bridge.onSetResultMessage("weixin://private/setresult/SCENE_FETCHQUEUE&" + Base64.encodeToString(wrapped.getBytes("UTF-8"), Base64.NO_WRAP));
+
+        assertTrue(scripts.get(0), scripts.get(0).startsWith("WeixinJSBridge._handleMessageFromWeixin("));
+        assertTrue(scripts.get(0), scripts.get(0).contains("\"errMsg\":\"getNetworkType:ok\""));
+        assertEquals("WeixinJSBridge._continueSetResult()", scripts.get(1));
+        assertEquals("WeixinJSBridge.subscribeHandler(\"onWebInvokeAppService\", {\"name\":\"hi\"})",
+                shadowOf(activity.getWebViewManager().getServiceWebView()).getLastEvaluatedJavascript());
     }
 
     @Test
