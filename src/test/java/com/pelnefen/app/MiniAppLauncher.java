@@ -38,7 +38,7 @@ public class MiniAppLauncher {
     public void launch() throws Exception {
         File app = new File(System.getProperty("miniapp", "samples/hello")).getAbsoluteFile();
         File config = new File(app, "app.json");
-        String appId = config.isFile() ? new JSONObject(new String(Files.readAllBytes(config.toPath()), "UTF-8")).optString("appId", app.getName()) : app.getName();
+        String appId = config.isFile() ? new JSONObject(new String(Files.readAllBytes(config.toPath()), "UTF-8")).optString("appId", app.getName()) : app.getName().replaceFirst("\\..*", "");
         GameModel game = new GameModel();
         game.setId(appId);
         game.setName(System.getProperty("title", appId));
