@@ -46,6 +46,8 @@ public class MiniAppLauncher {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LetoApp.startMiniApp(host, game, app.getPath(), "launcher");
         Intent intent = shadowOf(host).getNextStartedActivity();
+        // no icon: the activity's default icon URL is a public address, which the network here does not reach
+        intent.putExtra(LetoAppActivity.KEY_INTENT_ICON_URL, "");
         LetoAppActivity activity = Robolectric.buildActivity(LetoAppActivity.class, intent).setup().get();
         TextView splashTitle = activity.findViewById(R.id.leto_app_splash_title);
         System.out.println("splash title: " + splashTitle.getText());

@@ -57,6 +57,7 @@ public class StartMiniAppTest {
         LetoApp.startMiniApp(host, game, path, "test");
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(LetoAppActivity.class.getName(), intent.getComponent().getClassName());
+        intent.putExtra(LetoAppActivity.KEY_INTENT_ICON_URL, "");
         return Robolectric.buildActivity(LetoAppActivity.class, intent);
     }
 
