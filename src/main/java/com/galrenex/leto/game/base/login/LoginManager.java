@@ -1,16 +1,30 @@
 package com.galrenex.leto.game.base.login;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.UUID;
 
 /**
- * The signed-in user, kept in the login preferences.
+ * The signed-in user; before any sign-in a guest id, made once and kept.
  */
 public class LoginManager {
     private static final String PREFS = "leto_login";
-    private static final String KEY_MEM_ID = "mem_id";
+    private static final String KEY_USER_ID = "user_id";
 
-    /** The signed-in member's id, or null when nobody is signed in. */
+    public static String getUserId(Context context) {
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String userId = prefs.getString(KEY_USER_ID, null);
+        if (TextUtils.isEmpty(userId)) {
+            userId = "guest_" + UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString(KEY_USER_ID, userId).apply();
+        }
+        return userId;
+    }
+
+    /** The signed-in member's id: the user id. */
     public static String getMemId(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_MEM_ID, null);
+        return getUserId(context);
     }
 }

@@ -3,6 +3,7 @@ package com.galrenex.leto.game.base.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.galrenex.leto.game.base.bean.GameModel;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -80,5 +81,16 @@ public class GameUtil {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The details saved for the game when it was last played, or null. */
+    public static GameModel getGameDetail(Context context, String appId) {
+        return (GameModel) loadType(context, "__leto_game_" + appId, GameModel.class);
+    }
+
+    /** Keeps the played game's details for the user; type 1 is a played record. */
+    public static void saveGameRecord(Context context, String userId, int type, GameModel game) {
+        saveType(context, game, "__leto_game_" + game.getId());
+        saveString(context, game.getId(), "__leto_recent_" + type + "_" + userId);
     }
 }

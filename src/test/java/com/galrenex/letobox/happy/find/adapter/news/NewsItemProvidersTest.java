@@ -107,7 +107,7 @@ public class NewsItemProvidersTest {
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the signed-in member wrote the second article
-        activity.getSharedPreferences("leto_login", Context.MODE_PRIVATE).edit().putString("mem_id", "2").commit();
+        activity.getSharedPreferences("leto_login", Context.MODE_PRIVATE).edit().putString("user_id", "2").commit();
         list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new FeedAdapter(articles));
