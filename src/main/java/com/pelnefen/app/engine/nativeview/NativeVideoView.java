@@ -65,12 +65,12 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
             }
 
             @Override
-            public void onProgress(int currentTime, int duration) {
+            public void onTimeUpdate(int currentTime, int duration) {
                 eventCallback.onProgress(currentTime, duration);
             }
 
             @Override
-            public void onFullScreenClick() {
+            public void onFullscreenClick() {
                 // fullScreenState holds -1 when not full screen, else the orientation reported by
                 // onConfigurationChanged.
                 if (fullScreenState == Configuration.ORIENTATION_LANDSCAPE) {
@@ -80,32 +80,42 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
                 }
             }
 
-            @Override
             public void onVisibilityChanged(boolean visible) {
                 eventCallback.onVisibilityChanged(visible, videoPlayerId);
             }
 
             @Override
-            public void onEnded() {
+            public void onCompletion2() {
                 eventCallback.onEnded();
             }
 
-            @Override
             public void onStop() {
                 eventCallback.onStop();
             }
 
             @Override
-            public void onError(String data) {
+            public void onError3(String data) {
                 eventCallback.onError(data);
 
             }
 
             // Retry resets the player before playing again from its reset state.
-            @Override
             public void onRetry() {
-                player.reset();
-                player.play();
+                player.replay();
+                player.start();
+            }
+
+            @Override
+            public void onBackClick() {
+                onBackPressed();
+            }
+
+            @Override
+            public void onBuffering() {
+            }
+
+            @Override
+            public void onDanmuSwitch(boolean on) {
             }
 
 
@@ -113,13 +123,13 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
     }
 
     @Override
-    public void onResume() {
-        player.onResume();
+    public void resume() {
+        player.onPageShow();
     }
 
     @Override
-    public void onPause() {
-        player.onPause();
+    public void pause() {
+        player.onPageHide();
     }
 
     public VideoConfig getConfig() {
@@ -156,11 +166,11 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
 
     private void bindDanmu() {
         if (config.danmuList != null) {
-            List<VideoPlayer.DanmuInfo> danmuList = new LinkedList<>();
+            List<VideoPlayer.DanmakuItem> danmuList = new LinkedList<>();
             for (VideoConfig.DanmuItem danmuItem : config.danmuList) {
-                danmuList.add(new VideoPlayer.DanmuInfo(danmuItem.text, danmuItem.color, danmuItem.time));
+                danmuList.add(new VideoPlayer.DanmakuItem(danmuItem.text, danmuItem.color, danmuItem.time));
             }
-            player.setDanmuList(danmuList);
+            player.loadDanmaku(danmuList);
         }
     }
     public int getVideoPlayerId() {
@@ -186,13 +196,14 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
             String action = data.getString("type");
             switch (action) {
                 case "play":
-                    player.play();
+                    player.start();
                     break;
                 case "pause":
                     player.pause();
                     break;
-                // Seek is accepted but does nothing.
+                // The position is the first data element, in seconds.
                 case "seek":
+                    player.seekTo(data.getJSONArray("data").getInt(0));
                     break;
                 case "sendDanmu": {
                     JSONArray jArray = data.getJSONArray("data");
@@ -200,7 +211,7 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
                     // Danmu color defaults to opaque white; a bad color string throws and is only
                     // logged.
                     int color = Color.parseColor(jArray.optString(1, "#FFFFFFFF"));
-                    player.sendDanmu(text, color);
+                    player.sendDanmaku(text, color);
                     break;
                 }
                 case "requestFullScreen":
@@ -274,7 +285,7 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
             }
             ((View)getParent()).setLayoutParams(baseLayoutParams);
         }
-        player.setFullScreenState(this.fullScreenState);
+        player.setOrientation(this.fullScreenState);
     }
 
     /**
@@ -293,7 +304,7 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
 
 
     public void setBaseLayoutParams(ViewGroup.LayoutParams layoutParams) {
-        player.setSize(layoutParams.width, layoutParams.height);
+        player.setViewSize(layoutParams.width, layoutParams.height);
         this.baseLayoutParams = layoutParams;
     }
 

@@ -94,4 +94,12 @@ public class AppLogger {
     public static void logException(String tag, Throwable t) {
         print(Log.ERROR, tag, "", t);
     }
+
+    public static void logError(Throwable t) {
+        print(Log.ERROR, TAG, "", t);
+    }
+
+    public static void logException(Throwable t) {
+        print(Log.ERROR, TAG, "", t);
+    }
 }
