@@ -58,16 +58,16 @@ public class LivePusher extends FrameLayout implements ActivityProvider, LiveEng
             }
             Activity activity = container.getActivity();
             PermissionRequest pr = new PermissionRequest.PermissionRequestBuilder()
-                    .setActivity(activity)
+                    .forActivity(activity)
                     .setPermissions(permissions.toArray(new String[]{}));
-            if (pr.isGranted()) {
+            if (pr.hasPermissions()) {
                 LetoTrace.d(TAG, "permission is already granted, start init surface");
                 initLiveEngine();
             } else {
                 LetoTrace.d(TAG, "request permission");
                 // The engine is created later in onPermissionResult, and only if nothing was
                 // denied.
-                pr.setListener(this);
+                pr.setCallback(this);
                 pr.request(container);
             }
         }
