@@ -1589,13 +1589,13 @@ public class LetoAppActivity extends AppCompatActivity
 
     @Override
     public void scanCode(final IJsApiListener listener, final JSONObject params) {
-        PermissionRequest permissionRequest = new PermissionRequest.Builder()
-                .setActivity(this)
-                .addPermission(Manifest.permission.CAMERA);
+        PermissionRequest permissionRequest = new PermissionRequest.PermissionRequestBuilder()
+                .forActivity(this)
+                .setPermission(Manifest.permission.CAMERA);
         if (permissionRequest.hasPermissions()) {
             startScanCapture(listener, params);
         } else {
-            permissionRequest.setResultCallback(new ActivityProvider() {
+            permissionRequest.setCallback(new ActivityProvider() {
                 @Override
                 public void onPermissionResult(String[] grantedPermissions, String[] deniedPermissions) {
                     if (deniedPermissions.length > 0) {

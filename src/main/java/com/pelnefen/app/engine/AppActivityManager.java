@@ -340,7 +340,7 @@ public class AppActivityManager {
             for (String string : runningProcess) {
                 ProcessInfo processInfo = mAppProcess.get(string);
                 if (processInfo != null && processInfo.providerInfo != null && processInfo.activityInfo != null) {
-                    Bundle gameId = LetoAppMainProvider.getProcessData(context, processInfo.providerInfo.authority);
+                    Bundle gameId = LetoAppMainProvider.queryInfo(context, processInfo.providerInfo.authority);
                     String gameIdInProcess = null;
                     lastTime = 0;
                     if (gameId != null) {
@@ -411,7 +411,7 @@ public class AppActivityManager {
                     }
                     String gameIdInProcess = null;
                     long lastTime = 0;
-                    processData = LetoAppMainProvider.getProcessData(context, processInfo.providerInfo.authority);
+                    processData = LetoAppMainProvider.queryInfo(context, processInfo.providerInfo.authority);
                     if (processData != null) {
                         gameIdInProcess = processData.getString("app_id", null);
                         lastTime = processData.getLong("last_time", 0);
@@ -454,7 +454,7 @@ public class AppActivityManager {
             Bundle data = new Bundle();
             data.putString("app_id", gameAppId);
             data.putLong("last_time", System.currentTimeMillis());
-            LetoAppMainProvider.setProcessData(context, removeProcess.providerInfo.authority, data);
+            LetoAppMainProvider.updateInfo(context, removeProcess.providerInfo.authority, data);
         } else {
             EventLogger.onExceptionEvent("updateInfoWeAppProcess fail");
         }
@@ -473,7 +473,7 @@ public class AppActivityManager {
                 if (processInfo != null && processInfo.providerInfo != null) {
                     String gameIdInProcess = null;
                     long lastTime = 0;
-                    processData = LetoAppMainProvider.getProcessData(context, processInfo.providerInfo.authority);
+                    processData = LetoAppMainProvider.queryInfo(context, processInfo.providerInfo.authority);
                     if (processData != null) {
                         gameIdInProcess = processData.getString("app_id");
                         lastTime = processData.getLong("last_time");

@@ -45,6 +45,14 @@ public class LetoAppMainReceiver extends BroadcastReceiver {
         }
     }
 
+    /**
+     * Drops the back intent and the tasks kept for the closing mini app.
+     */
+    public static void unregister(Context context) {
+        pendingBackIntent = null;
+        pendingTasks.clear();
+    }
+
     public static void sendMainAction(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.pelnefen.app.ACTION_MAIN");

@@ -95,11 +95,15 @@ public class AppLogger {
         print(Log.ERROR, tag, "", t);
     }
 
-    public static void logError(Throwable t) {
+    public static void error(Throwable t) {
         print(Log.ERROR, TAG, "", t);
     }
 
-    public static void logException(Throwable t) {
-        print(Log.ERROR, TAG, "", t);
+    public static void error(String tag, Throwable t) {
+        print(Log.ERROR, tag, "", t);
+    }
+
+    public static void logError(String tag, Throwable t) {
+        print(Log.ERROR, tag, "", t);
     }
 }

@@ -20,4 +20,8 @@ public class MainHandler {
             getInstance().post(runnable);
         }
     }
+
+    public static void runOnUIThread(Runnable runnable, long delayMillis) {
+        getInstance().postDelayed(runnable, delayMillis);
+    }
 }

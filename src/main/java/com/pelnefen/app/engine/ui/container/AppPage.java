@@ -428,7 +428,7 @@ public class AppPage extends FrameLayout {
                 navigationBar.applyTheme(0);
                 engine.getAppContainer().switchMode(0);
                 if (headLayout != null && headLayout instanceof LoadingHeader) {
-                    ((LoadingHeader) headLayout).switchMode(0);
+                    ((LoadingHeader) headLayout).setStyle(0);
                 }
                 break;
             case "#fff":
@@ -438,7 +438,7 @@ public class AppPage extends FrameLayout {
                 navigationBar.applyTheme(1);
                 engine.getAppContainer().switchMode(1);
                 if (headLayout != null && headLayout instanceof LoadingHeader) {
-                    ((LoadingHeader) headLayout).switchMode(1);
+                    ((LoadingHeader) headLayout).setStyle(1);
                 }
                 break;
         }

@@ -1,0 +1,27 @@
+package com.galrenex.leto.game.base;
+
+import com.galrenex.leto.game.base.listener.IExitListener;
+import com.galrenex.leto.game.base.listener.ILetoPlayedDurationListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's listeners for game events.
+ */
+public class LetoEvents {
+    private static IExitListener exitListener;
+    private static final List<ILetoPlayedDurationListener> playedDurationListeners = new ArrayList<>();
+
+    public static void setExitListener(IExitListener listener) {
+        exitListener = listener;
+    }
+
+    public static IExitListener getExitListener() {
+        return exitListener;
+    }
+
+    public static List<ILetoPlayedDurationListener> getLetoPlayedDurationListeners() {
+        return playedDurationListeners;
+    }
+}

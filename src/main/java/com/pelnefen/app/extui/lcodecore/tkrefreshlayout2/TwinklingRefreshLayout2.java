@@ -1,0 +1,65 @@
+package com.pelnefen.app.extui.lcodecore.tkrefreshlayout2;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * The page's content frame, with a pull-down header above it. Refresh, load-more and overscroll
+ * are switched by the page; e() ends a refresh and d() a load-more.
+ */
+public class TwinklingRefreshLayout2 extends FrameLayout {
+    private b_2 headerView;
+    private boolean enableRefresh = true;
+    private boolean enableLoadmore = true;
+    private boolean enableOverScroll = true;
+    private boolean refreshing;
+    private boolean loadingMore;
+
+    public TwinklingRefreshLayout2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHeaderView(b_2 header) {
+        if (headerView != null) {
+            removeView(headerView.getView());
+        }
+        headerView = header;
+        addView(header.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        header.getView().setVisibility(GONE);
+    }
+
+    public b_2 getHeaderView() {
+        return headerView;
+    }
+
+    public void setEnableRefresh(boolean enable) {
+        enableRefresh = enable;
+    }
+
+    public void setEnableLoadmore(boolean enable) {
+        enableLoadmore = enable;
+    }
+
+    public void setEnableOverScroll(boolean enable) {
+        enableOverScroll = enable;
+    }
+
+    /**
+     * Ends the refresh: the header resets and hides.
+     */
+    public void e() {
+        refreshing = false;
+        if (headerView != null) {
+            headerView.a();
+            headerView.getView().setVisibility(GONE);
+        }
+    }
+
+    /**
+     * Ends the load-more.
+     */
+    public void d() {
+        loadingMore = false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelnefen.app.extui.lcodecore.tkrefreshlayout2;
+
+/**
+ * What a header's refresh start hands over: a() says the header's animation is done.
+ */
+public interface c {
+    void a();
+}

@@ -1,0 +1,7 @@
+package com.pelnefen.game.base.event;
+
+/**
+ * The recently played games changed.
+ */
+public class RecentedRefreshEvent {
+}
