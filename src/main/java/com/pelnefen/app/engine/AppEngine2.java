@@ -65,6 +65,18 @@ public class AppEngine2 {
         return appInfo;
     }
 
+    private AppFileSystem fileSystem;
+
+    /**
+     * The files of the running app, in its package folder; null before the package is known.
+     */
+    public AppFileSystem getFileSystem() {
+        if (fileSystem == null && appInfo != null) {
+            fileSystem = new AppFileSystem(new java.io.File(appInfo.getAppPath()));
+        }
+        return fileSystem;
+    }
+
     public Navigator getNavigator() {
         return navigator;
     }

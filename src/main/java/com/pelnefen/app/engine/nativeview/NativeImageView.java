@@ -7,10 +7,13 @@ import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.webkit.URLUtil;
 
+import com.galrenex.leto.game.base.interfaces.IImageLoadListener;
 import com.pelnefen.app.LetoApp;
 import com.pelnefen.app.engine.AppEngine2;
 import com.pelnefen.app.engine.utils.AppLogger;
 import com.tencent.smtt.sdk.ValueCallback;
+
+import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +48,22 @@ public class NativeImageView  extends AppCompatImageView implements ClickStateHo
             // logs, so no image and no style are applied.
             String re = view.getString("iconPath");
             if(URLUtil.isNetworkUrl(re)){
-                LetoApp.getImageLoader().displayImage(getContext(),re,this);
+                // The loader hands back a local file; it is shown on the UI thread.
+                LetoApp.getImageLoader().displayImage(getContext(), re, new IImageLoadListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onComplete(final File file) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+                            }
+                        });
+                    }
+                });
             }else{
                 // Non-network paths are made absolute before reading from the engine file system,
                 // e.g. "img/a.png" becomes "/img/a.png".

@@ -71,6 +71,14 @@ public class AppLogger {
         print(Log.ERROR, tag, msg, t);
     }
 
+    public static void logError(Throwable t) {
+        print(Log.ERROR, TAG, "", t);
+    }
+
+    public static void logException(Throwable t) {
+        print(Log.ERROR, TAG, "", t);
+    }
+
     public static void log(String msg) {
         print(Log.DEBUG, TAG, msg);
     }
