@@ -417,12 +417,15 @@ public class LivePlayer extends RelativeLayout {
                 handler.sendEmptyMessage(1);
                 if (eventListener != null) {
                 }
-            } else {
+            } else if (!preparing) {
                 LetoTrace.d(TAG, "not prepared, set play url to " + playUrl);
                 ensureSurfaceView();
-                // If playUrl is unchanged, setPlayUrl does nothing, so preparation is not
-                // restarted here.
-                setPlayUrl(playUrl);
+                // After a stop the player needs its source again: reset it and set the same URL
+                // anew, which prepares it; onPrepared then starts playback.
+                String url = playUrl;
+                playUrl = null;
+                player.reset();
+                setPlayUrl(url);
             }
             return true;
         }

@@ -11,7 +11,13 @@ import android.view.View;
 
 import com.galrenex.leto.game.base.utils.DensityUtil;
 import com.pelnefen.app.engine.AppEngine2;
-import com.pelnefen.app.engine.AppFileSystem;
+import com.pelnefen.app.engine.AppPackage;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import java.io.FileOutputStream;
+import org.junit.Before;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,13 +31,48 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NativeDrawableViewTest {
+public class NativeCanvasAndImageTest {
+    private Activity activity;
+    private File appDir;
+    private AppEngine2 engine;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        appDir = new File(activity.getFilesDir(), "app1");
+        new File(appDir, "img").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(appDir, "app.json"))) {
+            out.write("{\"pages\":[\"pages/index\"]}".getBytes("UTF-8"));
+        }
+        final AppPackage[] pkg = {null};
+        AppPackage.parsePackage("app1", appDir.getPath(), null, value -> pkg[0] = value);
+        shadowOf(Looper.getMainLooper()).idle();
+        engine = new AppEngine2(activity, null, null) {
+            {
+                appInfo = pkg[0];
+            }
+        };
+    }
+
+    @Test
+    public void imageViewShowsALocalFileOfTheApp() throws Exception {
+        Bitmap green = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(new File(appDir, "img/a.png"))) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        NativeImageView image = NativeImageView.create(activity, engine, new JSONObject("{viewId:5,iconPath:'img/a.png'}"));
+        assertEquals(5, image.getViewId());
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(4, shown.getWidth());
+        assertEquals(Color.GREEN, shown.getPixel(1, 1));
+        assertEquals(ImageView.ScaleType.FIT_XY, image.getScaleType());
+        assertNull(NativeImageView.create(activity, engine, new JSONObject("{iconPath:'img/a.png'}")));
+    }
+
 
     @Test
     public void drawsActionsOnItsBitmapAndExportsARegion() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File appDir = new File(activity.getFilesDir(), "app1");
-        AppEngine2 engine = new AppEngine2(new AppFileSystem(appDir));
         NativeDrawableView view = NativeDrawableView.create(activity, new JSONObject("{canvasId:4}"), engine);
         assertEquals(4, view.getCanvasId());
         assertNull(NativeDrawableView.create(activity, new JSONObject("{}"), engine));
