@@ -13,6 +13,17 @@ import com.tencent.smtt.sdk.ValueCallback;
  * A web view of the running mini app, page or service, with the JS bridge attached.
  */
 public abstract class BaseWebView extends WebView {
+    /**
+     * WeixinJSBridge, the script side of the bridge: invoke calls an API by name, publish sends an
+     * event to the other side, subscribe listens for one.
+     */
+    static final String BRIDGE_JS = "window.WeixinJSBridge||(function(){var c={},n=0,s={};window.WeixinJSBridge={"
+            + "invoke:function(e,p,f){var i=++n;c[i]=f;var r=WeixinJSCore.invokeHandler(e,JSON.stringify(p||{}),i);return r?JSON.parse(r):undefined},"
+            + "invokeCallbackHandler:function(i,r){var f=c[i];delete c[i];if(f)f(r)},"
+            + "publish:function(e,d,ids){WeixinJSCore.publishHandler(e,JSON.stringify(d||{}),JSON.stringify(ids||[]))},"
+            + "subscribe:function(e,f){s[e]=f},"
+            + "subscribeHandler:function(e,d,i){var f=s[e];if(f)f(d,i)}};})();";
+
     protected final AppEngine2 engine;
     private final WeixinJSCore jsCore;
 

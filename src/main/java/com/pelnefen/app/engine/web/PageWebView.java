@@ -23,6 +23,7 @@ public class PageWebView extends BaseWebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
+                view.evaluateJavascript(BRIDGE_JS, null);
                 ValueCallback<Integer> callback = loadCallback;
                 loadCallback = null;
                 if (callback != null) {

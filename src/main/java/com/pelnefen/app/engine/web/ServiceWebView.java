@@ -17,7 +17,7 @@ public class ServiceWebView extends BaseWebView {
 
     public void loadService() {
         String base = "file://" + engine.getAppInfo().getAppPath() + "/";
-        loadDataWithBaseURL(base, "<html><head><script src=\"app-service.js\"></script></head><body></body></html>",
+        loadDataWithBaseURL(base, "<html><head><script>" + BRIDGE_JS + "</script><script src=\"app-service.js\"></script></head><body></body></html>",
                 "text/html", "UTF-8", null);
     }
 

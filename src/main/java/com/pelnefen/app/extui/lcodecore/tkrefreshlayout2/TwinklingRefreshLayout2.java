@@ -5,16 +5,14 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * The page's content frame, with a pull-down header above it. Refresh, load-more and overscroll
- * are switched by the page; e() ends a refresh and d() a load-more.
+ * The page's content frame, with a pull-down header laid over it. Refresh, load-more and
+ * overscroll are switched by the page; e() ends a refresh and d() a load-more.
  */
 public class TwinklingRefreshLayout2 extends FrameLayout {
     private b_2 headerView;
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
     private boolean enableOverScroll = true;
-    private boolean refreshing;
-    private boolean loadingMore;
 
     public TwinklingRefreshLayout2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,7 +47,6 @@ public class TwinklingRefreshLayout2 extends FrameLayout {
      * Ends the refresh: the header resets and hides.
      */
     public void e() {
-        refreshing = false;
         if (headerView != null) {
             headerView.a();
             headerView.getView().setVisibility(GONE);
@@ -57,9 +54,8 @@ public class TwinklingRefreshLayout2 extends FrameLayout {
     }
 
     /**
-     * Ends the load-more.
+     * Ends the load-more: the page's content stays where it is, as there is no footer to hide.
      */
     public void d() {
-        loadingMore = false;
     }
 }
