@@ -1,0 +1,10 @@
+package rentebex.listeners;
+
+/**
+ * Result of real-name authentication.
+ */
+public interface AuthenticationListener {
+	void onAuthentication();
+
+	void onGuest();
+}

@@ -1,0 +1,7 @@
+package rentebex.listeners;
+
+public interface LoginDataListener {
+	void onLogin();
+
+	void onError();
+}
