@@ -71,9 +71,7 @@ public class PayApiHandler {
     params.put("commodityId", payCode);
     params.put("commodityName", keyName);
     params.put("deliveryState", state);
-    // Float concatenation already contains a decimal point, so ".0" is appended after it, e.g.
-    // 6.0f becomes "6.0.0".
-    params.put("money", PayPrice + ".0");
+    params.put("money", String.valueOf(PayPrice));
     params.put("networkingWay", Utils.getNetworkType());
     params.put("orderCreateTime", new Date().getTime());
     params.put("orderId", orderID);
