@@ -75,8 +75,9 @@ public class KengApiServer {
 			} else if (lastPath.endsWith("/getAppProductList")) {
 				reply.put("code", 0).put("data", products);
 			} else {
-				in.remove("signature");
-				reply.put("code", 0).put("data", in);
+				JSONObject echo = new JSONObject(body);
+				echo.remove("signature");
+				reply.put("code", 0).put("data", echo);
 			}
 		} catch (JSONException e) {
 			ex.sendResponseHeaders(400, -1);
