@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ public abstract class KengTestBase {
 		api = new KengApiServer(SECRET);
 		ApiHandler.root = api.url();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		KengSDK.getInstance().init(activity);
 	}
 
