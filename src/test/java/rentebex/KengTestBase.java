@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import rentebex.core.KengSDK;
-import rentebex.handler.ApiHandler;
 import rentebex.stub.KengApiServer;
 
 /** Starts the SDK on an activity, with ApiHandler.root pointed at a local stand-in. */
@@ -30,8 +29,8 @@ public abstract class KengTestBase {
 	@Before
 	public void startSdk() throws Exception {
 		api = new KengApiServer(SECRET);
-		ApiHandler.root = api.url();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		setMeta("KENG_API_ROOT", api.url());
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
 		KengSDK.getInstance().init(activity);
 	}

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import rentebex.activitys.web.WebViewActivity;
 import rentebex.baseframe.kengsdk.R;
 import rentebex.config.PayCodeConfig;
+import rentebex.core.KengSDK;
 import rentebex.handler.AppStoreHandler;
 import rentebex.handler.PayApiHandler;
 import rentebex.handler.PayHandler;
@@ -50,7 +51,8 @@ public class PayTest extends KengTestBase {
 		setMeta("KENG_APPKEY", "key42");
 		setMeta("KENG_CHANNEL", "xiaomi");
 		KengPayServer pay = new KengPayServer("paysecret");
-		PayApiHandler.API = pay.url();
+		setMeta("KENG_PAY_API", pay.url());
+		KengSDK.getInstance().init(activity);
 		api.addProduct("7", "钻石", 6f);
 		PayHandler.getInstance();
 		PayCodeConfig.getPayCodeData();

@@ -3,7 +3,9 @@ package rentebex.core;
 import android.app.Activity;
 
 import rentebex.handler.AndroidNotchHandler;
+import rentebex.handler.ApiHandler;
 import rentebex.handler.DialogHandler;
+import rentebex.handler.PayApiHandler;
 import rentebex.utils.ShareManager;
 import rentebex.utils.SharedObject;
 import rentebex.utils.Utils;
@@ -23,10 +25,13 @@ public class KengSDK {
 	}
 
 	/**
-	 * Starts the SDK on the game's activity: context, stored data, dialogs and notch.
+	 * Starts the SDK on the game's activity: context, server addresses (meta-data KENG_API_ROOT and
+	 * KENG_PAY_API), stored data, dialogs and notch.
 	 */
 	public void init(Activity activity) {
 		Utils.setContext(activity);
+		ApiHandler.root = Utils.getMetaDataKey("KENG_API_ROOT", ApiHandler.root);
+		PayApiHandler.API = Utils.getMetaDataKey("KENG_PAY_API", PayApiHandler.API);
 		SharedObject.init(activity);
 		ShareManager.init(activity);
 		DialogHandler.initAppliction();
