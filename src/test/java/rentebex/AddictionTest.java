@@ -3,12 +3,16 @@ package rentebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import rentebex.anti.AddictionUtils;
 import rentebex.baseframe.kengsdk.R;
 import rentebex.config.PayCodeConfig;
+import rentebex.core.KengSDK;
 import rentebex.dialog.Authentication;
 import rentebex.handler.PayHandler;
 import rentebex.listeners.AuthenticationListener;
@@ -133,9 +138,23 @@ public class AddictionTest extends KengTestBase {
 	}
 
 	@Test
+	public void startCountsPlayMinutesUntilTheLimit() throws Exception {
+		setMeta("ADDICTION_NOT_USE", "unuse");
+		await(() -> "unuse".equals(KengSDK.getInstance().getOnlineData("ADDICTION_NOT_USE", "use")));
+		serverTime(at(2026, 3, 10, 10));
+		AddictionUtils.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(1, AddictionUtils.getAuthenticationTime());
+		SharedObject.updateKey("authentication_time", 59);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(60, AddictionUtils.getAuthenticationTime());
+		assertEquals("去实名认证", text(dialog(), R.id.close));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+		assertEquals(60, AddictionUtils.getAuthenticationTime());
+	}
+
+	@Test
 	public void minorsSpendingIsCapped() throws Exception {
-		api.addProduct("60", "大礼包", 60f);
-		api.addProduct("30", "小礼包", 30f);
 		PayHandler.getInstance();
 		PayCodeConfig.getPayCodeData();
 		await(() -> PayHandler.getInstance().payCodes.getProductData(30) != null);

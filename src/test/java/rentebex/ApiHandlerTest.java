@@ -38,31 +38,34 @@ public class ApiHandlerTest extends KengTestBase {
 		setMeta("KENG_APPID", "app42");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("levelKey", "关卡1");
-		ApiHandler.post("kengsdk/api/saveLevel", params, listener);
+		ApiHandler.post("kengsdk/api/getAppProductList", params, listener);
 		await(() -> reply != null);
 
-		assertEquals("/kengsdk/api/saveLevel", api.lastPath);
-		assertEquals("app42", api.lastBody.getString("appId"));
-		assertEquals("1001", api.lastBody.getString("apiVersion"));
-		assertTrue(api.lastBody.has("deviceId") && api.lastBody.has("channel") && api.lastBody.has("version"));
+		JSONObject body = posted("/kengsdk/api/getAppProductList");
+		assertEquals("关卡1", body.getString("levelKey"));
+		assertEquals("app42", body.getString("appId"));
+		assertEquals("1001", body.getString("apiVersion"));
+		assertEquals("device-1", body.getString("deviceId"));
+		assertTrue(body.has("channel") && body.has("version") && body.has("signature"));
 		// the stand-in checked the signature
 		assertEquals(0, reply.getInt("code"));
-		assertEquals("关卡1", reply.getJSONObject("data").getString("levelKey"));
+		assertEquals("钻石", reply.getJSONArray("data").getJSONObject(0).getString("productName"));
 	}
 
 	@Test
 	public void postMeituSignsOnlyWhatIsPassed() throws Exception {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("content", "hello");
-		ApiHandler.postMeitu("kengsdk/api/comment", params, listener);
+		ApiHandler.postMeitu("kengsdk/api/getServerTime", params, listener);
 		await(() -> reply != null);
 		assertEquals(0, reply.getInt("code"));
-		assertEquals(2, api.lastBody.length());
-		assertFalse(api.lastBody.has("appId"));
+		JSONObject body = posted("/kengsdk/api/getServerTime");
+		assertEquals(2, body.length());
+		assertFalse(body.has("appId"));
 
 		// signed with another secret: the server refuses it
 		reply = null;
-		ApiHandler.post("kengsdk/api/comment", new HashMap<String, Object>(), listener, "wrong");
+		ApiHandler.post("kengsdk/api/getServerTime", new HashMap<String, Object>(), listener, "wrong");
 		await(() -> reply != null);
 		assertEquals(401, reply.getInt("code"));
 	}

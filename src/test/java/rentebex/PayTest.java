@@ -5,15 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import rentebex.activitys.web.WebViewActivity;
 import rentebex.baseframe.kengsdk.R;
@@ -24,7 +29,7 @@ import rentebex.handler.PayApiHandler;
 import rentebex.handler.PayHandler;
 import rentebex.handler.PayOrderIDHandler;
 import rentebex.listeners.PayApiListener;
-import rentebex.stub.KengPayServer;
+import rentebex.server.KengPayServer;
 import rentebex.utils.SharedObject;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +57,12 @@ public class PayTest extends KengTestBase {
 		setMeta("KENG_CHANNEL", "xiaomi");
 		KengPayServer pay = new KengPayServer("paysecret");
 		setMeta("KENG_PAY_API", pay.url());
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		Field typeName = NetworkInfo.class.getDeclaredField("mTypeName"); // Robolectric leaves it null
+		typeName.setAccessible(true);
+		typeName.set(wifi, "WIFI");
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		KengSDK.getInstance().init(activity);
-		api.addProduct("7", "钻石", 6f);
 		PayHandler.getInstance();
 		PayCodeConfig.getPayCodeData();
 		await(() -> PayHandler.getInstance().payCodes.getProductData(7) != null);
@@ -64,6 +73,7 @@ public class PayTest extends KengTestBase {
 		JSONObject order = pay.order("order-1");
 		assertEquals("钻石", order.getString("commodityName"));
 		assertEquals("6.0", order.getString("money"));
+		assertEquals("WIFI", order.getString("networkingWay"));
 		assertTrue(SharedObject.getString(PayOrderIDHandler.KEY).contains("order-1"));
 
 		answer = null;
@@ -97,7 +107,7 @@ public class PayTest extends KengTestBase {
 		market.packageName = "com.xiaomi.market";
 		shadowOf(activity.getPackageManager()).installPackage(market);
 		Intent details = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.some.game")).setPackage("com.xiaomi.market");
-		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(details, new ResolveInfo());
+		handles(details, "com.xiaomi.market");
 		store.downloadApp("com.some.game", null);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(opened);

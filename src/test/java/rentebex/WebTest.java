@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,7 +39,7 @@ public class WebTest extends KengTestBase {
 		client.shouldOverrideUrlLoading(web, "mygame://open?id=3");
 		assertEquals("该应用暂不支持下载", ShadowToast.getTextOfLatestToast());
 		Intent deeplink = new Intent(Intent.ACTION_VIEW, Uri.parse("mygame://open?id=3"));
-		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(deeplink, new ResolveInfo());
+		handles(deeplink, "com.my.game");
 		client.shouldOverrideUrlLoading(web, "mygame://open?id=3");
 		assertEquals("mygame://open?id=3", shadowOf(activity).getNextStartedActivity().getDataString());
 

@@ -3,20 +3,19 @@ package rentebex.data;
 import org.json.JSONObject;
 
 /**
- * One product (pay point) of the server's product list: "productKey", "productName" and "price"
- * (yuan).
+ * A product of the API's product list: {"productKey":..., "productName":..., "productPrice":...}.
  */
 public class ProductData extends ObjectData {
 
-	public ProductData(JSONObject obj) {
-		super(obj);
-	}
+    public ProductData(JSONObject obj) {
+        super(obj);
+    }
 
-	public String getName() {
-		return getValue("productName");
-	}
+    public String getName() {
+        return getValue("productName");
+    }
 
-	public float getPrice() {
-		return getFloat("price");
-	}
+    public float getPrice() {
+        return getFloat("productPrice");
+    }
 }

@@ -1,7 +1,10 @@
 package rentebex.listeners;
 
+/**
+ * The game's listener for the login result handed to UserData.init.
+ */
 public interface LoginDataListener {
-	void onLogin();
+    void onLogin();
 
-	void onError();
+    void onError();
 }

@@ -3,10 +3,10 @@ package rentebex.listeners;
 import org.json.JSONObject;
 
 /**
- * Reply of an ApiHandler post.
+ * Answer of an API post (ApiHandler): the response body, or the error text.
  */
 public interface PostListener {
-	void onSuccess(JSONObject data);
+    void onSuccess(JSONObject jsonObject);
 
-	void onError(String errorData);
+    void onError(String err);
 }

@@ -1,11 +1,13 @@
 package rentebex.utils;
 
+import rentebex.handler.StatisticsHandler;
+
 public class KSDK {
 
-	/**
-	 * Reports a pay configuration error with what to do about it.
-	 */
-	public static void errorPay(int code, String msg, String help) {
-		ZLog.error("支付错误 " + code + "：" + msg + "\n" + help);
-	}
+    /**
+     * Reports a pay setup error with a hint on how to mend it.
+     */
+    public static void errorPay(int code, String msg, String help) {
+        StatisticsHandler.reportErrorLog("支付错误", msg + "(" + code + ")", help, "pay", 3);
+    }
 }

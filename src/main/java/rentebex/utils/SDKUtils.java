@@ -5,16 +5,10 @@ import java.util.Map;
 
 public class SDKUtils {
 
-	/**
-	 * One "key:value" line per entry, for the debug lists.
-	 */
-	public static ArrayList<String> mapToArrayList(Map<String, ?> map) {
-		ArrayList<String> list = new ArrayList<String>();
-		if (map != null) {
-			for (Map.Entry<String, ?> e : map.entrySet()) {
-				list.add(e.getKey() + ":" + e.getValue());
-			}
-		}
-		return list;
-	}
+    /**
+     * The map's keys as a list, in the map's order.
+     */
+    public static ArrayList<String> mapToArrayList(Map<String, ?> map) {
+        return new ArrayList<String>(map.keySet());
+    }
 }

@@ -1,9 +1,10 @@
-package rentebex.stub;
+package rentebex.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -78,10 +79,10 @@ public class KengPayServer {
 				reply.put("code", 0).put("orderId", id).put("payState", paid.contains(id) ? 1 : 0);
 			}
 		} catch (JSONException e) {
-			KengApiServer.send(ex, 400, "{}");
+			send(ex, 400, "{}");
 			return;
 		}
-		KengApiServer.send(ex, 200, reply.toString());
+		send(ex, 200, reply.toString());
 	}
 
 	private synchronized void verify(HttpExchange ex) throws IOException {
@@ -102,6 +103,15 @@ public class KengPayServer {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		KengApiServer.send(ex, 200, reply.toString());
+		send(ex, 200, reply.toString());
+	}
+
+	private static void send(HttpExchange ex, int status, String text) throws IOException {
+		byte[] out = text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(status, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
 	}
 }
