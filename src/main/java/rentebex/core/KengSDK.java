@@ -9,7 +9,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rentebex.config.PayConfig;
+import rentebex.config.PluginConfig;
 import rentebex.data.UserData;
+import rentebex.factorys.ApplicationInitFactory;
+import rentebex.factorys.PayFactory;
+import rentebex.factorys.PluginFactory;
 import rentebex.handler.AndroidNotchHandler;
 import rentebex.handler.ApiHandler;
 import rentebex.handler.DialogHandler;
@@ -39,7 +44,7 @@ public class KengSDK {
     /**
      * Called by the host with the game's activity before any other SDK call (the game's ad
      * listeners in KengSDKEvents are set before it): server addresses (meta-data KENG_API_ROOT and
-     * KENG_PAY_API), stored data, dialogs, notch and online settings. (Issue 11's version also
+     * KENG_PAY_API), stored data, dialogs, notch, pay and plugin SDKs and online settings. (Issue 11's version also
      * reads the ad configs and makes the ads.)
      */
     public void init(Activity activity) {
@@ -50,6 +55,11 @@ public class KengSDK {
         ShareManager.init(activity);
         DialogHandler.initAppliction();
         AndroidNotchHandler.notch(activity);
+        PayConfig pay = new PayConfig("kengpayment.config");
+        PluginConfig plugin = new PluginConfig("kengplugin.config");
+        PayFactory.init(pay);
+        PluginFactory.init(plugin);
+        ApplicationInitFactory.init(pay, plugin);
         loadOnlineData();
     }
 

@@ -56,6 +56,16 @@ public class DebugHandler {
 				dialog.dismiss();
 			}
 		});
+		dialog.setOnClick(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				int id = view.getId();
+				if (id == R.id.paycodes) showPayCodeList();
+				else if (id == R.id.sdklist) showSdkList();
+				else if (id == R.id.cheakAdPos) showAdPointList();
+				else showAdParamList();
+			}
+		}, R.id.paycodes, R.id.sdklist, R.id.cheakAdPos, R.id.adParam);
 
 		// Unboxed directly, so a null from getIsLandScape would throw.
 		Boolean isLandScape = Utils.getIsLandScape();
