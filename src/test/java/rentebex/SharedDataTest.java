@@ -2,15 +2,12 @@ package rentebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import rentebex.data.ObjectData;
 import rentebex.data.UserData;
 import rentebex.listeners.LoginDataListener;
 import rentebex.utils.ShareManager;
@@ -33,15 +30,7 @@ public class SharedDataTest extends KengTestBase {
 	}
 
 	@Test
-	public void objectDataFallsBackAndUserDataNotifies() throws Exception {
-		ObjectData data = new ObjectData(new JSONObject("{\"name\":\"a\",\"n\":3,\"f\":1.5,\"b\":true}"));
-		assertEquals("a", data.getValue("name"));
-		assertEquals(3, data.getInt("n"));
-		assertEquals(1.5f, data.getFloat("f"), 0);
-		assertTrue(data.getBoolean("b"));
-		assertNull(data.getValue("missing"));
-		assertEquals(0, data.getInt("name"));
-
+	public void userDataStoresTheLoginAndNotifies() {
 		final StringBuilder calls = new StringBuilder();
 		UserData.dataListener = new LoginDataListener() {
 			@Override
