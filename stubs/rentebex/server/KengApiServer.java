@@ -9,17 +9,27 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import rentebex.utils.SignUtils;
 
 /**
  * Stand-in for the game ad/pay SDK's API server (ApiHandler.root): a small HTTP server on
  * 127.0.0.1 that answers the SDK's posts. Products and online settings are the server's own data,
- * given when it is made; reports are kept in the order they came (see received()).
+ * given when it is made; reports are kept in the order they came (see received()). A body whose
+ * "signature" does not match its fields signed with the app secret (SignUtils' rule) gets code 401.
  */
 public class KengApiServer {
+    /** The app secret that ApiHandler signs with. */
+    public static final String APP_SECRET = "YOUR_APP_SECRET";
+    private volatile long _clockOffset;
     private final HttpServer _server;
     private final JSONArray _products;
     private final JSONObject _onlineData;
@@ -45,6 +55,11 @@ public class KengApiServer {
         }
     }
 
+    /** Sets the server's clock (getServerTime). */
+    public void setTime(long millis) {
+        _clockOffset = millis - System.currentTimeMillis();
+    }
+
     public void stop() {
         _server.stop(0);
     }
@@ -57,6 +72,10 @@ public class KengApiServer {
         int status = 200;
         try {
             answer.put("code", 0);
+            if (!signed(body)) {
+                answer.put("code", 401);
+                path = "";
+            }
             switch (path) {
                 case "/kengsdk/api/getAppProductList":
                     answer.put("data", _products);
@@ -65,10 +84,12 @@ public class KengApiServer {
                     answer.put("data", _onlineData);
                     break;
                 case "/kengsdk/api/getServerTime":
-                    answer.put("data", System.currentTimeMillis());
+                    answer.put("data", System.currentTimeMillis() + _clockOffset);
                     break;
                 case "/kengsdk/api/reportAdAction":
                 case "/kengsdk/api/reportErrorLog":
+                    break;
+                case "":
                     break;
                 default:
                     status = 404;
@@ -83,5 +104,15 @@ public class KengApiServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    private static boolean signed(String body) throws JSONException {
+        JSONObject in = new JSONObject(body.isEmpty() ? "{}" : body);
+        Map<String, Object> params = new HashMap<String, Object>();
+        for (Iterator<String> it = in.keys(); it.hasNext();) {
+            String key = it.next();
+            params.put(key, in.get(key));
+        }
+        return SignUtils.getSign(params, APP_SECRET).equals(in.optString("signature"));
     }
 }

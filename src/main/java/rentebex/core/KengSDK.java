@@ -9,11 +9,20 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rentebex.config.PayConfig;
+import rentebex.config.PluginConfig;
 import rentebex.data.UserData;
+import rentebex.factorys.ApplicationInitFactory;
+import rentebex.factorys.PayFactory;
+import rentebex.factorys.PluginFactory;
+import rentebex.handler.AndroidNotchHandler;
 import rentebex.handler.ApiHandler;
+import rentebex.handler.DialogHandler;
+import rentebex.handler.PayApiHandler;
 import rentebex.handler.PublicizesHandler;
 import rentebex.listeners.PostListener;
 import rentebex.nativesdk.NativeADSDK;
+import rentebex.utils.ShareManager;
 import rentebex.utils.SharedObject;
 import rentebex.utils.Utils;
 import rentebex.utils.ZLog;
@@ -36,14 +45,26 @@ public class KengSDK {
 
     /**
      * Called by the host with the game's activity before any other SDK call (the game's ad
-     * listeners in KengSDKEvents are set before it): reads the ad configs and makes the ads.
+     * listeners in KengSDKEvents are set before it): server addresses (meta-data KENG_API_ROOT and
+     * KENG_PAY_API), stored data, dialogs, notch, the ads read from their configs, pay and plugin SDKs
+     * and online settings.
      */
     public void init(Activity activity) {
         Utils.setContext(activity);
+        ApiHandler.root = Utils.getMetaDataKey("KENG_API_ROOT", ApiHandler.root);
+        PayApiHandler.API = Utils.getMetaDataKey("KENG_PAY_API", PayApiHandler.API);
         SharedObject.init(activity);
-        loadOnlineData();
+        ShareManager.init(activity);
+        DialogHandler.initAppliction();
+        AndroidNotchHandler.notch(activity);
         PublicizesHandler.getInstance().init("kengad.config", "kengplans.config");
         NativeADSDK.init();
+        PayConfig pay = new PayConfig("kengpayment.config");
+        PluginConfig plugin = new PluginConfig("kengplugin.config");
+        PayFactory.init(pay);
+        PluginFactory.init(plugin);
+        ApplicationInitFactory.init(pay, plugin);
+        loadOnlineData();
     }
 
     /**

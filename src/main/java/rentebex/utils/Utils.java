@@ -15,6 +15,10 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rentebex.activitys.web.WebViewActivity;
 import rentebex.handler.ApiHandler;
 import rentebex.listeners.PostListener;
 
@@ -123,10 +127,26 @@ public class Utils {
     }
 
     /**
-     * Asks the SDK's API for the server time; the answer's "data" holds it in milliseconds.
+     * Asks the SDK's API for the server time; the answer's "data" holds it in milliseconds. The
+     * anti-addiction dates (DateUtils) then follow it.
      */
-    public static void getServerTime(PostListener listener) {
-        ApiHandler.post("kengsdk/api/getServerTime", new HashMap<String, Object>(), listener);
+    public static void getServerTime(final PostListener listener) {
+        ApiHandler.post("kengsdk/api/getServerTime", new HashMap<String, Object>(), new PostListener() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                try {
+                    DateUtils.setServerTime(jsonObject.getLong("data"));
+                } catch (JSONException e) {
+                    ZLog.error("服务器时间无效：" + jsonObject);
+                }
+                listener.onSuccess(jsonObject);
+            }
+
+            @Override
+            public void onError(String err) {
+                listener.onError(err);
+            }
+        });
     }
 
     /**
@@ -142,23 +162,26 @@ public class Utils {
     }
 
     /**
-     * Opens the url in a browser; orientation -1 keeps the current one.
+     * Opens the url in the SDK's web page; orientation -1 keeps the current one.
      */
     public static void openWebView(String url, int orientation) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent intent = new Intent(_context, WebViewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("orientation", orientation);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         _context.startActivity(intent);
     }
 
     /**
-     * Opens the app's page in the given app store; false when that store is not installed.
+     * Opens the details page of appPackage in the app store storePackage (AppStoreHandler passes
+     * the store of the channel second); false when that store cannot show it.
      */
-    public static boolean openMoreGameAppStore(String appStore, String pkgname) {
-        if (appStore == null || !cheakApp(appStore)) {
+    public static boolean openMoreGameAppStore(String appPackage, String storePackage) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage));
+        intent.setPackage(storePackage);
+        if (intent.resolveActivity(_context.getPackageManager()) == null) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgname));
-        intent.setPackage(appStore);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         _context.startActivity(intent);
         return true;
