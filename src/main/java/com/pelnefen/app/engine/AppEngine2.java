@@ -6,7 +6,11 @@ import android.widget.FrameLayout;
 
 import com.pelnefen.app.engine.interfaces.ILetoAppContainer;
 import com.pelnefen.app.engine.jsapi.JsApiHandler;
+import com.pelnefen.app.engine.jsapi.impl.file.GetFileInfoApi;
 import com.pelnefen.app.engine.jsapi.impl.page.RouteApis;
+import com.pelnefen.app.engine.jsapi.transfer.CreateDownloadTask;
+import com.pelnefen.app.engine.jsapi.transfer.CreateRequestTask;
+import com.pelnefen.app.engine.jsapi.transfer.CreateUploadTask;
 import com.pelnefen.app.engine.ui.container.AppPage;
 import com.pelnefen.app.engine.ui.container.WindowInfo;
 import com.pelnefen.app.engine.ui.navigation.NavigationBar;
@@ -43,6 +47,10 @@ public class AppEngine2 {
         registerJsApi(new RouteApis.NavigateTo());
         registerJsApi(new RouteApis.NavigateBack());
         registerJsApi(new RouteApis.SwitchTab());
+        registerJsApi(new GetFileInfoApi());
+        registerJsApi(new CreateRequestTask());
+        registerJsApi(new CreateUploadTask());
+        registerJsApi(new CreateDownloadTask());
     }
 
     public Activity getActivity() {
@@ -75,6 +83,11 @@ public class AppEngine2 {
             fileSystem = new AppFileSystem(new java.io.File(appInfo.getAppPath()));
         }
         return fileSystem;
+    }
+
+    /** The app's files as the JS APIs reach them. */
+    public AppFileSystem getFileManager() {
+        return getFileSystem();
     }
 
     public Navigator getNavigator() {

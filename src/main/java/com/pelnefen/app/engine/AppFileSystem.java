@@ -1,5 +1,9 @@
 package com.pelnefen.app.engine;
 
+import com.pelnefen.app.engine.interfaces.FileInfoCallback;
+
+import java.security.MessageDigest;
+
 import com.tencent.smtt.sdk.ValueCallback;
 
 import java.io.File;
@@ -23,8 +27,40 @@ public class AppFileSystem {
         tempDir.mkdirs();
     }
 
+    /** The tmp folder, ending in "/". */
     public String getTempDir() {
-        return tempDir.getPath();
+        return tempDir.getPath() + File.separator;
+    }
+
+    /** The virtual path of a file the app wrote in its tmp folder. */
+    public String getTempFilePath(String realPath) {
+        return getVirtualPath(realPath);
+    }
+
+    /**
+     * The size and digest ("md5" or "sha1", lowercase hex) of the file at a real path; a missing
+     * file fails.
+     */
+    public void getFileInfo(FileInfoCallback callback, String realPath, String algorithm) {
+        File file = realPath == null ? null : new File(realPath);
+        if (file == null || !file.isFile()) {
+            callback.onFail("fail:file doesn't exist");
+            return;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("sha1".equals(algorithm) ? "SHA-1" : "MD5");
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                md.update(buf, 0, n);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            callback.onSuccess(file.length(), hex.toString());
+        } catch (Exception e) {
+            callback.onFail("fail:" + e.getMessage());
+        }
     }
 
     /**

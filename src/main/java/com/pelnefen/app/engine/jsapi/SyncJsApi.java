@@ -35,6 +35,10 @@ public abstract class SyncJsApi extends JsApiHandler {
     /**
      * Defaults return an empty string, so unimplemented hooks yield "" to JS.
      */
+    protected String result(String status, java.util.Map<String, Object> params) {
+        return makeResult(status, params);
+    }
+
     public String invokeService(ServiceWebView v, JSONObject argv) {
         return "";
     }

@@ -37,6 +37,11 @@ public class FileDigest {
         }
     }
 
+    /** A path an app may name: not empty and not climbing out with "..". */
+    public static boolean isValidPath(String path) {
+        return path != null && !path.trim().isEmpty() && !path.contains("..");
+    }
+
     public static String generateName() {
         return UUID.randomUUID().toString().replace("-", "");
     }

@@ -43,6 +43,10 @@ public abstract class BaseWebView extends WebView {
         return engine;
     }
 
+    public String getAppId() {
+        return engine.getAppContainer().getAppId();
+    }
+
     public WeixinJSCore getWeixinJSCore() {
         return jsCore;
     }
