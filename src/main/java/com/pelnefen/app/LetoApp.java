@@ -11,7 +11,9 @@ import com.pelnefen.app.engine.utils.DefaultImageLoader;
 import com.pelnefen.app.extui.lzy.imagepicker.ImagePicker;
 import com.pelnefen.app.extui.lzy.imagepicker.view.CropImageView;
 import com.galrenex.leto.game.base.bean.GameModel;
+import com.galrenex.leto.game.base.http.SdkApi;
 import com.galrenex.leto.game.base.interfaces.IImageLoader;
+import com.galrenex.leto.game.base.utils.BaseAppUtil;
 import com.tencent.smtt.sdk.QbSdk;
 
 import org.json.JSONObject;
@@ -139,6 +141,7 @@ public class LetoApp {
     public static void init(Context context) {
         final Context applicationContext = context.getApplicationContext();
         AppLogger.setEnabled(logEnabled);
+        SdkApi.setBaseUrl(BaseAppUtil.getMetaStringValue(applicationContext, "LETO_API_URL"));
         configureImagePicker();
         AppActivityManager.get().collectAppProcessInfo(applicationContext);
         initX5(applicationContext);

@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 
 import com.pelnefen.app.engine.interfaces.ILetoAppContainer;
 import com.pelnefen.app.engine.jsapi.JsApiHandler;
+import com.pelnefen.app.engine.jsapi.impl.auth.LoginApi;
+import com.pelnefen.app.engine.jsapi.impl.auth.OperateWxDataApi;
 import com.pelnefen.app.engine.jsapi.impl.file.GetFileInfoApi;
 import com.pelnefen.app.engine.jsapi.impl.page.RouteApis;
 import com.pelnefen.app.engine.jsapi.transfer.CreateDownloadTask;
@@ -48,6 +50,8 @@ public class AppEngine2 {
         registerJsApi(new RouteApis.NavigateBack());
         registerJsApi(new RouteApis.SwitchTab());
         registerJsApi(new GetFileInfoApi());
+        registerJsApi(new LoginApi());
+        registerJsApi(new OperateWxDataApi());
         registerJsApi(new CreateRequestTask());
         registerJsApi(new CreateUploadTask());
         registerJsApi(new CreateDownloadTask());
@@ -55,6 +59,10 @@ public class AppEngine2 {
 
     public Activity getActivity() {
         return activity;
+    }
+
+    public ILetoAppContainer getLetoAppContainer() {
+        return container;
     }
 
     public ILetoAppContainer getAppContainer() {

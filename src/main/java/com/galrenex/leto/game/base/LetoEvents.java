@@ -1,5 +1,9 @@
 package com.galrenex.leto.game.base;
 
+import android.content.Context;
+
+import com.galrenex.leto.game.base.listener.ILoginListener;
+
 import com.galrenex.leto.game.base.listener.IExitListener;
 import com.galrenex.leto.game.base.listener.ILetoPlayedDurationListener;
 
@@ -12,6 +16,27 @@ import java.util.List;
 public class LetoEvents {
     private static IExitListener exitListener;
     private static final List<ILetoPlayedDurationListener> playedDurationListeners = new ArrayList<>();
+
+    /**
+     * The host's own login UI; it tells the listener how the user's login ended.
+     */
+    public interface ILetoCustomLogin {
+        void show(Context context, ILoginListener listener);
+    }
+
+    private static ILetoCustomLogin loginCallBack;
+
+    public static void setLoginCallBack(ILetoCustomLogin callBack) {
+        loginCallBack = callBack;
+    }
+
+    public static ILetoCustomLogin getLoginCallBack() {
+        return loginCallBack;
+    }
+
+    public static void showCustomLogin(Context context, ILoginListener listener) {
+        loginCallBack.show(context, listener);
+    }
 
     public static void setExitListener(IExitListener listener) {
         exitListener = listener;

@@ -31,6 +31,7 @@ public class AppConfig {
     private int is_show_withdrawicon;
     private int default_x;
     private int default_y;
+    private String code = "";
 
     public AppConfig(String appId, String userId) {
         this.appId = appId;
@@ -39,6 +40,15 @@ public class AppConfig {
 
     public String getAppId() {
         return appId;
+    }
+
+    /** The login code last given to this app for the user. */
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getIconUrl() {

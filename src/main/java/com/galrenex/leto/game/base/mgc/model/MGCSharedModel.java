@@ -11,6 +11,8 @@ public class MGCSharedModel {
     public static boolean coinEnabled = false;
     public static boolean showGameExitConfirmDialog = true;
     public static int local_timer_time = 0;
+    /** The host's own login (LetoEvents' login callback) is shown instead of the built-in one. */
+    public static boolean thirdLoginEnabled = false;
 
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences("leto_mgc", Context.MODE_PRIVATE);
