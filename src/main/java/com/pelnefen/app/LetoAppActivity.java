@@ -1415,7 +1415,7 @@ public class LetoAppActivity extends AppCompatActivity
     }
 
     private class ImageCompressTask implements Runnable {
-        String[] selectedPaths = null;
+        String[] selectedPaths = {};
         ChooseImageCallback callback = null;
         String sizeType = "";
         String destDir = null;
@@ -1476,7 +1476,7 @@ public class LetoAppActivity extends AppCompatActivity
                 destFiles.toArray(tempFiles);
                 callback.onSuccess(tempFiles);
             } else {
-                callback.onFail();
+                callback.onCancel();
             }
             if (compressed) {
                 runOnUiThread(new Runnable() {

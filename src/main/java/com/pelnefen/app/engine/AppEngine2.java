@@ -9,6 +9,8 @@ import com.pelnefen.app.engine.jsapi.JsApiHandler;
 import com.pelnefen.app.engine.jsapi.impl.auth.LoginApi;
 import com.pelnefen.app.engine.jsapi.impl.auth.OperateWxDataApi;
 import com.pelnefen.app.engine.jsapi.impl.file.GetFileInfoApi;
+import com.pelnefen.app.engine.jsapi.impl.media.ChooseImageApi;
+import com.pelnefen.app.engine.jsapi.impl.media.ChooseVideoApi;
 import com.pelnefen.app.engine.jsapi.impl.page.RouteApis;
 import com.pelnefen.app.engine.jsapi.transfer.CreateDownloadTask;
 import com.pelnefen.app.engine.jsapi.transfer.CreateRequestTask;
@@ -52,6 +54,8 @@ public class AppEngine2 {
         registerJsApi(new GetFileInfoApi());
         registerJsApi(new LoginApi());
         registerJsApi(new OperateWxDataApi());
+        registerJsApi(new ChooseImageApi());
+        registerJsApi(new ChooseVideoApi());
         registerJsApi(new CreateRequestTask());
         registerJsApi(new CreateUploadTask());
         registerJsApi(new CreateDownloadTask());

@@ -1,10 +1,10 @@
 package com.pelnefen.app.engine.interfaces;
 
 /**
- * The chosen images' paths, or a failure.
+ * The chosen images' paths, or none chosen.
  */
 public interface ChooseImageCallback {
     void onSuccess(String[] paths);
 
-    void onFail();
+    void onCancel();
 }

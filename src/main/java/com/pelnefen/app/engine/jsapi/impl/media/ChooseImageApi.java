@@ -132,7 +132,7 @@ public class ChooseImageApi extends AsyncJsApi {
                     tempFilePaths.put(i, path);
                     JSONObject fileInfo = new JSONObject();
                     fileInfo.put("path", path);
-                    fileInfo.put("size", new File(files[i]).length());
+                    fileInfo.put("size", new File(view.getInterfaceManager().getFileManager().getRealPath(path)).length());
                     tempFiles.put(fileInfo);
                     i++;
                 } catch (JSONException e) {
