@@ -150,6 +150,9 @@ public class AppEngine extends AppEngine2 {
             pages.get(i).release();
         }
         pages.clear();
+        if (audioManager != null) {
+            audioManager.releaseAll();
+        }
         if (appInfo != null) {
             getWebViewFactory().destroyServiceWebView();
         }

@@ -1,16 +1,20 @@
 package com.pelnefen.app.engine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.pelnefen.app.engine.interfaces.ILetoAppContainer;
 import com.pelnefen.app.engine.jsapi.JsApiHandler;
+import com.pelnefen.app.engine.audio.AudioPlayerManager;
 import com.pelnefen.app.engine.jsapi.impl.auth.LoginApi;
 import com.pelnefen.app.engine.jsapi.impl.auth.OperateWxDataApi;
 import com.pelnefen.app.engine.jsapi.impl.file.GetFileInfoApi;
 import com.pelnefen.app.engine.jsapi.impl.media.ChooseImageApi;
 import com.pelnefen.app.engine.jsapi.impl.media.ChooseVideoApi;
+import com.pelnefen.app.engine.jsapi.impl.media.OperateBackgroundAudioApi;
+import com.pelnefen.app.engine.jsapi.impl.media.OperateMusicPlayerApi;
 import com.pelnefen.app.engine.jsapi.impl.page.RouteApis;
 import com.pelnefen.app.engine.jsapi.transfer.CreateDownloadTask;
 import com.pelnefen.app.engine.jsapi.transfer.CreateRequestTask;
@@ -56,6 +60,8 @@ public class AppEngine2 {
         registerJsApi(new OperateWxDataApi());
         registerJsApi(new ChooseImageApi());
         registerJsApi(new ChooseVideoApi());
+        registerJsApi(new OperateMusicPlayerApi());
+        registerJsApi(new OperateBackgroundAudioApi());
         registerJsApi(new CreateRequestTask());
         registerJsApi(new CreateUploadTask());
         registerJsApi(new CreateDownloadTask());
@@ -100,6 +106,33 @@ public class AppEngine2 {
     /** The app's files as the JS APIs reach them. */
     public AppFileSystem getFileManager() {
         return getFileSystem();
+    }
+
+    public Context getContext() {
+        return activity;
+    }
+
+    protected AudioPlayerManager audioManager;
+
+    /** The app's players, made on first use. */
+    public AudioPlayerManager getAudioManager() {
+        if (audioManager == null) {
+            audioManager = new AudioPlayerManager(this);
+        }
+        return audioManager;
+    }
+
+    private final PathResolver pathResolver = new PathResolver();
+
+    public PathResolver getPathResolver() {
+        return pathResolver;
+    }
+
+    /** Sources the players open, as the app names them. */
+    public class PathResolver {
+        public String resolvePath(String src) {
+            return getFileSystem().resolvePath(src, getAudioManager());
+        }
     }
 
     public Navigator getNavigator() {

@@ -1,5 +1,6 @@
 package com.pelnefen.app.engine;
 
+import com.pelnefen.app.engine.audio.AudioPlayerManager;
 import com.pelnefen.app.engine.interfaces.FileInfoCallback;
 
 import java.security.MessageDigest;
@@ -78,6 +79,7 @@ public class AppFileSystem {
      * not leave it (null then).
      */
     public String getRealPath(String path) {
+        if (path.startsWith("http://") || path.startsWith("https://")) return path;
         String rel = path.startsWith(SCHEME) ? path.substring(SCHEME.length()) : path;
         while (rel.startsWith("/")) rel = rel.substring(1);
         File file = new File(root, rel);
@@ -87,6 +89,17 @@ public class AppFileSystem {
             return null;
         }
         return file.getPath();
+    }
+
+    /**
+     * A source as a player opens it: a URL through the audio proxy, an app path as its file, a real
+     * file as it is.
+     */
+    public String resolvePath(String src, AudioPlayerManager audio) {
+        if (src == null || src.isEmpty() || new File(src).isFile()) return src;
+        if (src.startsWith("http://") || src.startsWith("https://")) return audio.getProxyUrl(src);
+        String real = getRealPath(src);
+        return real != null ? real : src;
     }
 
     /**

@@ -305,8 +305,13 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         mediaPlayer.seekTo(pos * 1000);
     }
 
+    /** Plays a file or URL of the app (as the path resolver gives it). */
+    public void play(String src) throws IOException {
+        load(manager.engine.getPathResolver().resolvePath(src));
+    }
+
     // 系统播放
-    void play() {
+    public void play() {
         if (mediaPlayer == null) {
             return;
         }
@@ -407,6 +412,17 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                     owner.pauseForCall();
                     break;
             }
+        }
+    }
+
+    /** A player's listener; the other events (ended, canplay, error) come as state changes. */
+    public static abstract class Listener extends PlayerCallback {
+        @Override
+        public void notifyEvent(String event) {
+            onStateChanged(event);
+        }
+
+        public void onStateChanged(String state) {
         }
     }
 

@@ -112,6 +112,20 @@ public class AudioPlayerManager {
         return audioPlayer;
     }
 
+    /** The app's music (and background audio) player: the global one. */
+    public AudioPlayer getMusicPlayer() {
+        return getGlobalPlayer();
+    }
+
+    public AudioPlayer getBackgroundAudioPlayer() {
+        return getGlobalPlayer();
+    }
+
+    /** A source URL as the players fetch it: through the local proxy. */
+    public String getProxyUrl(String url) {
+        return proxyServer.getProxyUrl(url);
+    }
+
     public AudioPlayer getWebPlayer() {
         if (webPlayer == null) {
             webPlayer = createPlayer(AudioPlayer.TYPE_WEB);

@@ -27,7 +27,7 @@ public class LocalProxyServer extends Thread {
 	public LocalProxyServer() {
 		try {
 			serverSocket = new ServerSocket(port, 1,
-					InetAddress.getByAddress(new byte[]{}));
+					InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
 
 			port = serverSocket.getLocalPort();
 			AppLogger.e(TAG, "port " + port + " obtained");
@@ -151,6 +151,11 @@ public class LocalProxyServer extends Thread {
 			}
 		}
 	}
+	/** The URL the proxy answers a source URL under. */
+	public String getProxyUrl(String url) {
+		return "http://127.0.0.1:" + port + "/" + url;
+	}
+
 	public void shutdown() {
 		running = false;
 		if (serverSocket != null) {

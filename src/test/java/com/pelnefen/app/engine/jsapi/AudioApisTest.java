@@ -1,0 +1,93 @@
+package com.pelnefen.app.engine.jsapi;
+
+import com.pelnefen.app.engine.audio.AudioPlayer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * operateMusicPlayer and operateBackgroundAudio from the service drive the app's music player
+ * (Robolectric's MediaPlayer); a URL is played through the local proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ApiTestBase.RecordingWebViewShadow.class)
+public class AudioApisTest extends ApiTestBase {
+
+    private AudioPlayer player() {
+        return activity.getAppEngine().getAudioManager().getMusicPlayer();
+    }
+
+    @Test
+    public void musicPlayerPlaysSeeksPauses_backgroundAudioResumesAndStops() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        File song = new File(appDir, "music/a.mp3");
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+
+        core.invokeHandler("operateMusicPlayer", "{\"operationType\":\"play\",\"dataUrl\":\"music/a.mp3\"}", 11);
+        awaitCallback(11, "operateMusicPlayer:ok");
+        awaitScript("subscribeHandler(\"onMusicPlay\"");
+        assertEquals(1, player().getStatus().status);
+        assertEquals(song.getPath(), player().getStatus().src);
+
+        core.invokeHandler("operateMusicPlayer", "{\"operationType\":\"seek\",\"position\":3}", 12);
+        awaitCallback(12, "operateMusicPlayer:ok");
+        assertEquals(3, player().getStatus().currentPosition);
+        core.invokeHandler("operateMusicPlayer", "{\"operationType\":\"pause\"}", 13);
+        awaitScript("subscribeHandler(\"onMusicPause\"");
+        assertEquals(0, player().getStatus().status);
+
+        core.invokeHandler("operateBackgroundAudio", "{\"operationType\":\"play\"}", 14);
+        awaitCallback(14, "operateBackgroundAudio:ok");
+        assertEquals(1, player().getStatus().status);
+        core.invokeHandler("operateBackgroundAudio", "{\"operationType\":\"stop\"}", 15);
+        awaitScript("subscribeHandler(\"onBackgroundAudioStateChange\",{\"state\":\"stop\"}");
+        assertEquals(2, player().getStatus().status);
+    }
+
+    @Test
+    public void urlPlaysThroughLocalProxy() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/song.mp3", exchange -> {
+            byte[] out = "ID3song".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/song.mp3";
+            core.invokeHandler("operateMusicPlayer", "{\"operationType\":\"play\",\"dataUrl\":\"" + url + "\"}", 16);
+            awaitScript("subscribeHandler(\"onMusicPlay\"");
+            String source = player().getStatus().src;
+            assertTrue(source, source.startsWith("http://127.0.0.1:") && source.endsWith("/" + url));
+
+            HttpURLConnection conn = (HttpURLConnection) new URL(source).openConnection();
+            assertEquals(206, conn.getResponseCode());
+            assertEquals("bytes 0-6/7", conn.getHeaderField("Content-Range"));
+            try (InputStream in = conn.getInputStream()) {
+                assertEquals("ID3song", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+}
