@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.pelnefen.app.engine.interfaces.ILetoAppContainer;
 import com.pelnefen.app.engine.jsapi.JsApiHandler;
 import com.pelnefen.app.engine.audio.AudioPlayerManager;
+import com.pelnefen.app.engine.jsapi.a.h.OperateRecorder;
 import com.pelnefen.app.engine.jsapi.impl.auth.LoginApi;
 import com.pelnefen.app.engine.jsapi.impl.auth.OperateWxDataApi;
 import com.pelnefen.app.engine.jsapi.impl.file.GetFileInfoApi;
@@ -62,6 +63,7 @@ public class AppEngine2 {
         registerJsApi(new ChooseVideoApi());
         registerJsApi(new OperateMusicPlayerApi());
         registerJsApi(new OperateBackgroundAudioApi());
+        registerJsApi(new OperateRecorder());
         registerJsApi(new CreateRequestTask());
         registerJsApi(new CreateUploadTask());
         registerJsApi(new CreateDownloadTask());
@@ -106,6 +108,11 @@ public class AppEngine2 {
     /** The app's files as the JS APIs reach them. */
     public AppFileSystem getFileManager() {
         return getFileSystem();
+    }
+
+    /** The container records (startRecord, pauseRecord, resumeRecord, stopRecord). */
+    public ILetoAppContainer getRecorder() {
+        return container;
     }
 
     public Context getContext() {

@@ -70,8 +70,12 @@ public class FileDigest {
         return context.getFilesDir().getAbsolutePath() + "/leto/";
     }
 
+    /**
+     * The folder of the user's app files, ending in "/": the runtime's folder, each app's files
+     * (and its tmp folder) in a sub folder named by the app id.
+     */
     public static String getUserCacheDir(Context context) {
-        return context.getCacheDir().getAbsolutePath() + "/";
+        return getRootDir(context);
     }
 
     /**

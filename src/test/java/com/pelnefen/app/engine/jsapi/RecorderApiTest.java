@@ -1,0 +1,44 @@
+package com.pelnefen.app.engine.jsapi;
+
+import android.Manifest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * operateRecorder from the service: start, pause, resume and stop the container's AudioRecorder
+ * (Robolectric's MediaRecorder), each answered by its state event; stop gives the file's temp path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ApiTestBase.RecordingWebViewShadow.class)
+public class RecorderApiTest extends ApiTestBase {
+
+    private static JSONObject awaitState(String state) throws Exception {
+        String script = awaitScript("subscribeHandler(\"onRecorderStateChange\"", "\"state\":\"" + state + "\"");
+        return new JSONObject(script.substring(script.indexOf(",{") + 1, script.lastIndexOf(',')));
+    }
+
+    @Test
+    public void recorderStartsPausesResumesStopsWithTempFile() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        core.invokeHandler("operateRecorder", "{\"operationType\":\"start\",\"format\":\"aac\",\"sampleRate\":16000,\"encodeBitRate\":48000,\"numberOfChannels\":1,\"duration\":60000}", 20);
+        awaitState("start");
+        core.invokeHandler("operateRecorder", "{\"operationType\":\"pause\"}", 21);
+        awaitState("pause");
+        core.invokeHandler("operateRecorder", "{\"operationType\":\"resume\"}", 22);
+        awaitState("resume");
+        core.invokeHandler("operateRecorder", "{\"operationType\":\"stop\"}", 23);
+        JSONObject stopped = awaitState("stop");
+        String temp = stopped.getString("tempFilePath");
+        assertTrue(temp, temp.startsWith("wxfile://tmp/") && temp.endsWith(".aac"));
+        assertTrue(new File(appDir, temp.substring("wxfile://".length())).isFile());
+    }
+}
