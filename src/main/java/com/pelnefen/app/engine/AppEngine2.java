@@ -1,12 +1,25 @@
 package com.pelnefen.app.engine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.pelnefen.app.engine.interfaces.ILetoAppContainer;
 import com.pelnefen.app.engine.jsapi.JsApiHandler;
+import com.pelnefen.app.engine.audio.AudioPlayerManager;
+import com.pelnefen.app.engine.jsapi.a.h.OperateRecorder;
+import com.pelnefen.app.engine.jsapi.impl.auth.LoginApi;
+import com.pelnefen.app.engine.jsapi.impl.auth.OperateWxDataApi;
+import com.pelnefen.app.engine.jsapi.impl.file.GetFileInfoApi;
+import com.pelnefen.app.engine.jsapi.impl.media.ChooseImageApi;
+import com.pelnefen.app.engine.jsapi.impl.media.ChooseVideoApi;
+import com.pelnefen.app.engine.jsapi.impl.media.OperateBackgroundAudioApi;
+import com.pelnefen.app.engine.jsapi.impl.media.OperateMusicPlayerApi;
 import com.pelnefen.app.engine.jsapi.impl.page.RouteApis;
+import com.pelnefen.app.engine.jsapi.transfer.CreateDownloadTask;
+import com.pelnefen.app.engine.jsapi.transfer.CreateRequestTask;
+import com.pelnefen.app.engine.jsapi.transfer.CreateUploadTask;
 import com.pelnefen.app.engine.ui.container.AppPage;
 import com.pelnefen.app.engine.ui.container.WindowInfo;
 import com.pelnefen.app.engine.ui.navigation.NavigationBar;
@@ -43,10 +56,25 @@ public class AppEngine2 {
         registerJsApi(new RouteApis.NavigateTo());
         registerJsApi(new RouteApis.NavigateBack());
         registerJsApi(new RouteApis.SwitchTab());
+        registerJsApi(new GetFileInfoApi());
+        registerJsApi(new LoginApi());
+        registerJsApi(new OperateWxDataApi());
+        registerJsApi(new ChooseImageApi());
+        registerJsApi(new ChooseVideoApi());
+        registerJsApi(new OperateMusicPlayerApi());
+        registerJsApi(new OperateBackgroundAudioApi());
+        registerJsApi(new OperateRecorder());
+        registerJsApi(new CreateRequestTask());
+        registerJsApi(new CreateUploadTask());
+        registerJsApi(new CreateDownloadTask());
     }
 
     public Activity getActivity() {
         return activity;
+    }
+
+    public ILetoAppContainer getLetoAppContainer() {
+        return container;
     }
 
     public ILetoAppContainer getAppContainer() {
@@ -75,6 +103,43 @@ public class AppEngine2 {
             fileSystem = new AppFileSystem(new java.io.File(appInfo.getAppPath()));
         }
         return fileSystem;
+    }
+
+    /** The app's files as the JS APIs reach them. */
+    public AppFileSystem getFileManager() {
+        return getFileSystem();
+    }
+
+    /** The container records (startRecord, pauseRecord, resumeRecord, stopRecord). */
+    public ILetoAppContainer getRecorder() {
+        return container;
+    }
+
+    public Context getContext() {
+        return activity;
+    }
+
+    protected AudioPlayerManager audioManager;
+
+    /** The app's players, made on first use. */
+    public AudioPlayerManager getAudioManager() {
+        if (audioManager == null) {
+            audioManager = new AudioPlayerManager(this);
+        }
+        return audioManager;
+    }
+
+    private final PathResolver pathResolver = new PathResolver();
+
+    public PathResolver getPathResolver() {
+        return pathResolver;
+    }
+
+    /** Sources the players open, as the app names them. */
+    public class PathResolver {
+        public String resolvePath(String src) {
+            return getFileSystem().resolvePath(src, getAudioManager());
+        }
     }
 
     public Navigator getNavigator() {

@@ -1,5 +1,10 @@
 package com.pelnefen.app.engine;
 
+import com.pelnefen.app.engine.audio.AudioPlayerManager;
+import com.pelnefen.app.engine.interfaces.FileInfoCallback;
+
+import java.security.MessageDigest;
+
 import com.tencent.smtt.sdk.ValueCallback;
 
 import java.io.File;
@@ -23,8 +28,40 @@ public class AppFileSystem {
         tempDir.mkdirs();
     }
 
+    /** The tmp folder, ending in "/". */
     public String getTempDir() {
-        return tempDir.getPath();
+        return tempDir.getPath() + File.separator;
+    }
+
+    /** The virtual path of a file the app wrote in its tmp folder. */
+    public String getTempFilePath(String realPath) {
+        return getVirtualPath(realPath);
+    }
+
+    /**
+     * The size and digest ("md5" or "sha1", lowercase hex) of the file at a real path; a missing
+     * file fails.
+     */
+    public void getFileInfo(FileInfoCallback callback, String realPath, String algorithm) {
+        File file = realPath == null ? null : new File(realPath);
+        if (file == null || !file.isFile()) {
+            callback.onFail("fail:file doesn't exist");
+            return;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("sha1".equals(algorithm) ? "SHA-1" : "MD5");
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                md.update(buf, 0, n);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            callback.onSuccess(file.length(), hex.toString());
+        } catch (Exception e) {
+            callback.onFail("fail:" + e.getMessage());
+        }
     }
 
     /**
@@ -42,6 +79,7 @@ public class AppFileSystem {
      * not leave it (null then).
      */
     public String getRealPath(String path) {
+        if (path.startsWith("http://") || path.startsWith("https://")) return path;
         String rel = path.startsWith(SCHEME) ? path.substring(SCHEME.length()) : path;
         while (rel.startsWith("/")) rel = rel.substring(1);
         File file = new File(root, rel);
@@ -51,6 +89,17 @@ public class AppFileSystem {
             return null;
         }
         return file.getPath();
+    }
+
+    /**
+     * A source as a player opens it: a URL through the audio proxy, an app path as its file, a real
+     * file as it is.
+     */
+    public String resolvePath(String src, AudioPlayerManager audio) {
+        if (src == null || src.isEmpty() || new File(src).isFile()) return src;
+        if (src.startsWith("http://") || src.startsWith("https://")) return audio.getProxyUrl(src);
+        String real = getRealPath(src);
+        return real != null ? real : src;
     }
 
     /**

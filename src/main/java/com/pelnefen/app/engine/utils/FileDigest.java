@@ -37,6 +37,11 @@ public class FileDigest {
         }
     }
 
+    /** A path an app may name: not empty and not climbing out with "..". */
+    public static boolean isValidPath(String path) {
+        return path != null && !path.trim().isEmpty() && !path.contains("..");
+    }
+
     public static String generateName() {
         return UUID.randomUUID().toString().replace("-", "");
     }
@@ -65,8 +70,12 @@ public class FileDigest {
         return context.getFilesDir().getAbsolutePath() + "/leto/";
     }
 
+    /**
+     * The folder of the user's app files, ending in "/": the runtime's folder, each app's files
+     * (and its tmp folder) in a sub folder named by the app id.
+     */
     public static String getUserCacheDir(Context context) {
-        return context.getCacheDir().getAbsolutePath() + "/";
+        return getRootDir(context);
     }
 
     /**
