@@ -79,13 +79,12 @@ public class BluetoothHelper {
                 filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
                 this.appContext.registerReceiver(this.stateReceiver, filter);
             }
+            // Set once the receiver exists, so later on/off broadcasts reach the callback.
+            this.initialized = true;
             if (bluetoothAdapter.isEnabled()) {
                 AppLogger.log("Bluetooth", "bluetoothAdapter enabled!");
                 return true;
             }
-            // Set only on the not-enabled path, after the receiver exists, so later on/off
-            // broadcasts reach the callback.
-            this.initialized = true;
             AppLogger.log("Bluetooth", "bluetoothAdapter not enabled!");
             return false;
         } else {

@@ -63,11 +63,13 @@ public class LocationHelper {
         locationManager.setCoordinateType(targetCoordinateType);
         int response = locationManager.requestSingleFreshLocation(null, new TencentLocationListener() {
             public void onLocationChanged(TencentLocation tencentLocation, int error, String s) {
-                // The error code is not checked here, so a failed fix is still passed to
-                // onLocationChanged.
                 LetoTrace.d(TAG, "LocationManager getLocation request location ok, lat:" + tencentLocation.getLatitude() + ", lng:" + tencentLocation.getLongitude());
                 if (callback != null) {
-                    callback.onLocationChanged(tencentLocation);
+                    if (error == 0) {
+                        callback.onLocationChanged(tencentLocation);
+                    } else {
+                        callback.onLocationFailed(error, s);
+                    }
                 }
             }
 
