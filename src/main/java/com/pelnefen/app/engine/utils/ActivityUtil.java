@@ -33,6 +33,7 @@ public class ActivityUtil {
     public static void setTaskDescriptionFromUrl(Activity activity, String iconUrl, String label, int color) {
         // The description is first applied without an icon and applied again with the bitmap once
         // the image loader completes.
+        applyTaskDescription(activity, null, label, color);
         if (!TextUtils.isEmpty(iconUrl)) {
             LetoApp.getImageLoader().displayImage(activity, iconUrl, new IImageLoadListener() {
                 @Override
@@ -49,7 +50,6 @@ public class ActivityUtil {
                 }
             });
         }
-        applyTaskDescription(activity, null, label, color);
     }
 
     /**
