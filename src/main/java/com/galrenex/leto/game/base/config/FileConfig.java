@@ -24,4 +24,11 @@ public class FileConfig {
         dir.mkdirs();
         return new File(dir, name).getAbsolutePath();
     }
+
+    /**
+     * Where an APK is written while it downloads.
+     */
+    public static String getApkFileTempPath(Context context, String apkUrl) {
+        return getApkFilePath(context, apkUrl) + ".tmp";
+    }
 }
