@@ -2,6 +2,7 @@ package com.galrenex.leto.game.base;
 
 import com.galrenex.leto.game.base.listener.IExitListener;
 import com.galrenex.leto.game.base.listener.ILetoPlayedDurationListener;
+import com.galrenex.leto.game.base.mgc.thirdparty.IMintage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.List;
 public class LetoEvents {
     private static IExitListener exitListener;
     private static final List<ILetoPlayedDurationListener> playedDurationListeners = new ArrayList<>();
+    private static IMintage thirdpartyMintage;
 
     public static void setExitListener(IExitListener listener) {
         exitListener = listener;
@@ -23,5 +25,14 @@ public class LetoEvents {
 
     public static List<ILetoPlayedDurationListener> getLetoPlayedDurationListeners() {
         return playedDurationListeners;
+    }
+
+    /** The host's coin system, used instead of the server when MGCSharedModel.thirdpartyCoin is set. */
+    public static void setThirdpartyMintage(IMintage mintage) {
+        thirdpartyMintage = mintage;
+    }
+
+    public static IMintage getThirdpartyMintage() {
+        return thirdpartyMintage;
     }
 }

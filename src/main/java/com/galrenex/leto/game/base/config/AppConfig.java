@@ -143,4 +143,13 @@ public class AppConfig {
     public void setDefault_y(int default_y) {
         this.default_y = default_y;
     }
+
+    public int getClassify() {
+        return classify;
+    }
+
+    /** Whether the game gives high coin rewards (highrewardcoin 1). */
+    public boolean isHighCoin() {
+        return highrewardcoin == 1;
+    }
 }

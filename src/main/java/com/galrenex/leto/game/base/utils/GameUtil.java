@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galrenex.leto.game.base.bean.GameModel;
+import com.galrenex.leto.game.base.login.LoginManager;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -92,5 +93,19 @@ public class GameUtil {
     public static void saveGameRecord(Context context, String userId, int type, GameModel game) {
         saveType(context, game, "__leto_game_" + game.getId());
         saveString(context, game.getId(), "__leto_recent_" + type + "_" + userId);
+    }
+
+    /** The number saved under name for the signed-in user, or 0. */
+    public static long loadLongForCurrentUser(Context context, String name) {
+        String s = loadStringFromFile(context, name + "_" + LoginManager.getUserId(context));
+        try {
+            return TextUtils.isEmpty(s) ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static void saveLongForCurrentUser(Context context, long value, String name) {
+        saveString(context, String.valueOf(value), name + "_" + LoginManager.getUserId(context));
     }
 }

@@ -3,11 +3,11 @@ package com.vallavan.lib.leto.mgc.coin;
 import android.app.Activity;
 
 /**
- * Makes the coin float for a game's activity. Coins are off (MGCSharedModel.coinEnabled false)
- * and no coin float is made, so the activity runs without one.
+ * Makes the coin float for a game's activity: the red-packet float, which shows itself once the
+ * coin settings allow it.
  */
 public class CoinFloatFactory {
     public static BaseCoinFloat showFloat(Activity activity, boolean isGame) {
-        return null;
+        return RedpacketCoinFloatView.createView(activity);
     }
 }
