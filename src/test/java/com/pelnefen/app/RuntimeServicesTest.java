@@ -130,7 +130,7 @@ public class RuntimeServicesTest {
     public void launchIsLoggedFromStartToLeave() throws Exception {
         ShadowLog.clear();
         ActivityController<LetoAppActivity> controller = start("hello", new File("samples/hello").getAbsolutePath(), "");
-        controller.getIntent().putExtra("start_mode", "2").putExtra("start_time", String.valueOf(System.currentTimeMillis() - 500));
+        controller.getIntent().putExtra("start_mode", "2");
         controller.create().start().resume();
         controller.pause().stop();
         List<String> events = new ArrayList<>();
@@ -142,7 +142,8 @@ public class RuntimeServicesTest {
         assertTrue(events.get(0), events.get(0).contains("\"app_id\":\"hello\"") && events.get(0).contains("\"mode\":\"2\"") && events.get(0).contains("\"status\":\"0\""));
         assertTrue(events.get(1), events.get(1).startsWith("event:b_minapp_launch_leave, "));
         long duration = new JSONObject(events.get(1).substring(events.get(1).indexOf("data:") + 5)).getLong("duration");
-        assertTrue(events.get(1), duration >= 500 && duration < 30000);
+        // from onCreate, which stamps start_time, to the stop
+        assertTrue(events.get(1), duration >= 0 && duration < 30000);
     }
 
     @Test

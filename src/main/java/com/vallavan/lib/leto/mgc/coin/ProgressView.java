@@ -8,14 +8,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A ring filled clockwise from the top by progress / total.
+ * A ring filled clockwise from the top by progress / total (1000 unless set).
  */
 public class ProgressView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private int ringBgColor, ringColor, backgroundColor;
-    private int radius, ringWidth;
-    private int totalProgress = 100, progress;
+    private int ringBgColor = 0x80000000, ringColor = 0xFFF7453C, backgroundColor;
+    private int radius, ringWidth = 8;
+    private int totalProgress = 1000, progress;
 
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,6 +59,8 @@ public class ProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f, cy = getHeight() / 2f;
+        // Without a radius set, the ring fits the view.
+        int radius = this.radius > 0 ? this.radius : (int) (Math.min(cx, cy) - ringWidth / 2f);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(backgroundColor);
         canvas.drawCircle(cx, cy, radius, paint);
