@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -99,6 +100,9 @@ public class LetoApiServer {
         PATHS.put("/api/v1/coin/add", LetoApiServer::addCoin);
         PATHS.put("/api/v1/coin/user", LetoApiServer::userCoin);
         PATHS.put("/api/v1/benefit/settings", LetoApiServer::benefitSettings);
+        PATHS.put("/api/v1/inspire/chaihongbao", LetoApiServer::redPackets);
+        // the idiom game: a page of idioms
+        PATHS.put("/api/v1/inspire/chengyu/qalist", LetoApiServer::idiomPage);
     }
 
     /** User data by member id, as stored (a test may put its own). */
@@ -237,6 +241,10 @@ public class LetoApiServer {
             long coins = stateLong(call, "coins:" + user) + coin;
             call.server.state.put("coins:" + user, coins);
             call.server.state.put("today_coins:" + user, today + coin);
+            if (call.params.optInt("scene") == 102) {
+                // a red packet opened: its cool-down starts now
+                call.server.state.put("redpacket_opened:" + user + ":" + call.params.optString("request_id"), System.currentTimeMillis());
+            }
             return new JSONObject().put("add_coins", coin).put("coins", coins).put("today_coins", today + coin);
         }
     }
@@ -265,5 +273,49 @@ public class LetoApiServer {
                         .put(new JSONObject().put("video_num_min", 0).put("video_num_max", 5).put("reward_coins", 100))
                         .put(new JSONObject().put("video_num_min", 5).put("video_num_max", 30).put("reward_coins", 50)))));
         return settings.put("user_live_day", (int) ((System.currentTimeMillis() - since) / 86400000L));
+    }
+
+    /** Idioms a page of the idiom game holds. */
+    public static final int IDIOM_PAGE_SIZE = 10;
+
+    /**
+     * {app_id, mobile, page}: page (1-based) of the idiom bank kept in state "idiom" ({today_hits,
+     * active_rule, list of idioms}), with the day's answer limit and the rule; past the end it is empty.
+     */
+    private static Object idiomPage(Call call) throws Exception {
+        call.require("app_id");
+        call.require("mobile");
+        int page = Math.max(1, call.params.optInt("page", 1));
+        JSONObject bank = (JSONObject) call.server.state.get("idiom");
+        if (bank == null) {
+            bank = new JSONObject();
+        }
+        JSONArray all = bank.optJSONArray("list");
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * IDIOM_PAGE_SIZE; all != null && i < Math.min(all.length(), page * IDIOM_PAGE_SIZE); i++) {
+            list.put(all.get(i));
+        }
+        return new JSONObject().put("today_hits", bank.optInt("today_hits")).put("active_rule", bank.optString("active_rule"))
+                .put("list", list);
+    }
+
+    /** Red packets' cool-downs in seconds, by item id 1..9. */
+    private static final int[] REDPACKET_CDTIME = {5 * 60, 12 * 60, 20 * 60, 30 * 60, 60 * 60, 120 * 60, 180 * 60, 360 * 60, 1440 * 60};
+
+    /**
+     * {mobile}: the user's red packets: each item's coins, cool-down and the seconds left of it since the
+     * user last opened it (an add-coin call with scene 102 and the item id as request_id).
+     */
+    private static Object redPackets(Call call) throws Exception {
+        String user = call.require("mobile");
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (int i = 0; i < REDPACKET_CDTIME.length; i++) {
+            Object opened = call.server.state.get("redpacket_opened:" + user + ":" + (i + 1));
+            long passed = opened instanceof Long ? (System.currentTimeMillis() - (Long) opened) / 1000 : Long.MAX_VALUE;
+            long left = Math.max(0, REDPACKET_CDTIME[i] - passed);
+            list.put(new JSONObject().put("itemid", i + 1).put("cdtime", REDPACKET_CDTIME[i]).put("now_cdtime", left)
+                    .put("coins_num", 10 * (i + 1)).put("bei", 2).put("isCanInvite", false));
+        }
+        return list;
     }
 }
