@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galrenex.leto.game.base.LetoEvents;
 import com.galrenex.leto.game.base.bean.GameModel;
 import com.galrenex.leto.game.base.event.DataRefreshEvent;
 import com.galrenex.leto.game.base.http.SdkConstant;
@@ -59,6 +60,7 @@ public class RedpacketCoinFloatViewTest {
         MGCSharedModel.local_timer_time = MGCSharedModel.local_timer_max_num = 0;
         MGCSharedModel.benefitSettings = null;
         EventBus.getDefault().unregister(this);
+        LetoEvents.getLetoPlayedDurationListeners().clear();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -119,6 +121,12 @@ public class RedpacketCoinFloatViewTest {
         assertEquals(coins, coinFloat.getTotalCoinAdded());
         assertTrue(server.received().toString(), server.received().toString().contains("/api/v1/coin/add"));
         assertEquals(coins, MGCSharedModel.myCoin);
-        activity.finish();
+
+        // closing with a finished period reports the counted time and finishes
+        final long[] played = {-1};
+        LetoEvents.getLetoPlayedDurationListeners().add((gameId, duration) -> played[0] = duration);
+        activity.onOpRightClick();
+        assertEquals(1500, played[0]);
+        assertTrue(activity.isFinishing());
     }
 }
