@@ -6,6 +6,7 @@ import com.galrenex.leto.game.base.listener.ILoginListener;
 
 import com.galrenex.leto.game.base.listener.IExitListener;
 import com.galrenex.leto.game.base.listener.ILetoPlayedDurationListener;
+import com.galrenex.leto.game.base.mgc.thirdparty.IMintage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,7 @@ import java.util.List;
 public class LetoEvents {
     private static IExitListener exitListener;
     private static final List<ILetoPlayedDurationListener> playedDurationListeners = new ArrayList<>();
+    private static IMintage thirdpartyMintage;
 
     /**
      * The host's own login UI; it tells the listener how the user's login ended.
@@ -48,5 +50,14 @@ public class LetoEvents {
 
     public static List<ILetoPlayedDurationListener> getLetoPlayedDurationListeners() {
         return playedDurationListeners;
+    }
+
+    /** The host's coin system, used instead of the server when MGCSharedModel.thirdpartyCoin is set. */
+    public static void setThirdpartyMintage(IMintage mintage) {
+        thirdpartyMintage = mintage;
+    }
+
+    public static IMintage getThirdpartyMintage() {
+        return thirdpartyMintage;
     }
 }
