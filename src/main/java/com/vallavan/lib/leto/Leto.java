@@ -1,8 +1,12 @@
 package com.vallavan.lib.leto;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.galrenex.leto.game.base.LetoEvents;
+import com.galrenex.leto.game.base.LetoScene;
+import com.galrenex.leto.game.base.bean.GameModel;
+import com.pelnefen.app.LetoApp;
 import com.galrenex.leto.game.base.listener.IExitListener;
 
 /**
@@ -26,5 +30,16 @@ public class Leto {
         if (exitCallBack != null) {
             exitCallBack.show(activity, LetoEvents.getExitListener());
         }
+    }
+
+    /**
+     * Opens the mini game with the given id in the runtime, from the app srcAppId (may be empty), for
+     * the given scene; the runtime finds the game's package by its id.
+     */
+    public static void jumpMiniGameWithAppId(Context context, String srcAppId, String appId, LetoScene scene) {
+        GameModel gameModel = new GameModel();
+        gameModel.setId(appId);
+        gameModel.setScene(scene);
+        LetoApp.startMiniApp(context, gameModel, null, srcAppId);
     }
 }

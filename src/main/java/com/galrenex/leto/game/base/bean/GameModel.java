@@ -68,6 +68,10 @@ public class GameModel implements Serializable {
         return scene;
     }
 
+    public void setScene(LetoScene scene) {
+        this.scene = scene;
+    }
+
     public String getApkurl() {
         return apkurl;
     }
