@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Stand-in for the runtime's server (SdkConstant.BASE_URL): a small HTTP server on 127.0.0.1 that
  * answers the paths the code posts to, from what it is sent, with {"code":200,"msg":"","data":...}
  * or a failure code and message. One handler per path, all registered in PATHS below: add a feature's
- * paths there. start() points SdkApi's base URL at the server.
+ * paths there. start() points SdkApi's base URL at the server, on the port of the last one when it is free.
  */
 public class LetoApiServer {
 
@@ -115,8 +115,21 @@ public class LetoApiServer {
     private final HttpServer _server;
     private final List<String> _received = Collections.synchronizedList(new ArrayList<String>());
 
+    /**
+     * The port of the last server started: a new server takes it again when it is free, so URLs that
+     * classes built once from the base URL (RewardApiUtil's, say) stay right.
+     */
+    private static int sLastPort;
+
     private LetoApiServer() throws IOException {
-        _server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", sLastPort), 0);
+        } catch (IOException e) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
+        _server = server;
+        sLastPort = _server.getAddress().getPort();
         _server.createContext("/", this::handle);
         _server.start();
     }
