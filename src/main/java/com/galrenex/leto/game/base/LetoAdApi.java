@@ -62,9 +62,15 @@ public class LetoAdApi {
     }
 
     private final Context mContext;
+    /** Where the ads are shown (a CoinDialogScene's ordinal), told in each event; -1 when not set. */
+    private int mScene = -1;
 
     public LetoAdApi(Context context) {
         mContext = context;
+    }
+
+    public void setScene(int scene) {
+        mScene = scene;
     }
 
     public BannerAd createBannerAd(ViewGroup container) {
@@ -254,6 +260,9 @@ public class LetoAdApi {
             JSONObject data = new JSONObject();
             try {
                 data.put("platform", config == null ? "" : config.getPlatform());
+                if (mScene >= 0) {
+                    data.put("scene", mScene);
+                }
                 if (key != null) {
                     data.put(key, value);
                 }
