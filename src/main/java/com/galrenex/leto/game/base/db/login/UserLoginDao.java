@@ -30,8 +30,7 @@ public final class UserLoginDao {
 	public final void saveLogin(String username, String password) {
 		username = CryptoUtil.encrypt(username);
 		password = CryptoUtil.encrypt(password);
-		// 删除时使用再次加密后的用户名
-		String deleteName = CryptoUtil.encrypt(username);
+		String deleteName = username;
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (db.isOpen()) {
