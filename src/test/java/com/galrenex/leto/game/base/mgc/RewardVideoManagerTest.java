@@ -33,6 +33,8 @@ public class RewardVideoManagerTest {
         MGCSharedModel.benefitSettings = null;
         MGCSharedModel.userLiveDay = MGCSharedModel.todayCoin = 0;
         MGCSharedModel.myCoin = 0;
+        RewardVideoManager.setRewardVideoNumber(RuntimeEnvironment.getApplication(), 0);
+        RewardVideoManager.setUserLiveDay(RuntimeEnvironment.getApplication(), 0);
     }
 
     private static JSONObject day(int liveDay, int firstMax, int firstCoins, int secondCoins) throws Exception {
