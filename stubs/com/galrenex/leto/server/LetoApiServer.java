@@ -115,8 +115,18 @@ public class LetoApiServer {
     private final HttpServer _server;
     private final List<String> _received = Collections.synchronizedList(new ArrayList<String>());
 
+    /** The last server's port: a new server takes it again, as classes keep the URLs they built from it. */
+    private static int lastPort;
+
     private LetoApiServer() throws IOException {
-        _server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", lastPort), 0);
+        } catch (IOException e) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
+        lastPort = server.getAddress().getPort();
+        _server = server;
         _server.createContext("/", this::handle);
         _server.start();
     }

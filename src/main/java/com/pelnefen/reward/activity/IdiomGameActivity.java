@@ -195,7 +195,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
 
         Gson gson = new Gson();
         String body = gson.toJson(requestBean);
-        OkHttpUtil.postMgcEncodeData(RewardApiUtil.MGC_URL_IDIOM_GAME, body, new OkHttpCallbackDecode() {
+        OkHttpUtil.postMgcEncodeData(RewardApiUtil.MGC_URL_IDIOM_GAME, body, new OkHttpCallbackDecode(IdiomGameListBean.IdiomGameData.class) {
             @Override
             public void onDataSuccess(Object data) {
                 IdiomGameListBean.IdiomGameData responseData = (IdiomGameListBean.IdiomGameData) data;
