@@ -5,8 +5,8 @@ import android.support.annotation.Keep;
 import java.util.List;
 
 /**
- * One idiom of the idiom game: the word grid with its blank, the answers to choose from, the coins
- * a right answer gives (between the min and max) and the idioms' explanations.
+ * One question of the idiom game: the grid's words, the choices, the right answer, the coins it gives
+ * and the two idioms it crosses with their meaning (explain) and source (chu).
  */
 @Keep
 public class IdiomGame {

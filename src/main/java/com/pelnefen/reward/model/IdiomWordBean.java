@@ -3,7 +3,7 @@ package com.pelnefen.reward.model;
 import android.support.annotation.Keep;
 
 /**
- * A character of an idiom and its place (1-based) in the game's word grid; "x" marks the blank.
+ * A word placed in the idiom grid: its 1-based cell index and its character ("x" for the blank).
  */
 @Keep
 public class IdiomWordBean {
