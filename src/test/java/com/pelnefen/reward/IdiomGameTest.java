@@ -229,5 +229,9 @@ public class IdiomGameTest {
         LetoRewardManager.startReward(host, 3);
         assertNull(shadowOf(host).getNextStartedActivity());
         assertNull(ShadowToast.getTextOfLatestToast());
+        LetoRewardManager.updateChatGameProgress(host, 7);
+        LetoRewardManager.saveUserChatProgress(host, "u1", "level 3");
+        assertEquals(7, LetoRewardManager.getChatGameProgress(host));
+        assertEquals("level 3", LetoRewardManager.loadUserChatProgress(host, "u1"));
     }
 }
