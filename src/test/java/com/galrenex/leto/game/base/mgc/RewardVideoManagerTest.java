@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.galrenex.leto.server.MainLooperWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,10 +53,7 @@ public class RewardVideoManagerTest {
         server.state.put("benefit_settings", new JSONObject().put("coin_rmb_ratio", 10000)
                 .put("video_task_config", new JSONArray().put(day(0, 5, 100, 50)).put(day(1, 3, 80, 40))));
         MGCApiUtil.getBenefitSettings(context, null);
-        long end = System.currentTimeMillis() + 8000;
-        while (MGCSharedModel.benefitSettings == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        await(() -> MGCSharedModel.benefitSettings != null);
         assertEquals(1, MGCSharedModel.userLiveDay);
 
         RewardVideoManager.setUserLiveDay(context, 1);
@@ -78,9 +76,7 @@ public class RewardVideoManagerTest {
                 added[0] = data;
             }
         });
-        while (added[0] == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        await(() -> added[0] != null);
         assertEquals(80, added[0].getAdd_coins());
         assertEquals(80, MGCSharedModel.myCoin);
 
