@@ -111,8 +111,12 @@ public class AddictionTest extends KengTestBase {
 		SharedObject.updateKey("authentication_time", 90);
 		assertEquals(2, AddictionUtils.isCanPlay());
 
-		serverTime(at(2026, 3, 14, 10)); // Saturday: a new day resets the time, 180 minutes
+		serverTime(at(2026, 3, 14, 10)); // a Saturday is no holiday: a new day, 90 minutes
 		assertEquals(0, AddictionUtils.getAuthenticationTime());
+		SharedObject.updateKey("authentication_time", 90);
+		assertEquals(2, AddictionUtils.isCanPlay());
+
+		serverTime(at(2026, 10, 2, 10)); // National Day: 180 minutes
 		SharedObject.updateKey("authentication_time", 90);
 		assertEquals(0, AddictionUtils.isCanPlay());
 		SharedObject.updateKey("authentication_time", 180);
@@ -184,7 +188,7 @@ public class AddictionTest extends KengTestBase {
 	@Test
 	public void holidaysFollowTheLunarCalendar() {
 		ChineseCalendarUtils cal = ChineseCalendarUtils.getInstance();
-		assertTrue(cal.isHoliday("2026-03-14")); // Saturday
+		assertFalse(cal.isHoliday("2026-03-14")); // Saturday
 		assertFalse(cal.isHoliday("2026-03-10"));
 		assertTrue(cal.isHoliday("2026-02-16")); // New Year's Eve
 		assertFalse(cal.isHoliday("2026-02-23")); // 7th of the first month

@@ -90,7 +90,7 @@ public class RentebexSdkTest {
         off.put("placeholder", 0);
         assertNull("a platform of weight 0 is never picked", off.getWeightAdPlatformKey("video"));
 
-        assertEquals("rentebex.modules.placeholder.PlaceholderPay", new PayConfig("kengpayment.config").getPayClassName("placeholder"));
+        assertArrayEquals(new String[]{""}, new PayConfig("kengpayment.config").getSDKPlatformNames());
         assertArrayEquals(new String[]{""}, new PluginConfig("kengplugin.config").getSDKPlatformNames());
 
         PayCodeConfig payCodes = new PayCodeConfig();

@@ -6,7 +6,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 
 /**
- * Holidays for the play-time limit: weekends, New Year's Day, Qingming, Labour Day (May 1-5),
+ * Holidays for the play-time limit: New Year's Day, Qingming, Labour Day (May 1-5),
  * National Day (Oct 1-7) and, by the lunar calendar, New Year's Eve to the 6th of the first
  * month, the Dragon Boat Festival (5/5) and Mid-Autumn (8/15).
  */
@@ -30,12 +30,8 @@ public class ChineseCalendarUtils {
 		} catch (ParseException e) {
 			return false;
 		}
-		int week = c.get(Calendar.DAY_OF_WEEK);
 		int month = c.get(Calendar.MONTH) + 1;
 		int day = c.get(Calendar.DAY_OF_MONTH);
-		if (week == Calendar.SATURDAY || week == Calendar.SUNDAY) {
-			return true;
-		}
 		if ((month == 1 && day == 1) || (month == 5 && day <= 5) || (month == 10 && day <= 7)) {
 			return true;
 		}
