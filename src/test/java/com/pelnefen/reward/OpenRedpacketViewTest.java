@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static com.galrenex.leto.server.MainLooperWait.await;
@@ -59,5 +60,10 @@ public class OpenRedpacketViewTest {
         long loads = calls("/api/v1/inspire/chaihongbao");
         EventBus.getDefault().post(new DataRefreshEvent());
         await(() -> calls("/api/v1/inspire/chaihongbao") == loads + 1);
+
+        // with the server down the view tells the failure
+        server.stop();
+        activity.setContentView(new OpenRedpacketView(activity));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 }

@@ -27,9 +27,12 @@ import static org.junit.Assert.assertTrue;
 public class LoginApisTest extends ApiTestBase {
     private LetoApiServer server;
 
+    /** The server answers before the app starts, as a host's does. */
     @Before
-    public void startServer() throws Exception {
+    @Override
+    public void startApp() throws Exception {
         server = LetoApiServer.start();
+        super.startApp();
     }
 
     @After

@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 public abstract class HttpCallbackDecode<T> {
     public static final int CODE_OK = 200;
 
-    protected Context mContext;
+    private Context mContext;
     private final Type mType;
 
     public HttpCallbackDecode(Context context, Type type) {

@@ -34,6 +34,7 @@ import com.galrenex.leto.game.base.interfaces.ILetoContainer;
 import com.galrenex.leto.game.base.interfaces.ILetoContainerProvider;
 import com.galrenex.leto.game.base.interfaces.ILetoExitListener;
 import com.galrenex.leto.game.base.mgc.RewardVideoManager;
+import com.galrenex.leto.game.base.mgc.bean.BenefitSettings;
 import com.galrenex.leto.game.base.mgc.bean.CoinDialogScene;
 import com.galrenex.leto.game.base.mgc.bean.CoinPolicy;
 import com.galrenex.leto.game.base.mgc.bean.GetUserCoinResultBean;
@@ -257,7 +258,18 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
                         } else {
                             circleInterval = 4;
                         }
-                        updateRedPacketText();
+                        // the reward videos left are counted by the server's benefit settings
+                        MGCApiUtil.getBenefitSettings(activity, new HttpCallbackDecode<BenefitSettings>(activity, null) {
+                            @Override
+                            public void onDataSuccess(BenefitSettings data) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        updateRedPacketText();
+                                    }
+                                });
+                            }
+                        });
                     }
                 });
             }

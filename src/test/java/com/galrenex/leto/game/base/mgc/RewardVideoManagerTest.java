@@ -55,8 +55,8 @@ public class RewardVideoManagerTest {
         MGCApiUtil.getBenefitSettings(context, null);
         await(() -> MGCSharedModel.benefitSettings != null);
         assertEquals(1, MGCSharedModel.userLiveDay);
+        assertEquals(1, RewardVideoManager.getUserLiveDay(context));
 
-        RewardVideoManager.setUserLiveDay(context, 1);
         RewardVideoManager.setRewardVideoNumber(context, 1);
         assertEquals(2, RewardVideoManager.getLeftVideoNumber(context));
         RewardVideoManager.addRewardVideoNumber(context);

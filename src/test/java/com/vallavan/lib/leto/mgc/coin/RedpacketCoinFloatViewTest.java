@@ -6,14 +6,16 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrenex.leto.game.base.LetoEvents;
 import com.galrenex.leto.game.base.bean.GameModel;
 import com.galrenex.leto.game.base.event.DataRefreshEvent;
 import com.galrenex.leto.game.base.http.SdkConstant;
+import com.galrenex.leto.game.base.login.LoginManager;
+import com.galrenex.leto.game.base.mgc.RewardVideoManager;
 import com.galrenex.leto.game.base.mgc.model.MGCSharedModel;
-import com.galrenex.leto.game.base.mgc.util.MGCApiUtil;
 import com.galrenex.leto.server.LetoApiServer;
 import com.pelnefen.app.LetoApp;
 import com.pelnefen.app.LetoAppActivity;
@@ -22,13 +24,17 @@ import com.pelnefen.app.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -57,6 +63,7 @@ public class RedpacketCoinFloatViewTest {
         MGCSharedModel.initOK = MGCSharedModel.coinEnabled = MGCSharedModel.showCoinFloat = false;
         MGCSharedModel.local_timer_time = MGCSharedModel.local_timer_max_num = 0;
         MGCSharedModel.benefitSettings = null;
+        RewardVideoManager.setRewardVideoNumber(RuntimeEnvironment.getApplication(), 0);
         EventBus.getDefault().unregister(this);
         LetoEvents.getLetoPlayedDurationListeners().clear();
     }
@@ -67,12 +74,36 @@ public class RedpacketCoinFloatViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
+    /** Taps the float's ready red packet, watches its video to the end and waits for the coins. */
+    private void openRedPacket(View floatView, int refreshes) throws Exception {
+        tap(floatView);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("看视频领取", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != dialog);
+        ViewGroup video = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        video.getChildAt(1).performClick();
+        await(() -> refreshEvents == refreshes);
+    }
+
+    /** Touches the screen until the float's next timer period is done. */
+    private static void play(LetoAppActivity activity, long millis) throws Exception {
+        final long start = System.currentTimeMillis();
+        await(() -> {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0));
+            return System.currentTimeMillis() - start > millis;
+        });
+    }
+
     @Test
-    public void countsPlayTimeThenGrantsTheRedPacketsCoins() throws Exception {
+    public void countsPlayTimeThenGrantsTheRedPacketsVideoRewards() throws Exception {
         EventBus.getDefault().register(this);
         server = LetoApiServer.start();
-        MGCApiUtil.getBenefitSettings(org.robolectric.RuntimeEnvironment.getApplication(), null);
-        await(() -> MGCSharedModel.benefitSettings != null);
+        // the first video of the day gives 100 coins, the next ones 50
+        server.state.put("benefit_settings", new JSONObject().put("video_task_config", new JSONArray()
+                .put(new JSONObject().put("live_day", 0).put("video_reward_list", new JSONArray()
+                        .put(new JSONObject().put("video_num_min", 0).put("video_num_max", 1).put("reward_coins", 100))
+                        .put(new JSONObject().put("video_num_min", 1).put("video_num_max", 30).put("reward_coins", 50))))));
         MGCSharedModel.initOK = MGCSharedModel.coinEnabled = MGCSharedModel.showCoinFloat = true;
         MGCSharedModel.local_timer_time = 1500;
         MGCSharedModel.local_timer_max_num = 3;
@@ -86,36 +117,31 @@ public class RedpacketCoinFloatViewTest {
         final LetoAppActivity activity = Robolectric.buildActivity(LetoAppActivity.class, intent).setup().get();
         final TextView tips = activity.getWindow().getDecorView().findViewById(R.id.leto_tips);
         final View floatView = (View) tips.getParent();
-        await(() -> floatView.getVisibility() == View.VISIBLE);
-        assertEquals("领取5次红包", tips.getText().toString());
+        await(() -> floatView.getVisibility() == View.VISIBLE && tips.getText().toString().equals("领取1次红包"));
         BaseCoinFloat coinFloat = ReflectionHelpers.getField(activity, "coinFloat");
         assertFalse(coinFloat.hasExitCoin());
 
         // time counts while the user plays (touches), until a period is done
-        final long start = System.currentTimeMillis();
-        await(() -> {
-            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0));
-            return System.currentTimeMillis() - start > 1800;
-        });
+        play(activity, 1800);
         assertTrue(coinFloat.hasExitCoin());
         assertTrue(coinFloat.getTotalTime() >= 1500);
 
-        tap(floatView);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String message = shadowOf(dialog).getMessage().toString();
-        assertTrue(message, message.matches("[1-9][0-9]*金币"));
-        int coins = Integer.parseInt(message.replace("金币", ""));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> refreshEvents == 1);
-        assertEquals(coins, coinFloat.getTotalCoinAdded());
-        assertTrue(server.received().toString(), server.received().toString().contains("/api/v1/coin/add"));
-        assertEquals(coins, MGCSharedModel.myCoin);
+        // each red packet's video is counted; the second pays the next tier
+        openRedPacket(floatView, 1);
+        assertEquals(100, coinFloat.getTotalCoinAdded());
+        assertEquals(100, MGCSharedModel.myCoin);
+        assertEquals("领取30次红包", tips.getText().toString());
+        play(activity, 1600);
+        openRedPacket(floatView, 2);
+        assertEquals(150, coinFloat.getTotalCoinAdded());
+        assertEquals(150L, server.state.get("coins:" + LoginManager.getUserId(activity)));
+        assertEquals("领取29次红包", tips.getText().toString());
 
-        // closing with a finished period reports the counted time and finishes
+        // closing with finished periods reports the counted time and finishes
         final long[] played = {-1};
         LetoEvents.getLetoPlayedDurationListeners().add((gameId, duration) -> played[0] = duration);
         activity.onOpRightClick();
-        assertEquals(1500, played[0]);
+        assertEquals(3000, played[0]);
         assertTrue(activity.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galrenex.leto.game.base.http.HttpCallbackDecode;
 import com.galrenex.leto.game.base.http.SdkConstant;
+import com.galrenex.leto.game.base.mgc.RewardVideoManager;
 import com.galrenex.leto.game.base.mgc.bean.AddCoinResultBean;
 import com.galrenex.leto.game.base.mgc.bean.BaseUserRequestBean;
 import com.galrenex.leto.game.base.mgc.bean.BenefitSettings;
@@ -64,15 +65,17 @@ public class MGCApiUtil {
     }
 
     /**
-     * Reads the benefit settings (live day, coin ratio, reward-video rules) into MGCSharedModel.
+     * Reads the benefit settings (live day, coin ratio, reward-video rules) into MGCSharedModel; the live day
+     * is kept by RewardVideoManager too.
      */
-    public static void getBenefitSettings(Context context, final HttpCallbackDecode callback) {
+    public static void getBenefitSettings(final Context context, final HttpCallbackDecode callback) {
         OkHttpUtil.postMgcEncodeData(SdkConstant.BASE_URL + PATH_BENEFIT_SETTINGS, userBody(context).toString(),
                 new Forward<BenefitSettings>(context, BenefitSettings.class, callback) {
                     @Override
                     void keep(BenefitSettings data) {
                         MGCSharedModel.benefitSettings = data;
                         MGCSharedModel.userLiveDay = data.getUser_live_day();
+                        RewardVideoManager.setUserLiveDay(context, data.getUser_live_day());
                         if (data.getCoin_rmb_ratio() > 0) {
                             MGCSharedModel.coinRmbRatio = data.getCoin_rmb_ratio();
                         }

@@ -6,15 +6,20 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.galrenex.leto.game.base.LetoAdApi;
 import com.galrenex.leto.game.base.api.mgc.RedPackRequest;
 import com.galrenex.leto.game.base.http.HttpCallbackDecode;
+import com.galrenex.leto.game.base.mgc.RewardVideoManager;
 import com.galrenex.leto.game.base.mgc.bean.AddCoinResultBean;
 import com.galrenex.leto.game.base.mgc.bean.CoinDialogScene;
 import com.galrenex.leto.game.base.mgc.dialog.IMGCCoinDialogListener;
 import com.galrenex.leto.game.base.utils.MainHandler;
+import com.galrenex.leto.game.base.utils.ToastUtil;
+
+import org.json.JSONObject;
 
 /**
- * The coin dialogs: the day's coin limit, and the dialog that grants a game's or the float's coins.
+ * The coin dialogs: the day's coin limit, and the dialogs that grant a game's or the float's coins.
  */
 public class MGCDialogUtil {
 
@@ -44,15 +49,43 @@ public class MGCDialogUtil {
      */
     public static Dialog showMGCCoinDialog(final Context context, String title, final int coin, int videoRatio,
                                            final CoinDialogScene scene, final IMGCCoinDialogListener listener) {
+        return showCoinDialog(context, title == null ? "恭喜获得" : title, coin, "领取", new Runnable() {
+            @Override
+            public void run() {
+                MGCApiUtil.addCoin(context, "", coin, "", scene == null ? 0 : scene.ordinal(), 0,
+                        exitOnGrant(context, coin, false, listener));
+            }
+        });
+    }
+
+    /**
+     * The red packet of a request (workflow 1: the coins are shown and granted on the button). The float's
+     * video red packet (mode COIN_FLOAT_VIEW_VIDEO) plays a rewarded video first: watched to its end, the
+     * video is counted and the coins of the day's video reward are granted through the server, then the
+     * listener hears onExit(true, coins added); a video that failed or was left early grants nothing.
+     */
+    public static Dialog showRedPackDialogForWorkflow1(final Context context, final RedPackRequest request) {
+        if (request.mode != RedPackRequest.Mode.COIN_FLOAT_VIEW_VIDEO) {
+            return showMGCCoinDialog(context, "红包", request.coin, request.videoRatio, request.scene, request.listener);
+        }
+        return showCoinDialog(context, "红包", request.coin, "看视频领取", new Runnable() {
+            @Override
+            public void run() {
+                playRewardedVideo(context, request);
+            }
+        });
+    }
+
+    private static Dialog showCoinDialog(Context context, String title, int coin, String button, final Runnable onButton) {
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .setTitle(title == null ? "恭喜获得" : title)
+                .setTitle(title)
                 .setMessage(coin + "金币")
                 .setCancelable(false)
-                .setPositiveButton("领取", new DialogInterface.OnClickListener() {
+                .setPositiveButton(button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         d.dismiss();
-                        grant(context, coin, scene, listener);
+                        onButton.run();
                     }
                 })
                 .create();
@@ -60,37 +93,57 @@ public class MGCDialogUtil {
         return dialog;
     }
 
-    /**
-     * The red packet of a request (workflow 1: the coins are shown and granted at once on the button).
-     */
-    public static Dialog showRedPackDialogForWorkflow1(Context context, RedPackRequest request) {
-        return showMGCCoinDialog(context, "红包", request.coin, request.videoRatio, request.scene, request.listener);
+    private static void playRewardedVideo(final Context context, final RedPackRequest request) {
+        LetoAdApi api = new LetoAdApi(context);
+        if (request.scene != null) {
+            api.setScene(request.scene.ordinal());
+        }
+        final LetoAdApi.RewardedVideo video = api.createRewardedVideoAd();
+        video.onError(new LetoAdApi.ILetoAdApiCallback() {
+            @Override
+            public void onApiEvent(JSONObject data) {
+                video.destroy();
+                ToastUtil.s(context, "填充失败，请稍后再试");
+            }
+        });
+        video.onClose(new LetoAdApi.ILetoAdApiCallback() {
+            @Override
+            public void onApiEvent(JSONObject data) {
+                video.destroy();
+                if (data.optBoolean("isEnded")) {
+                    RewardVideoManager.addRewardVideoNumber(context);
+                    RewardVideoManager.getRewardedVideoCoin(context, exitOnGrant(context, request.coin, true, request.listener));
+                }
+            }
+        });
+        video.show();
     }
 
-    private static void grant(Context context, final int coin, CoinDialogScene scene, final IMGCCoinDialogListener listener) {
-        MGCApiUtil.addCoin(context, "", coin, "", scene == null ? 0 : scene.ordinal(), 0,
-                new HttpCallbackDecode<AddCoinResultBean>(context, null) {
-                    @Override
-                    public void onDataSuccess(AddCoinResultBean data) {
-                        done(data == null ? coin : data.getAdd_coins());
-                    }
+    /** Tells the listener, on the main thread, the coins the server added (0 when it refused them). */
+    private static HttpCallbackDecode<AddCoinResultBean> exitOnGrant(Context context, final int coin, final boolean video,
+                                                                     final IMGCCoinDialogListener listener) {
+        return new HttpCallbackDecode<AddCoinResultBean>(context, null) {
+            @Override
+            public void onDataSuccess(AddCoinResultBean data) {
+                done(data == null ? coin : data.getAdd_coins());
+            }
 
-                    @Override
-                    public void onFailure(String code, String msg) {
-                        super.onFailure(code, msg);
-                        done(0);
-                    }
+            @Override
+            public void onFailure(String code, String msg) {
+                super.onFailure(code, msg);
+                done(0);
+            }
 
-                    private void done(final int added) {
-                        MainHandler.getInstance().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (listener != null) {
-                                    listener.onExit(false, added);
-                                }
-                            }
-                        });
+            private void done(final int added) {
+                MainHandler.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onExit(video, added);
+                        }
                     }
                 });
+            }
+        };
     }
 }
