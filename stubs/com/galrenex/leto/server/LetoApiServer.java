@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -101,8 +102,9 @@ public class LetoApiServer {
         PATHS.put("/api/v1/coin/user", LetoApiServer::userCoin);
         PATHS.put("/api/v1/benefit/settings", LetoApiServer::benefitSettings);
         PATHS.put("/api/v1/inspire/chaihongbao", LetoApiServer::redPackets);
-        // the idiom game: a page of idioms
+        // the idiom game: a page of idioms, the rewards for right answers
         PATHS.put("/api/v1/inspire/chengyu/qalist", LetoApiServer::idiomPage);
+        PATHS.put("/api/v1/inspire/chengyu/reward_list", LetoApiServer::idiomRewards);
     }
 
     /** User data by member id, as stored (a test may put its own). */
@@ -254,6 +256,9 @@ public class LetoApiServer {
             if (call.params.optInt("scene") == 102) {
                 // a red packet opened: its cool-down starts now
                 call.server.state.put("redpacket_opened:" + user + ":" + call.params.optString("request_id"), System.currentTimeMillis());
+            } else if (call.params.optInt("scene") == 120) {
+                // an idiom game reward taken: it is taken for the day
+                call.server.state.put("idiom_reward_taken:" + user + ":" + call.params.optString("request_id"), LocalDate.now().toString());
             }
             return new JSONObject().put("add_coins", coin).put("coins", coins).put("today_coins", today + coin);
         }
@@ -307,6 +312,22 @@ public class LetoApiServer {
         }
         return new JSONObject().put("today_hits", bank.optInt("today_hits")).put("active_rule", bank.optString("active_rule"))
                 .put("list", list);
+    }
+
+    /**
+     * {mobile}: the idiom game's rewards, state "idiom_rewards" (a JSONArray of {id, correct_num, coins_num} a test
+     * may put), each with status 1 when the user took it today (an add-coin call with scene 120 and the reward id as
+     * request_id), else 0.
+     */
+    private static Object idiomRewards(Call call) throws Exception {
+        String user = call.require("mobile");
+        JSONArray list = new JSONArray(String.valueOf(call.server.state.getOrDefault("idiom_rewards", "[]")));
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject reward = list.getJSONObject(i);
+            Object taken = call.server.state.get("idiom_reward_taken:" + user + ":" + reward.optInt("id"));
+            reward.put("status", LocalDate.now().toString().equals(taken) ? 1 : 0);
+        }
+        return list;
     }
 
     /** Red packets' cool-downs in seconds, by item id 1..9. */

@@ -155,7 +155,7 @@ public class IdiomGameTest {
 
         // a wrong word stays in the grid (the next page is empty) and the result says so
         answers.findViewHolderForAdapterPosition(0).itemView.performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog && server.received().size() == 3);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog && server.received().size() == 4);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("回答错误", shadowOf(wrong).getTitle().toString());
@@ -173,6 +173,58 @@ public class IdiomGameTest {
         assertEquals("Rule: answer", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** Opens the reward dialog and presses its "领取". */
+    private static void claim(TextView button) {
+        button.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the first choice once the choices are laid out. */
+    private static void answerFirst(RecyclerView answers) throws Exception {
+        await(() -> answers.findViewHolderForAdapterPosition(0) != null);
+        answers.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    @Test
+    public void rewardButtonCountsDownAndADueRewardIsTakenOnce() throws Exception {
+        EventBus.getDefault().register(this);
+        setAppId();
+        putRound(5, idiom(7, "一举两得", "举", "举", "石"), idiom(8, "三心二意", "心", "鸟", "心"), idiom(9, "一心一意", "心", "心", "石"));
+        server.state.put("idiom_rewards", new JSONArray().put(new JSONObject().put("id", 1).put("correct_num", 2).put("coins_num", 100))
+                .put(new JSONObject().put("id", 2).put("correct_num", 3).put("coins_num", 200)));
+        IdiomGameActivity game = open();
+        final RecyclerView answers = game.findViewById(R.id.answer_rv);
+        final TextView button = game.findViewById(R.id.reward_rtv);
+        await(() -> answers.getChildCount() > 0 && button.getText().toString().equals("再答对2题领取奖励"));
+
+        // an early claim grants nothing and says how many right answers are left
+        claim(button);
+        assertEquals("再答对2题领取奖励", ShadowToast.getTextOfLatestToast());
+
+        // right, wrong, right: the button counts down to the reward
+        answerFirst(answers);
+        await(() -> coinEvents == 1 && button.getText().toString().equals("再答对1题领取奖励"));
+        answerFirst(answers);
+        answerFirst(answers);
+        await(() -> coinEvents == 2 && button.getText().toString().equals("领取奖励"));
+        assertEquals(60, MGCSharedModel.myCoin);
+
+        // the due reward's coins reach the server's balance; the next reward is one right answer away
+        claim(button);
+        await(() -> button.getText().toString().equals("再答对1题领取奖励"));
+        assertEquals(160, MGCSharedModel.myCoin);
+        assertTrue(server.received().toString().contains("\"coin\":100,\"request_id\":\"1\",\"scene\":120"));
+
+        // claimed once: a second claim grants nothing
+        claim(button);
+        assertEquals("再答对1题领取奖励", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, coinEvents);
+        assertEquals(160, MGCSharedModel.myCoin);
+    }
+
     @Test
     public void failedAndEmptyRounds() throws Exception {
         // no app id: the server refuses the round and its message is shown
@@ -185,7 +237,7 @@ public class IdiomGameTest {
         setAppId();
         putRound(5);
         IdiomGameActivity empty = open();
-        await(() -> server.received().size() == 2);
+        await(() -> server.received().size() == 4);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(((RecyclerView) empty.findViewById(R.id.word_rv)).getAdapter());

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pelnefen.reward.LetoRewardEvents;
 import com.pelnefen.reward.R;
 import com.pelnefen.reward.dialog.IdiomResultDialog;
@@ -29,6 +30,7 @@ import com.pelnefen.reward.model.IdiomGame;
 import com.pelnefen.reward.model.IdiomGameListBean;
 import com.pelnefen.reward.model.IdiomGameRequestBean;
 import com.pelnefen.reward.model.IdiomResultGame;
+import com.pelnefen.reward.model.IdiomRewardBean;
 import com.pelnefen.reward.model.IdiomWordBean;
 import com.pelnefen.reward.model.IdiomWordsBean;
 import com.pelnefen.reward.util.RewardApiUtil;
@@ -43,6 +45,7 @@ import com.galrenex.leto.game.base.http.HttpCallbackDecode;
 import com.galrenex.leto.game.base.http.OkHttpCallbackDecode;
 import com.galrenex.leto.game.base.main.BaseActivity;
 import com.galrenex.leto.game.base.mgc.bean.AddCoinResultBean;
+import com.galrenex.leto.game.base.mgc.bean.BaseUserRequestBean;
 import com.galrenex.leto.game.base.mgc.model.MGCSharedModel;
 import com.galrenex.leto.game.base.mgc.thirdparty.IMintage;
 import com.galrenex.leto.game.base.mgc.thirdparty.MintageRequest;
@@ -92,6 +95,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
     int answerCount = 0;
     private int correctCount;
     private int remainingCount;
+    private IdiomRewardBean nextReward; // the next reward not yet taken
 
     private int blankIndex; // 空白字的索引
     private int idiomId;    // 当前成语ID
@@ -174,6 +178,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
             dialog.create().show();
         } else if (viewId == R.id.reward_rtv) {
             com.pelnefen.reward.dialog.IdiomRewardDialog dialog = new com.pelnefen.reward.dialog.IdiomRewardDialog(activityRef.get(), String.valueOf(correctCount));
+            dialog.setReward(nextReward);
             dialog.setRewardListener(new com.pelnefen.reward.dialog.IdiomRewardDialog.RewardListener() {
                 @Override
                 public void onReward() {
@@ -187,6 +192,34 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void refreshAfterReward() {
+        String body = new Gson().toJson(new BaseUserRequestBean(this));
+        OkHttpUtil.postMgcEncodeData(RewardApiUtil.URL_IDIOM_EXTRA_REWARD, body, new OkHttpCallbackDecode(new TypeToken<List<IdiomRewardBean>>(){}.getType()) {
+            @Override
+            public void onDataSuccess(Object data) {
+                // This unchecked cast relies on the TypeToken given to the decoder.
+                List<IdiomRewardBean> rewards = (List<IdiomRewardBean>) data;
+                IdiomRewardBean next = null;
+                for (int i = 0; rewards != null && i < rewards.size(); i++) {
+                    if (rewards.get(i).getStatus() == 0) {
+                        next = rewards.get(i);
+                        break;
+                    }
+                }
+                final IdiomRewardBean reward = next;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        nextReward = reward;
+                        remainingCount = reward == null ? 0 : reward.getCorrect_num() - correctCount;
+                        if (remainingCount <= 0) {
+                            rewardButton.setText("领取奖励");
+                        } else {
+                            rewardButton.setText(Html.fromHtml(String.format("再答对<font color='#FF0036'>%s</font>题领取奖励", remainingCount)));
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void requestIdiomGame() {
