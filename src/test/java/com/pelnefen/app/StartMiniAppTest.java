@@ -156,6 +156,25 @@ public class StartMiniAppTest {
     }
 
     @Test
+    public void navigateBackFailsOnFirstPage_andShowsThePageStyleOfAPathWithQuery() {
+        LetoAppActivity activity = launchHello();
+        ServiceWebView service = activity.getWebViewManager().getServiceWebView();
+        WeixinJSCore core = (WeixinJSCore) shadowOf(service).getJavascriptInterface("WeixinJSCore");
+        core.invokeHandler("navigateBack", "{}", 8);
+        assertEquals("WeixinJSBridge.invokeCallbackHandler(8,{\"errMsg\":\"navigateBack:fail:cannot navigate back at first page\"})",
+                shadowOf(service).getLastEvaluatedJavascript());
+
+        activity.getAppEngine().getNavigator().navigateTo("pages/detail/detail?id=7");
+        idle();
+        activity.getAppEngine().getNavigator().navigateTo("pages/detail/detail");
+        idle();
+        core.invokeHandler("navigateBack", "{}", 9);
+        assertEquals("WeixinJSBridge.invokeCallbackHandler(9,{\"errMsg\":\"navigateBack:ok\"})", shadowOf(service).getLastEvaluatedJavascript());
+        assertEquals("pages/detail/detail?id=7", activity.getAppEngine().getCurrentPage().getPagePath());
+        assertEquals("Detail", title(activity));
+    }
+
+    @Test
     public void webPageBridgeAnswersCallsAndForwardsToTheService() throws Exception {
         LetoAppActivity activity = launchHello();
         final List<String> scripts = new ArrayList<>();

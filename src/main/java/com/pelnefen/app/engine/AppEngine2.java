@@ -251,7 +251,7 @@ public class AppEngine2 {
             current.attachToContainer(containerView);
             current.resumeCurrentPage();
             PageWebView webView = current.getCurrentPageWebView();
-            getAppService().onAppRoute("navigateBack", webView.getIndex(), current.getPagePath());
+            getAppService().onAppRoute("navigateBack", webView.getIndex(), pathOf(current.getPagePath()));
             return true;
         }
 

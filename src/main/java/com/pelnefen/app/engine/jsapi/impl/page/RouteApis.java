@@ -37,10 +37,14 @@ public class RouteApis {
 
         @Override
         public void invokeService(final ServiceWebView v, final JSONObject argv, final int callbackId) {
-            route(v, callbackId, new Runnable() {
+            MainHandler.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    v.getInterfaceManager().getNavigator().navigateBack(argv.optInt("delta", 1));
+                    if (v.getInterfaceManager().getNavigator().navigateBack(argv.optInt("delta", 1))) {
+                        callbackOk(v, callbackId);
+                    } else {
+                        callbackFail(v, callbackId, "fail:cannot navigate back at first page");
+                    }
                 }
             });
         }
