@@ -59,6 +59,10 @@ public class AudioApisTest extends ApiTestBase {
         core.invokeHandler("operateBackgroundAudio", "{\"operationType\":\"stop\"}", 15);
         awaitScript("subscribeHandler(\"onBackgroundAudioStateChange\",{\"state\":\"stop\"}");
         assertEquals(2, player().getStatus().status);
+        // a seek without currentTime fails, and answers once
+        core.invokeHandler("operateBackgroundAudio", "{\"operationType\":\"seek\"}", 16);
+        awaitCallback(16, "operateBackgroundAudio:fail");
+        assertEquals(1, RecordingWebViewShadow.scripts.stream().filter(s -> s.startsWith("WeixinJSBridge.invokeCallbackHandler(16,")).count());
     }
 
     @Test

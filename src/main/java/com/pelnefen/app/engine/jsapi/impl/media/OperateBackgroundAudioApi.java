@@ -84,8 +84,8 @@ public class OperateBackgroundAudioApi extends AsyncJsApi {
                     callbackFail(view, callbackId, "fail:seek's position is invalid");
                 } else {
                     player.seek((int) pos);
+                    callbackOk(view, callbackId);
                 }
-                callbackOk(view, callbackId);
                 break;
             default:
                 callbackFail(view, callbackId, "fail:operationType is invalid");
