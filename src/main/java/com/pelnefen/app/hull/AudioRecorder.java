@@ -120,10 +120,8 @@ public class AudioRecorder implements ActivityProvider {
             e.printStackTrace();
         }
         if(listener != null) {
-            String userCacheDir = FileDigest.getUserCacheDir(activity);
-            String webviewRelativePath = tempDir.replace(userCacheDir, "");
-            String mAppId = webviewRelativePath.substring(0, webviewRelativePath.indexOf("/"));
-            String schemeFilePath = FileDigest.toSchemeFilePath(activity, mAppId, tempFilePath);
+            // the app's wxfile:// paths start at its package folder, which holds the tmp folder
+            String schemeFilePath = FileDigest.SCHEME + tempFilePath.substring(new File(tempDir).getParent().length() + 1);
             HashMap<String, Object> returnValue = new HashMap<String, Object>();
             returnValue.put("tempFilePath", schemeFilePath);
             returnValue.put("duration", System.currentTimeMillis() - startTime);

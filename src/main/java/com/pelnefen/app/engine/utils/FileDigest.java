@@ -71,23 +71,11 @@ public class FileDigest {
     }
 
     /**
-     * The folder of the user's app files, ending in "/": the runtime's folder, each app's files
-     * (and its tmp folder) in a sub folder named by the app id.
-     */
-    public static String getUserCacheDir(Context context) {
-        return getRootDir(context);
-    }
-
-    /**
      * A real path under the sub folder becomes "wxfile://" and the rest of the path; other paths
      * stay as they are.
      */
     public static String resolveFilePath(Context context, String subFolder, String path) {
         String base = getRootDir(context) + subFolder + "/";
         return path.startsWith(base) ? SCHEME + path.substring(base.length()) : path;
-    }
-
-    public static String toSchemeFilePath(Context context, String appId, String path) {
-        return resolveFilePath(context, appId, path);
     }
 }

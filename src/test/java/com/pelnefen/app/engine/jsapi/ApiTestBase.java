@@ -32,8 +32,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts samples/hello installed under the runtime's folder (as app "hello") and calls its APIs
- * from the service web view; every script run in a web view is kept in order.
+ * Starts samples/hello installed under the runtime's folder (as app "hello"; a test may choose
+ * another folder) and calls its APIs from the service web view; every script run in a web view is
+ * kept in order.
  */
 public abstract class ApiTestBase {
     /** Web views that keep every script they run. */
@@ -61,7 +62,7 @@ public abstract class ApiTestBase {
         synchronized (RecordingWebViewShadow.scripts) {
             RecordingWebViewShadow.scripts.clear();
         }
-        appDir = new File(FileDigest.getRootDir(RuntimeEnvironment.getApplication()) + "hello");
+        appDir = appFolder();
         appDir.mkdirs();
         for (String name : new String[]{"app.json", "app-service.js", "pages/index/index.html", "pages/detail/detail.html", "pages/logs/logs.html"}) {
             File source = new File("samples/hello/" + name);
@@ -82,6 +83,11 @@ public abstract class ApiTestBase {
         idle();
         service = activity.getWebViewManager().getServiceWebView();
         core = (WeixinJSCore) shadowOf(service).getJavascriptInterface("WeixinJSCore");
+    }
+
+    /** The folder the app is installed in. */
+    protected File appFolder() throws Exception {
+        return new File(FileDigest.getRootDir(RuntimeEnvironment.getApplication()) + "hello");
     }
 
     protected static void idle() {

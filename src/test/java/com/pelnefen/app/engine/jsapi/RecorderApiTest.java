@@ -3,7 +3,9 @@ package com.pelnefen.app.engine.jsapi;
 import android.Manifest;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -15,11 +17,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * operateRecorder from the service: start, pause, resume and stop the container's AudioRecorder
- * (Robolectric's MediaRecorder), each answered by its state event; stop gives the file's temp path.
+ * (Robolectric's MediaRecorder), each answered by its state event; stop gives the file's temp path,
+ * also for a package outside the runtime's folder (as the README's start command runs one).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ApiTestBase.RecordingWebViewShadow.class)
 public class RecorderApiTest extends ApiTestBase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Override
+    protected File appFolder() throws Exception {
+        return folder.newFolder("hello");
+    }
 
     private static JSONObject awaitState(String state) throws Exception {
         String script = awaitScript("subscribeHandler(\"onRecorderStateChange\"", "\"state\":\"" + state + "\"");
