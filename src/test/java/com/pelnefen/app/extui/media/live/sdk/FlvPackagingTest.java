@@ -102,6 +102,15 @@ public class FlvPackagingTest {
         assertEquals(1, tags.size());
         assertArrayEquals(concat(new byte[]{0x27, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x03}, SLICE),
                 bytes(tags.get(0)));
+
+        // encoder output at offset 3 holding two slices: both in one NALU tag
+        SequenceInput two = annexB(SLICE, SLICE);
+        ByteBuffer shifted = ByteBuffer.allocate(3 + two.info.size).order(ByteOrder.LITTLE_ENDIAN);
+        shifted.put(new byte[]{7, 7, 7}).put(two.buffer).flip();
+        two.info.set(3, two.info.size, 0, 0);
+        writer.parseInput(new SequenceInput(shifted, two.info));
+        assertArrayEquals(concat(new byte[]{0x27, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x03}, SLICE,
+                new byte[]{0x00, 0x00, 0x00, 0x03}, SLICE), bytes(writer.takeTags().get(0)));
     }
 
     @Test

@@ -134,7 +134,7 @@ public class AvcSequenceWriter implements TagSource {
     private ArrayList<NalUnit> splitNalUnits(SequenceInput sequenceInput) {
         ArrayList<NalUnit> nalUnits = new ArrayList<>();
         ByteBuffer inBuffer = sequenceInput.buffer;
-        int length = sequenceInput.info.size;
+        int length = sequenceInput.info.offset + sequenceInput.info.size;
         byte[] activeNALBytes = null;
         NalUnit activeNAL = null;
         ByteBuffer bytesBuffer = null;
