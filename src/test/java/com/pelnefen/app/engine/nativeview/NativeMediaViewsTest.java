@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -242,5 +243,39 @@ public class NativeMediaViewsTest {
         flv.get(header);
         assertArrayEquals(new byte[]{'F', 'L', 'V', 1, 5, 0, 0, 0, 9}, header);
         assertEquals("[9@0:17,0, 9@0:17,1, 8@0:ae,0, 8@20:ae,1, 9@40:27,1]", tags.toString());
+    }
+
+    /** Waits until the capture device is closed, handing it an AAC frame now and then. */
+    private static void awaitDeviceClosed() throws InterruptedException {
+        for (int i = 0; i < 200 && CaptureDevice.get().isOpen(); i++) {
+            CaptureDevice.get().pushAudioFrame(new byte[]{0x21, 0x10, 0x05}, i * 20_000L);
+            Thread.sleep(20);
+        }
+        assertFalse(CaptureDevice.get().isOpen());
+    }
+
+    @Test
+    public void failedPushClosesTheDevice() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ILetoAppContainer container = (ILetoAppContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ILetoAppContainer.class}, (proxy, method, args) -> method.getName().matches("getLetoContext|getActivity") ? activity : null);
+        int refusing;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            refusing = socket.getLocalPort();
+        }
+        NativeLivePusherView pusher = NativeLivePusherView.create(container,
+                new JSONObject("{livePusherId:4,url:'http://127.0.0.1:" + refusing + "/live',enableCamera:false}"), null);
+        page.addView(pusher);
+        pusher.operate(new JSONObject("{type:'start'}"));
+        awaitDeviceClosed();
+
+        // the server goes away while the stream is pushed
+        LiveIngestServer server = new LiveIngestServer();
+        pusher.updateFromJson(new JSONObject("{url:'" + server.url("/live") + "',enableCamera:false}"));
+        pusher.operate(new JSONObject("{type:'start'}"));
+        for (int i = 0; i < 100 && server.received("/live").length < 13; i++) Thread.sleep(20);
+        assertTrue(CaptureDevice.get().isOpen());
+        server.stop();
+        awaitDeviceClosed();
     }
 }

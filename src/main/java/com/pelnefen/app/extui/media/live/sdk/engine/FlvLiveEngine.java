@@ -117,6 +117,7 @@ class FlvLiveEngine implements LiveEngine, CaptureDevice.FrameSink {
         basePtsUs = -1;
         pushing = true;
         final int flags = (config.enableCamera ? 0x01 : 0) | (config.enableMic ? 0x04 : 0);
+        device.open(config.enableCamera, config.enableMic, this);
         writer.execute(() -> {
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
@@ -131,11 +132,11 @@ class FlvLiveEngine implements LiveEngine, CaptureDevice.FrameSink {
             } catch (Exception e) {
                 LetoTrace.d(TAG, "push failed: " + e);
                 pushing = false;
+                device.close();
                 out = null;
                 notify(-1307, "push failed: " + e.getMessage());
             }
         });
-        device.open(config.enableCamera, config.enableMic, this);
         notify(1002, "push started");
     }
 
@@ -188,6 +189,7 @@ class FlvLiveEngine implements LiveEngine, CaptureDevice.FrameSink {
                 LetoTrace.d(TAG, "push failed: " + e);
                 out = null;
                 pushing = false;
+                device.close();
                 notify(-1307, "push failed: " + e.getMessage());
             }
         });
