@@ -41,6 +41,8 @@ public class AudioApisTest extends ApiTestBase {
         Files.write(song.toPath(), new byte[]{1, 2, 3});
 
         core.invokeHandler("operateMusicPlayer", "{\"operationType\":\"play\",\"dataUrl\":\"music/a.mp3\"}", 11);
+        Thread.sleep(200); // the call is handled on its own thread; the player's listener outlives a collection
+        System.gc();
         awaitCallback(11, "operateMusicPlayer:ok");
         awaitScript("subscribeHandler(\"onMusicPlay\"");
         assertEquals(1, player().getStatus().status);

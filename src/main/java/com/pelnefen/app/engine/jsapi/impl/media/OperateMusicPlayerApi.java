@@ -16,6 +16,9 @@ public class OperateMusicPlayerApi extends AsyncJsApi {
 
     public final static String NAME = "operateMusicPlayer";
 
+    /** The player holds its listener weakly: the last one is held here, for the engine's life. */
+    private AudioPlayer.PlayerCallback listener;
+
     @Override
     public void invokeService(final ServiceWebView webView, JSONObject data, int callbackId) {
         AppEngine2 appEngine = webView.getInterfaceManager();
@@ -26,7 +29,7 @@ public class OperateMusicPlayerApi extends AsyncJsApi {
         try {
             final AudioPlayer player = appEngine.getAudioManager().getMusicPlayer();
             // A new listener is set on every call, replacing the previous one and its events.
-            player.setListener(new MusicPlayerListener(webView));
+            player.setListener(listener = new MusicPlayerListener(webView));
             String operationType = data.optString("operationType");
             switch (operationType) {
                 case "play": {
