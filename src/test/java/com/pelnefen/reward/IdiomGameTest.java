@@ -122,7 +122,7 @@ public class IdiomGameTest {
         assertEquals(24, words.getAdapter().getItemCount());
         assertEquals("[举, 石, 鸟, 心]", cells(answers, R.id.item_answer_tv).toString());
         assertEquals("今日剩余答题次数：5次", text(game, R.id.today_num_tv));
-        assertTrue(server.received().get(0).contains("\"page\":1"));
+        assertTrue(server.received().stream().anyMatch(call -> call.startsWith("/api/v1/inspire/chengyu/qalist") && call.contains("\"page\":1")));
     }
 
     @Test
@@ -155,7 +155,8 @@ public class IdiomGameTest {
 
         // a wrong word stays in the grid (the next page is empty) and the result says so
         answers.findViewHolderForAdapterPosition(0).itemView.performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog && server.received().size() == 4);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog
+                && server.received().stream().filter(call -> call.startsWith("/api/v1/inspire/chengyu/qalist")).count() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("回答错误", shadowOf(wrong).getTitle().toString());

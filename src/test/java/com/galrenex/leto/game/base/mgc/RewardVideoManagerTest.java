@@ -52,6 +52,7 @@ public class RewardVideoManagerTest {
         server.state.put("first_seen:" + LoginManager.getUserId(context), System.currentTimeMillis() - 86400000L - 60000);
         server.state.put("benefit_settings", new JSONObject().put("coin_rmb_ratio", 10000)
                 .put("video_task_config", new JSONArray().put(day(0, 5, 100, 50)).put(day(1, 3, 80, 40))));
+        MGCSharedModel.benefitSettings = null; // as an earlier mini app's float may have left them
         MGCApiUtil.getBenefitSettings(context, null);
         await(() -> MGCSharedModel.benefitSettings != null);
         assertEquals(1, MGCSharedModel.userLiveDay);

@@ -73,12 +73,13 @@ public class MGCApiUtil {
                 new Forward<BenefitSettings>(context, BenefitSettings.class, callback) {
                     @Override
                     void keep(BenefitSettings data) {
-                        MGCSharedModel.benefitSettings = data;
                         MGCSharedModel.userLiveDay = data.getUser_live_day();
                         RewardVideoManager.setUserLiveDay(context, data.getUser_live_day());
                         if (data.getCoin_rmb_ratio() > 0) {
                             MGCSharedModel.coinRmbRatio = data.getCoin_rmb_ratio();
                         }
+                        // last: the settings read as loaded once the rest is kept
+                        MGCSharedModel.benefitSettings = data;
                     }
                 });
     }
