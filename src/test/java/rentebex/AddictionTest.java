@@ -96,6 +96,9 @@ public class AddictionTest extends KengTestBase {
 	@Test
 	public void minorIsStoppedAtNightAndAfterTheDailyTime() throws Exception {
 		serverTime(at(2026, 3, 10, 23));
+		AddictionUtils.authenticate("110101200812011234", "李四", at(2026, 3, 10, 23)); // 18 in December
+		assertEquals(17, AddictionUtils.getAuthenticationAge());
+		assertEquals(1, AddictionUtils.isCanPlay());
 		AddictionUtils.authenticate(MINOR_14, "李四", at(2026, 3, 10, 23));
 		assertEquals(14, AddictionUtils.getAuthenticationAge());
 		assertEquals(1, AddictionUtils.isCanPlay());

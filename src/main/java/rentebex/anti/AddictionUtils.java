@@ -121,23 +121,23 @@ public class AddictionUtils
 		SharedObject.updateKey("authentication", 1);
 		SharedObject.updateKey("authentication_id", id);
 		SharedObject.updateKey("authentication_name", name);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-		// The year comes from the server time, so a wrong device clock does not change the age.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		// The date comes from the server time, so a wrong device clock does not change the age.
 		// The default time zone is still used.
 		int currentAge = Integer.parseInt(sdf.format(new Date(serverTime)));
 		int age = 0;
-		// An 18-character id carries a four-digit birth year at chars 6-9. Any other length is
-		// read as a two-digit year at chars 6-7 plus 1900, so "85" gives 1985. The age is the
-		// difference in years only, so it can be one too high before the birthday.
+		// An 18-character id carries the birth date as yyyyMMdd at chars 6-13. Any other length is
+		// read as yyMMdd at chars 6-11 in the 1900s, so "850307" gives 19850307. The age counts
+		// whole years, so it rises on the birthday.
 		if (id.length() == 18)
 		{
-			age = Integer.parseInt(id.substring(6, 10));
+			age = Integer.parseInt(id.substring(6, 14));
 		} else
 		{
-			age = Integer.parseInt(id.substring(6, 8)) + 1900;
+			age = Integer.parseInt(id.substring(6, 12)) + 19000000;
 		}
 
-		int now_age = currentAge - age;
+		int now_age = (currentAge - age) / 10000;
 		SharedObject.updateKey("authentication_age", now_age);
 	}
 
