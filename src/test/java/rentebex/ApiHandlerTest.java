@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.CacheDispatcher;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,12 +64,14 @@ public class ApiHandlerTest extends KengTestBase {
 		JSONObject body = posted("/kengsdk/api/getServerTime");
 		assertEquals(2, body.length());
 		assertFalse(body.has("appId"));
+		long queues = queues();
 
 		// signed with another secret: the server refuses it
 		reply = null;
 		ApiHandler.post("kengsdk/api/getServerTime", new HashMap<String, Object>(), listener, "wrong");
 		await(() -> reply != null);
 		assertEquals(401, reply.getInt("code"));
+		assertEquals("one request queue serves every post", queues, queues());
 	}
 
 	@Test
@@ -76,5 +80,9 @@ public class ApiHandlerTest extends KengTestBase {
 		ApiHandler.post("kengsdk/api/x", new HashMap<String, Object>(), listener);
 		await(() -> error != null);
 		assertNotNull(error);
+	}
+
+	private static long queues() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
 	}
 }

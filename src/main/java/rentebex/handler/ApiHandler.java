@@ -28,6 +28,7 @@ public class ApiHandler {
     public static String root = "https://api."+ApiHandlerAA+ApiHandlerbb+".example/"; //请根据需求设置各自的域名
     public static String rootv3 = "https://api.v3."+ApiHandlerAA+ApiHandlerbb+".example/"; //请根据需求设置各自的域名
     public static int apiVersion =1001;
+    private static RequestQueue requestQueue;
 
     //请根据需求设置各自的API
     public static void post(String url, Map<String, Object> params, final PostListener listener, String appSecret) {
@@ -104,8 +105,9 @@ public class ApiHandler {
                 }
         );
 
-        // A new queue is created for every request.
-        RequestQueue requestQueue = Volley.newRequestQueue(Utils.getContext());
+        // One queue, made at the first request, serves every request.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(Utils.getContext());
         requestQueue.add(jsonObjectRequest);
     }
 }
