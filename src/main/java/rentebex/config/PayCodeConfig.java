@@ -21,13 +21,12 @@ import rentebex.utils.ZLog;
 
 public class PayCodeConfig
 {
-    private static Map<String, ProductData> _maps;
+    private static Map<String, ProductData> _maps = new HashMap<String, ProductData>();
     private JSONObject _payJson;
 
     /**
-     * Fetches the product list and stores each entry by its "productKey". A PayCodeConfig must
-     * have been constructed before the response arrives, because _maps is only created in init().
-     * A repeated productKey overwrites the earlier entry.
+     * Fetches the product list and stores each entry by its "productKey". A repeated productKey
+     * overwrites the earlier entry.
      */
     public static void getPayCodeData()
     {
@@ -80,7 +79,8 @@ public class PayCodeConfig
             }
         }
         // A fresh empty map replaces the shared static map on every construction, dropping
-        // products loaded earlier. If opening the asset throws, this line is not reached.
+        // products loaded earlier. If opening the asset throws, this line is not reached and the
+        // map is kept.
         _maps = new HashMap<String, ProductData>();
     }
 
