@@ -75,6 +75,7 @@ public class RentebexSdkTest {
         PublicizesHandler ads = PublicizesHandler.getInstance();
         assertEquals("rentebex.modules.placeholder.PlaceholderVideoAd", ads.config.getZAdClassName("placeholder", "video"));
         assertTrue(ads.config.isIgnoreAdReviewPlatfrom("placeholder"));
+        assertEquals("*", ads.config.getZAdClassName("placeholder", "ignoreAdReview"));
         assertEquals("video", ads.plans.getTag("revive"));
         assertEquals("ph-video-1", ads.plans.getPubliceizesPlatformConfig("placeholder").getValue("videoId"));
         assertTrue(ads.plans.getPlansConfig("revive").isAvailable("video"));

@@ -115,7 +115,7 @@ public class PublicizesConfig
             case "video":
                 return getVideoClassName(paramString);
             case "ignoreAdReview":
-                return getInitClassName(paramString);
+                return _channelClasses == null ? null : _channelClasses.get(paramString);
             default:
                 break;
         }
