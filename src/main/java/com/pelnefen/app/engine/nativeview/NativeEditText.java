@@ -1,7 +1,6 @@
 package com.pelnefen.app.engine.nativeview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
@@ -65,12 +64,16 @@ public class NativeEditText extends AppCompatEditText implements KeyboardHeightO
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Forwards only the action that matches the configured IME option; with
-                // confirmType "send", only IME_ACTION_SEND reaches onConfirm. Returning false
-                // leaves the event unconsumed, so the default handling still runs.
+                // confirmType "send", only IME_ACTION_SEND reaches onConfirm. The keyboard is
+                // hidden unless confirmHold is set; then the event is consumed, so the default
+                // handling (which hides it on "done") does not run.
                 if(actionId == getImeOptions()) {
                     listener.onConfirm(getEditableText().toString(), Selection.getSelectionEnd(getEditableText()), actionId);
                 }
-                return false;
+                if(hideOnImeAction) {
+                    hideKeyboard();
+                }
+                return !hideOnImeAction;
             }
         });
     }
@@ -222,7 +225,7 @@ public class NativeEditText extends AppCompatEditText implements KeyboardHeightO
                 break;
             case "number":
             case "idcard":
-                editText.setInputType(InputType.TYPE_CLASS_NUMBER | (password ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0));
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | (password ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : 0));
                 break;
             default:
                 break;
@@ -232,9 +235,7 @@ public class NativeEditText extends AppCompatEditText implements KeyboardHeightO
             // fontSize is in sp, the default unit of setTextSize.
             editText.setTextSize(style.optInt("fontSize", 17));
             editText.setTextColor(ColorUtil.parseRgba(style.optString("color", "#000000")));
-            // Color.parseColor only accepts forms it knows, such as #RRGGBB or #AARRGGBB, and
-            // throws on anything else.
-            editText.setBackgroundColor(Color.parseColor(style.optString("backgroundColor", "#00000000")));
+            editText.setBackgroundColor(ColorUtil.parseRgba(style.optString("backgroundColor", "#00000000")));
             if("bold".equals(style.optString("fontWeight", "normal"))) {
                 editText.setTypeface(Typeface.DEFAULT_BOLD);
             }
@@ -257,7 +258,7 @@ public class NativeEditText extends AppCompatEditText implements KeyboardHeightO
         editText.setHint(extra.optString("placeholder", ""));
         JSONObject placeholderStyle = extra.optJSONObject("placeholderStyle");
         if(placeholderStyle != null) {
-            editText.setHintTextColor(Color.parseColor(placeholderStyle.optString("color", "#000000")));
+            editText.setHintTextColor(ColorUtil.parseRgba(placeholderStyle.optString("color", "#000000")));
         }
         return editText;
     }

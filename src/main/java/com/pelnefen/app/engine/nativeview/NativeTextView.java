@@ -128,19 +128,19 @@ public class NativeTextView extends AppCompatTextView implements ClickStateHolde
             if (textView.getParent() != null) {
                 ((View) (textView.getParent())).invalidate();
             }
-            // Default line height is 1.2 times the text size in px, e.g. 20px text gives 24, which
-            // is then scaled again by dip2px as if it were dp.
+            // Default line height is 1.2 times the text size in px, e.g. 20px text gives 24; a
+            // given lineHeight is in dp and scaled by dip2px.
             int lineHeightDefaultValue = Math.round(textView.getTextSize() * 1.2f);
             int lineHeight = json.optInt("lineHeight", lineHeightDefaultValue);
-            int lineHeightScale = DensityUtil.dip2px(textView.getContext(), lineHeight);
+            int lineHeightScale = json.has("lineHeight") ? DensityUtil.dip2px(textView.getContext(), lineHeight) : lineHeightDefaultValue;
             if (textView instanceof NativeTextView) {
                 NativeTextView latestView = (NativeTextView) textView;
-                // The span is created once; later calls only check whether the height changed and
-                // never replace the stored height.
+                // The span is created once; later calls update its height when it changed.
                 if (latestView.lineSpan == null) {
                     latestView.lineSpan = new FixedLineHeightSpan(lineHeightScale);
                 }
                 if (latestView.lineSpan.needsUpdate(lineHeightScale)) {
+                    latestView.lineSpan.height = lineHeightScale;
                     latestView.invalidate();
                 }
             }

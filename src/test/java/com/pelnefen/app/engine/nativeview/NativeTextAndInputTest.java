@@ -1,13 +1,17 @@
 package com.pelnefen.app.engine.nativeview;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import com.galrenex.leto.game.base.utils.DensityUtil;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +46,7 @@ public class NativeTextAndInputTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void textViewFromJsonWithStyleAndClickState() throws Exception {
         JSONObject json = new JSONObject("{viewId:3,style:{left:10,top:20,width:100,height:30,bgColor:'#FF0000'},"
                 + "label:{content:'Hello',color:'#00FF00',fontSize:14,textAlign:'center',fontWeight:'bold'}}");
@@ -55,6 +61,9 @@ public class NativeTextAndInputTest {
         assertEquals(Color.GREEN, text.getCurrentTextColor());
         assertEquals(DensityUtil.dip2px(activity, 14), text.getTextSize(), 0.01);
         assertEquals(Gravity.CENTER_HORIZONTAL, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Math.round(text.getTextSize() * 1.2f), text.lineSpan.height);
+        text.applyJson(new JSONObject("{label:{content:'Hello',color:'#00FF00',fontSize:14,lineHeight:30}}"));
+        assertEquals(DensityUtil.dip2px(activity, 30), text.lineSpan.height);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) cover.getLayoutParams();
         assertEquals((int) (100 * density), lp.width);
         assertEquals((int) (30 * density), lp.height);
@@ -101,8 +110,11 @@ public class NativeTextAndInputTest {
         input.setValue("xy", -1);
         assertEquals(2, input.getSelectionEnd());
         assertTrue(calls.get(calls.size() - 1).startsWith("input:xy@"));
+        InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
+        imm.showSoftInput(input, 0);
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("confirm:xy", calls.get(calls.size() - 1));
+        assertFalse(shadowOf(imm).isSoftInputVisible());
         input.handleFocusChange(true, (int) (300 * density));
         assertEquals("kb:300", calls.get(calls.size() - 1));
 
@@ -110,6 +122,22 @@ public class NativeTextAndInputTest {
         assertNull(input.getParent());
         assertEquals("closed:xy", calls.get(calls.size() - 1));
         assertFalse(input.removeFromParent());
+    }
+
+    @Test
+    public void numberPasswordInputTakesRgbaColors() throws Exception {
+        JSONObject json = new JSONObject("{type:'number',password:true,"
+                + "style:{backgroundColor:'rgba(255,0,0,0.5)'},placeholderStyle:{color:'rgb(0,0,255)'}}");
+        NativeEditText input = NativeEditText.createAndAttach(json, page, new NativeEditText.NativeEditTextListener() {
+            public void onInputReady(int inputId) {}
+            public void onInputChanged(String text, int cursor) {}
+            public void onConfirm(String text, int cursor, int type) {}
+            public void onInputClosed(String text, int cursor) {}
+            public void onKeyboardHeight(int height) {}
+        });
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, input.getInputType());
+        assertEquals(Color.argb(128, 255, 0, 0), ((ColorDrawable) input.getBackground()).getColor());
+        assertEquals(Color.BLUE, input.getCurrentHintTextColor());
     }
 
     @Test
