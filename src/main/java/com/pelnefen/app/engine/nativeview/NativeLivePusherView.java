@@ -51,6 +51,7 @@ public class NativeLivePusherView extends FrameLayout implements LiveComponent {
         // LivePusher.
         super(context.getLetoContext());
         this.listener = listener;
+        this.config = config;
         setBackgroundColor(Color.BLACK);
         pusher = new LivePusher(context, config);
         addView(pusher, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -60,8 +61,7 @@ public class NativeLivePusherView extends FrameLayout implements LiveComponent {
     }
 
     public boolean updateFromJson(JSONObject json) {
-        // The current config is passed as the base for the update; before any update it is still
-        // null because the constructor does not store it.
+        // The current config is passed as the base for the update, so earlier settings stay.
         setConfig(LivePusherConfig.fromJson(json, config));
         return true;
     }

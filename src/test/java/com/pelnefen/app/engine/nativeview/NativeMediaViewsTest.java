@@ -271,11 +271,12 @@ public class NativeMediaViewsTest {
 
         // the server goes away while the stream is pushed
         LiveIngestServer server = new LiveIngestServer();
-        pusher.updateFromJson(new JSONObject("{url:'" + server.url("/live") + "',enableCamera:false}"));
+        pusher.updateFromJson(new JSONObject("{url:'" + server.url("/live") + "'}")); // keeps enableCamera:false
         pusher.operate(new JSONObject("{type:'start'}"));
         for (int i = 0; i < 100 && server.received("/live").length < 13; i++) Thread.sleep(20);
         assertTrue(CaptureDevice.get().isOpen());
         server.stop();
         awaitDeviceClosed();
+        assertEquals(4, server.received("/live")[4]); // FLV flags: audio only
     }
 }
