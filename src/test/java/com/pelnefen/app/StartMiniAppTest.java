@@ -3,13 +3,19 @@ package com.pelnefen.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrenex.leto.game.base.bean.GameModel;
+import com.pelnefen.app.engine.interfaces.IJsApiListener;
 import com.pelnefen.app.engine.ui.component.wxwebview.HTMLWebView;
 import com.pelnefen.app.engine.ui.component.wxwebview.JsBridgeInterface;
 import com.pelnefen.app.engine.ui.component.wxwebview.MessageCodec;
@@ -33,13 +39,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +119,58 @@ public class StartMiniAppTest {
         assertEquals("pages/logs/logs", activity.getAppEngine().getCurrentPage().getPagePath());
         assertTrue(loadedUrl(activity).endsWith("pages/logs/logs.html"));
         assertEquals("Logs", title(activity));
+    }
+
+    @Test
+    public void tabPageKeepsItsLayoutAndWebViews_tabCallsFailOnBadInput() throws Exception {
+        LetoAppActivity activity = launchHello();
+        AppPage page = activity.getAppEngine().getCurrentPage();
+        FrameLayout.LayoutParams content = (FrameLayout.LayoutParams) page.getChildAt(0).getLayoutParams();
+        int top = content.topMargin;
+        Configuration c = new Configuration(activity.getResources().getConfiguration());
+        c.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.dispatchConfigurationChanged(c);
+        c.orientation = Configuration.ORIENTATION_PORTRAIT;
+        page.dispatchConfigurationChanged(c);
+        assertEquals(top, content.topMargin);
+
+        ViewGroup webViews = (ViewGroup) page.getCurrentPageWebView().getParent();
+        List<TabBarItemView> tabs = new ArrayList<>();
+        tabs(page, tabs);
+        tabs.get(1).performClick();
+        idle();
+        // the first tab's web view, hidden by the switch, is loaded again and shown
+        assertEquals(View.VISIBLE, page.loadPage(0, "pages/index/index", null).getVisibility());
+        PageWebView detail = page.loadPage(1, "pages/detail/detail", null);
+        idle();
+        tabs.get(1).performClick(); // the tab's own page replaces the detail web view
+        idle();
+        assertEquals(1, webViews.getChildCount());
+        assertNull(activity.getWebViewManager().getPageWebView(detail.getIndex()));
+
+        final List<String> results = new ArrayList<>();
+        IJsApiListener l = new IJsApiListener() {
+            public void onSuccess(Map<String, Object> data) { results.add("ok"); }
+            public void onFail(String error) { results.add(error); }
+        };
+        page.setTabBarItemText(l, 2, "3", null, null);
+        page.showTabBarRedDot(l, 2);
+        page.setTabBarItemText(l, 1, "3", "#f00", "#fff");
+        page.setTabBarItemText(l, 1, "3", "reddish", null);
+        idle();
+        assertEquals("[invalid index, invalid index, ok, invalid color]", results.toString());
+
+        File a = tmp.newFile("a.png"), b = tmp.newFile("b.png");
+        Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(a));
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(b));
+        tabs.get(1).loadIcons(a.getPath(), b.getPath());
+        idle();
+        ImageView icon = (ImageView) ((ViewGroup) tabs.get(1).getChildAt(0)).getChildAt(0);
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        tabs.get(1).loadIcons(b.getPath(), a.getPath());
+        assertFalse(shown.isRecycled()); // still shown until the new icon is set
+        idle();
+        assertTrue(shown.isRecycled());
     }
 
     @Test

@@ -175,7 +175,7 @@ public class AppPage extends FrameLayout {
             }
             if (contentLayout != null && navigationBar != null && !navigationBar.isCustom()) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
-                params.topMargin = NavigationBar.getBarHeight(engine.getActivity(), navigationBar);
+                params.topMargin = NavigationBar.getBarHeight(engine.getActivity(), navigationBar) + UIUtil.getStatusBarHeight(engine.getActivity());
                 contentLayout.setLayoutParams(params);
             }
         }
@@ -239,6 +239,8 @@ public class AppPage extends FrameLayout {
         webViewContainer.removeView(currentWebView);
 
         currentWebView = pageWebViews[index];
+        webViewContainer.removeView(currentWebView);
+        currentWebView.setVisibility(VISIBLE);
         webViewContainer.addView(currentWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         currentWebView.loadPage(pagePath,l);
@@ -276,6 +278,7 @@ public class AppPage extends FrameLayout {
                     pageWebViews[index].onPageShow();
                     engine.getAppService().updatePageConfig(pageWebViews[index].getPageConfig());
                 } else {
+                    final PageWebView oldView = pageWebViews[index];
                     pageWebViews[index] = engine.getWebViewFactory().createPageWebView(getContext(), engine);
                     final PageWebView lastView = currentWebView;
                     pageWebViews[index].loadPage(info.pagePath, new ValueCallback<Integer>() {
@@ -291,6 +294,10 @@ public class AppPage extends FrameLayout {
                             lastView.setVisibility(INVISIBLE);
                             lastView.onPause();
                             lastView.onPageHide();
+                            if (oldView != null) {
+                                webViewContainer.removeView(oldView);
+                                engine.getAppContainer().getWebViewManager().destroyPageWebView(oldView.getIndex());
+                            }
                             engine.getAppService().updatePageConfig(pageWebViews[index].getPageConfig());
                         }
                     });
@@ -446,7 +453,7 @@ public class AppPage extends FrameLayout {
 
     public void setTabBarItemText(final IJsApiListener listener, final int index, final String text, final String bgColor, final String textColor) {
 
-        if (index < 0 || tabBarItems.length <= 0) {
+        if (index < 0 || tabBarItems == null || index >= tabBarItems.length) {
             listener.onFail("invalid index");
             return;
         }
@@ -461,12 +468,19 @@ public class AppPage extends FrameLayout {
             @Override
             public void run() {
                 tabBarItems[index].badgeView.setText(text);
-                if (!TextUtils.isEmpty(bgColor)) {
-                    tabBarItems[index].badgeView.setBadgeColor(Color.parseColor(bgColor));
-                }
+                try {
+                    if (!TextUtils.isEmpty(bgColor)) {
+                        tabBarItems[index].badgeView.setBadgeColor(ColorUtil.parseColor(bgColor));
+                    }
 
-                if (!TextUtils.isEmpty(textColor)) {
-                    tabBarItems[index].badgeView.setTextColor(Color.parseColor(textColor));
+                    if (!TextUtils.isEmpty(textColor)) {
+                        tabBarItems[index].badgeView.setTextColor(ColorUtil.parseColor(textColor));
+                    }
+                } catch (IllegalArgumentException e) {
+                    if (listener != null) {
+                        listener.onFail("invalid color");
+                    }
+                    return;
                 }
 
                 if (listener != null) {
@@ -478,7 +492,7 @@ public class AppPage extends FrameLayout {
 
     public void removeTabBarBadge(final IJsApiListener listener, final int index) {
 
-        if (index < 0 || tabBarItems.length <= 0) {
+        if (index < 0 || tabBarItems == null || index >= tabBarItems.length) {
             listener.onFail("invalid index");
             return;
         }
@@ -497,7 +511,7 @@ public class AppPage extends FrameLayout {
     }
 
     public void hideTabBarRedDot(final IJsApiListener listener, final int index) {
-        if (index < 0 || tabBarItems.length <= 0) {
+        if (index < 0 || tabBarItems == null || index >= tabBarItems.length) {
             listener.onFail("invalid index");
             return;
         }
@@ -516,7 +530,7 @@ public class AppPage extends FrameLayout {
     }
 
     public void showTabBarRedDot(final IJsApiListener listener, final int index) {
-        if (index < 0 || tabBarItems.length <= 0) {
+        if (index < 0 || tabBarItems == null || index >= tabBarItems.length) {
             listener.onFail("invalid index");
             return;
         }
@@ -537,7 +551,7 @@ public class AppPage extends FrameLayout {
 
     public void setTabBarItemTextAndStyle(final IJsApiListener listener, final int index, final String text, String iconPath, String iconSelectedPath) {
 
-        if (index < 0 || tabBarItems.length <= 0) {
+        if (index < 0 || tabBarItems == null || index >= tabBarItems.length) {
             listener.onFail("invalide index");
             return;
         }

@@ -195,15 +195,13 @@ public class TabBarItemView extends FrameLayout {
         if (textOnly) return;
         try {
             boolean updated = false;
+            final Bitmap oldNormal = normalIcon, oldSelected = selectedIcon;
 
             if (new File(normalFile).exists()) {
                 String hash = FileDigest.computeDigest(new File(normalFile));
                 if (!TextUtils.equals(hash, normalIconHash)) {
-                    // The old bitmap is recycled before replacement; the icon view may still hold
-                    // it until the posted setSelected swaps in the new one.
-                    if (normalIcon != null) {
-                        normalIcon.recycle();
-                    }
+                    // The old bitmap is recycled after the posted setSelected has swapped in the
+                    // new one, since the icon view may still show it until then.
                     normalIconHash = hash;
                     normalIcon = BitmapFactory.decodeFile(normalFile);
                     updated = true;
@@ -215,9 +213,6 @@ public class TabBarItemView extends FrameLayout {
                 String hash = FileDigest.computeDigest(file);
 
                 if (!TextUtils.equals(hash, selectedIconHash)) {
-                    if (selectedIcon != null) {
-                        selectedIcon.recycle();
-                    }
                     selectedIconHash = hash;
                     selectedIcon = BitmapFactory.decodeFile(selectedFile);
                     updated = true;
@@ -231,6 +226,12 @@ public class TabBarItemView extends FrameLayout {
                     @Override
                     public void run() {
                         setSelected(selected);
+                        if (oldNormal != null && oldNormal != normalIcon) {
+                            oldNormal.recycle();
+                        }
+                        if (oldSelected != null && oldSelected != selectedIcon) {
+                            oldSelected.recycle();
+                        }
                     }
                 });
         } catch (Exception e) {
