@@ -55,8 +55,8 @@ public class DatePickerView extends PickerView<Calendar> {
     }
 
     /**
-     * Null bounds fall back to defaultDate, and a null end has its date set to 3000, 12, 31 on top
-     * of that. An end before start collapses to start, and current is clamped into the range.
+     * Null bounds fall back to defaultDate, and a null end has its date set to 31 December 3000 on
+     * top of that. An end before start collapses to start, and current is clamped into the range.
      */
     public void setDateRange(final Calendar current, Calendar start, Calendar end) {
         if (start == null) {
@@ -66,9 +66,8 @@ public class DatePickerView extends PickerView<Calendar> {
         if (end == null) {
             end = Calendar.getInstance();
             end.setTime(PickerUtil.defaultDate);
-            // Month 12 is one past December in Calendar, so with lenient fields this rolls into
-            // January of the next year.
-            end.set(3000, 12, 31);
+            // Calendar months are zero-based: 11 is December.
+            end.set(3000, Calendar.DECEMBER, 31);
         }
 
         if (end.before(start)) {
