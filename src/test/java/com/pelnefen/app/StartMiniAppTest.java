@@ -171,6 +171,10 @@ public class StartMiniAppTest {
         assertFalse(shown.isRecycled()); // still shown until the new icon is set
         idle();
         assertTrue(shown.isRecycled());
+        activity.getAppEngine().getNavigator().navigateTo("pages/detail/detail");
+        idle();
+        activity.getAppEngine().getCurrentPage().setTabBarVisible(l, false, false);
+        assertEquals("no tab bar", results.get(results.size() - 1));
     }
 
     @Test

@@ -576,6 +576,11 @@ public class AppPage extends FrameLayout {
 
     public void setTabBarVisible(final IJsApiListener listener, boolean animation, final boolean visible) {
 
+        if (tabBarLayout == null) {
+            listener.onFail("no tab bar");
+            return;
+        }
+
         tabBarLayout.post(new Runnable() {
             @Override
             public void run() {
