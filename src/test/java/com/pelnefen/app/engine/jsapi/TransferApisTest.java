@@ -32,7 +32,7 @@ public class TransferApisTest extends ApiTestBase {
         server.createContext("/", exchange -> {
             byte[] in = exchange.getRequestBody().readAllBytes();
             String body;
-            if (exchange.getRequestURI().getPath().equals("/file.txt")) {
+            if (exchange.getRequestURI().getPath().startsWith("/file")) {
                 body = "downloaded bytes";
                 exchange.getResponseHeaders().set("Content-Type", "text/plain");
             } else {
@@ -40,7 +40,8 @@ public class TransferApisTest extends ApiTestBase {
                         + new String(in, StandardCharsets.UTF_8);
             }
             byte[] out = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, out.length);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200,
+                    exchange.getRequestURI().getPath().equals("/file-chunked") ? 0 : out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }
@@ -111,10 +112,15 @@ public class TransferApisTest extends ApiTestBase {
         assertTrue(data, data.contains("name=\"user\"\r\n\r\nu1\r\n"));
         assertTrue(data, data.contains("name=\"photo\"; filename=\"up.bin\""));
         assertTrue(data, data.contains("\r\n\r\nfile-content\r\n"));
+
+        // a path in the package, no header nor form data
+        int plain = new JSONObject(core.invokeHandler("createUploadTask", new JSONObject().put("url", url + "/up")
+                .put("filePath", "tmp/up.bin").put("name", "photo").toString(), 0)).getInt("uploadTaskId");
+        assertTrue(awaitEvent("onUploadTaskStateChange", "uploadTaskId", plain, "success").getString("data").contains("\r\n\r\nfile-content\r\n"));
     }
 
     @Test
-    public void downloadTaskWritesTempFile_badUrlFails() throws Exception {
+    public void downloadTaskWritesTempFile_badUrlAndWriteErrorFail() throws Exception {
         String url = startServer();
         int id = new JSONObject(core.invokeHandler("createDownloadTask", new JSONObject().put("url", url + "/file.txt").toString(), 0)).getInt("downloadTaskId");
         JSONObject done = awaitEvent("onDownloadTaskStateChange", "downloadTaskId", id, "success");
@@ -125,5 +131,20 @@ public class TransferApisTest extends ApiTestBase {
         int bad = new JSONObject(core.invokeHandler("createDownloadTask", "{\"url\":\"nourl\"}", 0)).getInt("downloadTaskId");
         JSONObject fail = awaitEvent("onDownloadTaskStateChange", "downloadTaskId", bad, "fail");
         assertEquals("Download Failed", fail.getString("errMsg"));
+
+        // no content length: progress 0 of an unknown (-1) total
+        int chunked = new JSONObject(core.invokeHandler("createDownloadTask", new JSONObject().put("url", url + "/file-chunked").toString(), 0)).getInt("downloadTaskId");
+        JSONObject progress = awaitEvent("onDownloadTaskStateChange", "downloadTaskId", chunked, "progressUpdate");
+        assertEquals(0, progress.getInt("progress"));
+        assertEquals(-1, progress.getInt("totalBytesExpectedToWrite"));
+
+        // a file where the tmp folder should be: the write fails
+        File tmp = new File(appDir, "tmp");
+        for (File f : tmp.listFiles()) {
+            f.delete();
+        }
+        assertTrue(tmp.delete() && tmp.createNewFile());
+        int unwritable = new JSONObject(core.invokeHandler("createDownloadTask", new JSONObject().put("url", url + "/file.txt").toString(), 0)).getInt("downloadTaskId");
+        assertEquals("Download Failed", awaitEvent("onDownloadTaskStateChange", "downloadTaskId", unwritable, "fail").getString("errMsg"));
     }
 }

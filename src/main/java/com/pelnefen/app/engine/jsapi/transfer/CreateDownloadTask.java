@@ -187,7 +187,7 @@ public class CreateDownloadTask extends SyncJsApi {
             }
             File img = new File(path + fileName + ext);
             List<String> contentLengths = response.getHeaders().get("content-length");
-            int length = -1000;
+            int length = -1;
             if(contentLengths!=null&&!contentLengths.isEmpty()){
                 length = Integer.parseInt(contentLengths.get(0));
             }
@@ -203,7 +203,7 @@ public class CreateDownloadTask extends SyncJsApi {
                 while ((len = output.read(bs)) > 0) {
                     fos.write(bs, 0, len);
                     current += len;
-                    this.reporter.reportProgress(this.request.getTaskId(), (current * 100) / length, current, length);
+                    this.reporter.reportProgress(this.request.getTaskId(), length > 0 ? (current * 100L) / length : 0, current, length);
                 }
                 fos.close();
                 output.close();
@@ -212,6 +212,7 @@ public class CreateDownloadTask extends SyncJsApi {
                 this.reporter.reportSuccess(tempFilePath, this.request.getTaskId());
             } catch (IOException e2) {
                 e2.printStackTrace();
+                this.reporter.reportFailure(this.request.getTaskId());
             }
         }
     };

@@ -101,17 +101,15 @@ public class CreateUploadTask extends SyncJsApi {
                 return result("fail:filePath is null", null);
             }
 
-            if (filePath.contains("wxfile://")) {
-                filePath = view.getInterfaceManager().getFileManager().getRealPath(filePath);
-            }
+            filePath = view.getInterfaceManager().getFileManager().getRealPath(filePath);
 
             String name = data.getString("name");
 
             if(TextUtils.isEmpty(name)){
                 return result("fail:name is null", null);
             }
-            JSONObject header = data.getJSONObject("header");
-            JSONObject formData = data.getJSONObject("formData");
+            JSONObject header = data.isNull("header") ? new JSONObject() : data.getJSONObject("header");
+            JSONObject formData = data.isNull("formData") ? new JSONObject() : data.getJSONObject("formData");
             UploadRequest uplaodFileTask = new UploadRequest();
             uplaodFileTask.setUrl(url);
             uplaodFileTask.setFilePath(filePath);
