@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,18 @@ public class ChooseMediaApisTest extends ApiTestBase {
         core.invokeHandler("chooseImage", "{\"sizeType\":[\"original\"],\"sourceType\":[\"album\"]}", 8);
         pick(ImageGridActivity.class);
         assertEquals("chooseImage:fail", callbackJson(awaitCallback(8)).getString("errMsg"));
+
+        // no sizeType nor sourceType: both of each; an unknown one fails and opens no picker
+        core.invokeHandler("chooseImage", "{}", 20);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("compressed", started.getStringExtra("SIZE_TYPE"));
+        assertEquals("album,camera", started.getStringExtra("SOURCE_TYPE"));
+        shadowOf(activity).clearNextStartedActivities();
+        core.invokeHandler("chooseImage", "{\"sizeType\":[\"big\"],\"sourceType\":[\"album\"]}", 21);
+        core.invokeHandler("chooseImage", "{\"sizeType\":[\"original\"],\"sourceType\":[\"tv\"]}", 22);
+        awaitCallback(21, "chooseImage:fail");
+        awaitCallback(22, "chooseImage:fail");
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
@@ -96,5 +109,8 @@ public class ChooseMediaApisTest extends ApiTestBase {
         core.invokeHandler("chooseVideo", "{\"sourceType\":[\"album\"]}", 10);
         pick(VideoGridActivity.class);
         assertEquals("chooseVideo:fail:not select item", callbackJson(awaitCallback(10)).getString("errMsg"));
+
+        core.invokeHandler("chooseVideo", "{}", 23);
+        assertEquals("album,camera", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("SOURCE_TYPE"));
     }
 }

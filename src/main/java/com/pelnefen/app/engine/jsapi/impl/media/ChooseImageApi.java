@@ -27,8 +27,8 @@ public class ChooseImageApi extends AsyncJsApi {
         int count = data.optInt("count", 9);
         count = Math.max(count, 1);
         count = Math.min(count, 100);
-        JSONArray typeJSONArray = data.optJSONArray("sizeType");
-        // A missing sizeType array makes this line throw, since nothing catches it.
+        // A missing sizeType asks for both, as ["original", "compressed"] would.
+        JSONArray typeJSONArray = data.isNull("sizeType") ? new JSONArray().put("original").put("compressed") : data.optJSONArray("sizeType");
         int typeCount = typeJSONArray.length();
         // Entries past the first two are ignored.
         typeCount = typeCount > 2 ? 2 : typeCount;
@@ -43,6 +43,7 @@ public class ChooseImageApi extends AsyncJsApi {
                 } else {
                     String err = "fail:chooseImage failed " + "for sizeType";
                     callbackFail(webView, callbackId, err, null);
+                    return;
                 }
                 break;
             case 2:
@@ -66,7 +67,8 @@ public class ChooseImageApi extends AsyncJsApi {
                 return;
         }
 
-        JSONArray sourceJSONArray = data.optJSONArray("sourceType");
+        // A missing sourceType allows both, as ["album", "camera"] would.
+        JSONArray sourceJSONArray = data.isNull("sourceType") ? new JSONArray().put("album").put("camera") : data.optJSONArray("sourceType");
         int sourceCount = sourceJSONArray.length();
         // Only the first two sources are checked; both album and camera are passed on as a
         // comma-joined pair.
@@ -80,7 +82,7 @@ public class ChooseImageApi extends AsyncJsApi {
                 } else {
                     String err = "fail:chooseImage failed " + "for sourceType";
                     callbackFail(webView, callbackId, err, null);
-                    break;
+                    return;
                 }
                 break;
             case 2:

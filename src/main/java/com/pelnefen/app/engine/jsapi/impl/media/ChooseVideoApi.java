@@ -29,7 +29,8 @@ public class ChooseVideoApi extends AsyncJsApi {
                 callbackFail(webView, callbackId, err);
                 return;
             }
-            JSONArray sourceArray = data.optJSONArray("sourceType");
+            // A missing sourceType allows both, as ["album", "camera"] would.
+            JSONArray sourceArray = data.isNull("sourceType") ? new JSONArray().put("album").put("camera") : data.optJSONArray("sourceType");
             String sourceList = "";
             // Joins the entries into a lowercase comma list; for example ["Album","camera"]
             // becomes "album,camera".
