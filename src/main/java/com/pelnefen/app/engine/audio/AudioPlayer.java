@@ -126,6 +126,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
      */
     public void resumeAfterCall() {
         if (pausedByCall) {
+            pausedByCall = false;
             switch (type) {
                 case TYPE_GLOBAL:
                     play();
@@ -236,9 +237,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         try {
             load(info.src);
             // 设置音量
-            if (info.volume != 0) {
-                mediaPlayer.setVolume(info.volume, info.volume);
-            }
+            mediaPlayer.setVolume(info.volume, info.volume);
             // 循环播放
             if (info.loop) {
                 mediaPlayer.setLooping(true);
@@ -372,6 +371,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         released = true;
         if (mediaPlayer != null) releasePlayer();
         listenerRef = null;
+        if (phoneListener != null) {
+            ((TelephonyManager) manager.engine.getContext().getSystemService(
+                    Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     class AudioInfo {
@@ -386,7 +389,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         /* 是否循环播放 */
         boolean loop = false;
         /* 音量 */
-        float volume;
+        float volume = 1;
     }
 
     private class PhoneListener extends PhoneStateListener {

@@ -37,6 +37,7 @@ public class HttpHeaders {
 				}
 			} catch (Throwable t) {
 				AppLogger.error(TAG, "", t);
+				break;
 			}
 		}
 

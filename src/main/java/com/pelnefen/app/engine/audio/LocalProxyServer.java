@@ -41,7 +41,7 @@ public class LocalProxyServer extends Thread {
 	public void run() {
 		running = true;
 		AppLogger.e(TAG, "LocalProxy start,thread has run");
-		while (running) {
+		while (running && serverSocket != null) {
 			try {
 				AppLogger.e(TAG, "looping");
 				long temp = System.currentTimeMillis();

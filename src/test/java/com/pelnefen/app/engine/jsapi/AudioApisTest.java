@@ -1,8 +1,14 @@
 package com.pelnefen.app.engine.jsapi;
 
+import android.content.Context;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
 import com.pelnefen.app.engine.audio.AudioPlayer;
+import com.pelnefen.app.engine.audio.AudioPlayerManager;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,12 +20,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * operateMusicPlayer and operateBackgroundAudio from the service drive the app's music player
@@ -58,6 +69,16 @@ public class AudioApisTest extends ApiTestBase {
         core.invokeHandler("operateBackgroundAudio", "{\"operationType\":\"play\"}", 14);
         awaitCallback(14, "operateBackgroundAudio:ok");
         assertEquals(1, player().getStatus().status);
+        // a call pauses and its end resumes; a pause after that holds at the next idle state
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(0, player().getStatus().status);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(1, player().getStatus().status);
+        core.invokeHandler("operateBackgroundAudio", "{\"operationType\":\"pause\"}", 17);
+        awaitCallback(17, "operateBackgroundAudio:ok");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(0, player().getStatus().status);
         core.invokeHandler("operateBackgroundAudio", "{\"operationType\":\"stop\"}", 15);
         awaitScript("subscribeHandler(\"onBackgroundAudioStateChange\",{\"state\":\"stop\"}");
         assertEquals(2, player().getStatus().status);
@@ -65,6 +86,22 @@ public class AudioApisTest extends ApiTestBase {
         core.invokeHandler("operateBackgroundAudio", "{\"operationType\":\"seek\"}", 16);
         awaitCallback(16, "operateBackgroundAudio:fail");
         assertEquals(1, RecordingWebViewShadow.scripts.stream().filter(s -> s.startsWith("WeixinJSBridge.invokeCallbackHandler(16,")).count());
+
+        // options with a volume, then with volume 0: muted
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> made.add(shadow));
+        player().applyOptions(new JSONObject().put("src", "music/a.mp3").put("volume", 0.5));
+        idle();
+        player().applyOptions(new JSONObject().put("volume", 0));
+        assertEquals(0f, made.get(0).getLeftVolume(), 0f);
+
+        // a player's call listener goes with it
+        AudioPlayerManager audio = activity.getAppEngine().getAudioManager();
+        audio.getOrCreatePlayer("k");
+        PhoneStateListener listener = shadowOf(phone).getListener();
+        audio.releasePlayer("k");
+        assertSame(listener, shadowOf(phone).getListener());
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
     }
 
     @Test
@@ -86,7 +123,12 @@ public class AudioApisTest extends ApiTestBase {
             String source = player().getStatus().src;
             assertTrue(source, source.startsWith("http://127.0.0.1:") && source.endsWith("/" + url));
 
+            // a client that resets its connection leaves the proxy serving
+            try (Socket dropped = new Socket("127.0.0.1", new URL(source).getPort())) {
+                dropped.setSoLinger(true, 0);
+            }
             HttpURLConnection conn = (HttpURLConnection) new URL(source).openConnection();
+            conn.setReadTimeout(5000);
             assertEquals(206, conn.getResponseCode());
             assertEquals("bytes 0-6/7", conn.getHeaderField("Content-Range"));
             try (InputStream in = conn.getInputStream()) {

@@ -69,6 +69,7 @@ public class OperateBackgroundAudioApi extends AsyncJsApi {
                 break;
             case "pause":
                 player.pause();
+                callbackOk(view, callbackId);
                 notifyState(view, "pause", null);
                 break;
             case "stop":
