@@ -100,7 +100,7 @@ public class LocationHelper {
         if (currentCoordinateType == targetCoordinateType) {
             long now = System.currentTimeMillis();
             TencentLocation lastLocation = locationManager.getLastKnownLocation();
-            // With a 60000 ms window, a call 30 seconds after the previous request gets the cached
+            // With a 60000 ms window, a call 30 seconds after the previous fix gets the cached
             // fix instead of a new request.
             if (now - this.lastLocationTime < 60000 && lastLocation != null && callback != null) {
                 LetoTrace.d(TAG, "LocationManager getLocation last known location lat:" + lastLocation.getLatitude() + ", lng:" + lastLocation.getLongitude());
@@ -108,15 +108,16 @@ public class LocationHelper {
                 return;
             }
         }
-        // Stamped before the request is made, so the cache window counts from the request rather
-        // than from when a fix arrives.
-        this.lastLocationTime = System.currentTimeMillis();
         int response = locationManager.requestLocationUpdates(TencentLocationRequest.create().setInterval(2000), new TencentLocationListener() {
             public void onLocationChanged(TencentLocation tencentLocation, int error, String s) {
                 LetoTrace.d(TAG, "LocationManager getLocation request location ok, lat:" + tencentLocation.getLatitude() + ", lng:" + tencentLocation.getLongitude());
                 // Unregisters after the first callback, which turns the 2000 ms update stream into
                 // a single result.
                 locationManager.removeUpdates(this);
+                // The cache window counts from when a fix arrives.
+                if (error == 0) {
+                    LocationHelper.this.lastLocationTime = System.currentTimeMillis();
+                }
                 if (callback != null) {
                     if (error == 0) {
                         callback.onLocationChanged(tencentLocation);

@@ -48,6 +48,13 @@ public class LocationHelperTest {
     public void updatingCachedAndFreshLocations_andFailures() {
         Context context = RuntimeEnvironment.getApplication();
         LocationHelper helper = LocationHelper.getInstance();
+        // a fix, then a failed update: the next update asks anew
+        System.setProperty(TencentLocationManager.LOCATION_SETTING, "1,2");
+        helper.getFreshLocation(context, "wgs84", callback);
+        assertEquals("1.0,2.0", next());
+        System.clearProperty(TencentLocationManager.LOCATION_SETTING);
+        helper.getLocationUpdate(context, "wgs84", callback);
+        assertEquals("error 1", next());
         System.setProperty(TencentLocationManager.LOCATION_SETTING, "39.5,116.25");
         helper.getLocationUpdate(context, "wgs84", callback);
         assertEquals("39.5,116.25", next());
