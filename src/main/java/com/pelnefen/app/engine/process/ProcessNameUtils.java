@@ -82,7 +82,7 @@ public class ProcessNameUtils {
         } catch (Exception e) {
             Object activityThreadObject = getActivityThread();
             if (activityThreadObject != null && ReflectUtils.getFieldValue(activityThreadObject, "mBoundApplication") != null) {
-                Object str = ReflectUtils.getFieldValue(activityThreadObject, "processName");
+                Object str = ReflectUtils.getFieldValue(ReflectUtils.getFieldValue(activityThreadObject, "mBoundApplication"), "processName");
                 if (str instanceof String) {
                     return (String) str;
                 }
