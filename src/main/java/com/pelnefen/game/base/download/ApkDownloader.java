@@ -110,11 +110,11 @@ public class ApkDownloader {
                             downloadedSize += readLen;
                             if (System.currentTimeMillis() - lastProgressTime >= progressDuration) {
                                 lastProgressTime = System.currentTimeMillis();
-                                if (listener != null) {
+                                if (listener != null && totalSize > 0) {
                                     listener.onProgress((int) ((long) downloadedSize * maxProgress / totalSize));
                                 }
                             }
-                            if (downloadedSize >= totalSize) {
+                            if (totalSize > 0 && downloadedSize >= totalSize) {
                                 if (listener != null) {
                                     listener.onProgress(maxProgress);
                                 }
@@ -124,6 +124,13 @@ public class ApkDownloader {
                                 }
                             }
                         } else {
+                            // length unknown: the end of the stream is the end of the file
+                            if (totalSize <= 0) {
+                                FileUtil.renameFile(tempFilePath, apkFilePath);
+                                if (listener != null) {
+                                    listener.onFinish();
+                                }
+                            }
                             break;
                         }
                     } while (!stopped);

@@ -17,6 +17,7 @@ import com.pelnefen.app.LetoAppActivity;
 import com.pelnefen.app.LoadingWebViewShadow;
 import com.pelnefen.app.R;
 import com.pelnefen.app.hull.ApkFloatView2;
+import com.pelnefen.game.base.download.ApkDownloader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +33,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -125,5 +128,39 @@ public class ApkFloatViewTest {
         floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         floatView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("open Hello App", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void downloadOfUnknownLengthFinishesWithTheWholeFile() throws Exception {
+        final byte[] apk = new byte[50000];
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/game.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
+        final File file = new File(FileConfig.getApkFilePath(RuntimeEnvironment.getApplication(), url));
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        ApkDownloader downloader = new ApkDownloader(RuntimeEnvironment.getApplication(), url, 100);
+        downloader.setListener(new ApkDownloader.DownloadListener() {
+            public void onFinish() {
+                events.add("finish " + file.length());
+            }
+
+            public void onProgress(int progress) {
+            }
+
+            public void onError(String msg) {
+                events.add("error " + msg);
+            }
+        });
+        downloader.start();
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("[finish 50000]", events.toString());
     }
 }
