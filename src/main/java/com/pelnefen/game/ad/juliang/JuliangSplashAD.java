@@ -66,8 +66,8 @@ public class JuliangSplashAD extends BaseAd {
         };
         try {
             // The splash view receives the container and listener at construction and takes over
-            // from there; the slot id is a fixed literal, not mPosId.
-            splashAD = new SplashAdView(mContext, mContainer,"1907020003", splashAdListener);
+            // from there.
+            splashAD = new SplashAdView(mContext, mContainer,mPosId, splashAdListener);
         }catch (Throwable th) {
             if (mAdListener != null) {
                 mAdListener.onFailed(mAdInfo, "init fail..");

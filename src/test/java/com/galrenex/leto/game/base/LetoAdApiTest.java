@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galrenex.leto.game.base.be.bean.AdConfig;
+import com.google.gson.Gson;
+import com.pelnefen.game.ad.juliang.JuliangSplashAD;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -100,5 +105,23 @@ public class LetoAdApiTest {
         feed.destroy();
         idle();
         assertEquals(0, feedBox.getChildCount());
+    }
+
+    @Test
+    public void splashesShowInTheirSlotAndReportAClick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout box = new FrameLayout(activity);
+        activity.setContentView(box);
+        LetoAdApi.SplashAd splash = new LetoAdApi(activity).createSplashAd(box);
+        listen(splash);
+        splash.show();
+        idle();
+        box.getChildAt(0).performClick();
+        assertEquals("[show sigmob, click sigmob]", events.toString());
+
+        AdConfig config = new Gson().fromJson("{\"platform\": \"juliang\", \"type\": \"splash\", \"pos_id\": \"1907020009\"}", AdConfig.class);
+        FrameLayout juliangBox = new FrameLayout(activity);
+        new JuliangSplashAD(activity, juliangBox, config, 0, null);
+        assertEquals("Splash ad 1907020009", ((TextView) juliangBox.getChildAt(0)).getText().toString());
     }
 }
