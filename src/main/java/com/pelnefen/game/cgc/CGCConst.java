@@ -30,7 +30,7 @@ public class CGCConst {
     public static final String RECHARGE_TYPE_HOT = "hot";// 热销区
     public static final String RECHARGE_TYPE_LIMIT = "limit";// 限制区
 
-    public static final String YIKE_BASE_URL = "http://api.gamecenter.example/game";
+    public static final String YIKE_BASE_URL = "https://api.gamecenter.example/game";
     public static final String API_GET_NEWS = "/gameIndex/getGameNews";
     public static final String API_GET_BANNER = "/gameIndex/getBannerImg";
     public static final String API_GET_WALLET_POOL = "/gameIndex/getAllWalletPool";

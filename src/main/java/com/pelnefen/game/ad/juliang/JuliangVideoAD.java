@@ -142,8 +142,8 @@ public class JuliangVideoAD extends BaseVideoAd {
             // it and the timeout then does nothing.
             loading = true;
             VideoAd.f().h();
-            // A repeated load() posts another timeout; each one only fires while a load is
-            // pending.
+            // A timeout left by an earlier load is cancelled, so only this load's one can fire.
+            mHandler.removeCallbacks(_timeoutRunnable);
             mHandler.postDelayed(_timeoutRunnable, TIMEOUT);
         } catch (Exception e) {
             e.printStackTrace();

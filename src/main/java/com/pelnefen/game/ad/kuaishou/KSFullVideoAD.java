@@ -59,11 +59,11 @@ public class KSFullVideoAD extends BaseVideoAd {
                 @Override
                 public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
                     LetoTrace.d(TAG, "全屏视频广告请求成功");
-                    // Marked loaded and the timeout cleared even if the list is empty; the empty
-                    // case is then reported as failure while loaded stays true.
-                    loaded = true;
+                    // Marked loaded only when the list holds an ad; the empty case is reported as
+                    // failure.
+                    loaded = list != null && list.size() > 0;
                     loading = false;
-                    mFailed = false;
+                    mFailed = !loaded;
                     clearTimeout();
                     if (list != null && list.size() > 0) {
                         mRewardVideoAd = list.get(0);
