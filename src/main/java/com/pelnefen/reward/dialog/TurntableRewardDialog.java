@@ -76,7 +76,8 @@ public class TurntableRewardDialog extends BaseAdDialog {
      */
     private boolean closeEnabled;
     /**
-     * Set once the video closes. It stops the pulse animations from restarting each other.
+     * Set once a video watched to the end closes. It stops the pulse animations from restarting
+     * each other.
      */
     private boolean dismissed;
     /**
@@ -135,13 +136,25 @@ public class TurntableRewardDialog extends BaseAdDialog {
         goldAllText = addedView.findViewById(R.id.gold_all_tv);
         TextView numText = addedView.findViewById(R.id.img_num_tv);
         ImageView lightIcon = addedView.findViewById(R.id.light_iv);
-        // Spins the light image one full turn every 5 seconds, endlessly and at constant speed.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(lightIcon, "rotation", 0f, 360f);
+        // Spins the light image one full turn every 5 seconds, endlessly and at constant speed,
+        // while the dialog's window is shown.
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(lightIcon, "rotation", 0f, 360f);
         animator.setDuration(5000);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.start();
+        lightIcon.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                animator.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                animator.cancel();
+            }
+        });
         if (rewardType == 2) {
             numText.setVisibility(View.VISIBLE);
             numText.setText(String.format("恭喜你刮中%s个相同图案", rewardBean.getVonum()));
@@ -382,14 +395,16 @@ public class TurntableRewardDialog extends BaseAdDialog {
             @Override
             public void onApiEvent(JSONObject eventData) {
                 _rewardedVideoAd.destroy();
-                onVideoClosed();
+                if (eventData.optBoolean("isEnded")) {
+                    onVideoClosed();
+                }
             }
         });
         _rewardedVideoAd.show();
     }
 
     /**
-     * Runs once the video closes, however it was closed. It stops the pulse loop, hides the
+     * Runs once the video closes after playing to the end. It stops the pulse loop, hides the
      * multiplier area and requests the extra coins. Exceptions are only logged, so the dialog
      * stays open.
      */

@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TurntableRewardDialogTest {
     private LetoApiServer server;
     private Activity activity;
+    private TurntableRewardDialog owner;
     private Dialog dialog;
 
     @Before
@@ -48,7 +49,8 @@ public class TurntableRewardDialogTest {
         prize.setBei(3);
         prize.setMycredit(1000);
         prize.setRate(10000);
-        dialog = new TurntableRewardDialog(activity, prize, 1).createDialog();
+        owner = new TurntableRewardDialog(activity, prize, 1);
+        dialog = owner.createDialog();
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -88,6 +90,19 @@ public class TurntableRewardDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         dialog.findViewById(R.id.close_iv).performClick();
         assertFalse(dialog.isShowing());
+        // the closed dialog's light no longer turns
+        float rotation = dialog.findViewById(R.id.light_iv).getRotation();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(rotation, dialog.findViewById(R.id.light_iv).getRotation(), 0f);
+    }
+
+    @Test
+    public void aVideoClosedBeforeItsEndGrantsNothing() {
+        dialog.findViewById(R.id.open_advideo_rtv).performClick();
+        // the ad platform tells the video closed without its end
+        owner._rewardedVideoAd.onDismissed(null);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.mul_rl).getVisibility());
+        assertEquals("100", text(R.id.gold_tv));
     }
 
     @Test
