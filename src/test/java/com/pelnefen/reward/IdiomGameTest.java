@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galrenex.leto.game.base.event.GetCoinEvent;
 import com.galrenex.leto.game.base.http.SdkConstant;
 import com.galrenex.leto.game.base.mgc.model.MGCSharedModel;
+import com.galrenex.leto.game.base.utils.SharePreferencesUtil;
 import com.galrenex.leto.server.LetoApiServer;
 import com.pelnefen.app.LetoAppActivity;
 import com.pelnefen.reward.activity.IdiomGameActivity;
@@ -114,10 +115,15 @@ public class IdiomGameTest {
     public void opensTheRoundsGridAndChoices() throws Exception {
         setAppId();
         putRound(5, idiom(7, "一举两得", "举", "举", "石", "鸟", "心"));
+        // yesterday's answers do not count today
+        SharePreferencesUtil.saveLong(host, "idiom_today_date", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        SharePreferencesUtil.saveInt(host, "idiom_today_answer_number", 4);
+        SharePreferencesUtil.saveInt(host, "idiom_today_answer_correct_number", 3);
         IdiomGameActivity game = open();
         final RecyclerView words = game.findViewById(R.id.word_rv);
         RecyclerView answers = game.findViewById(R.id.answer_rv);
         await(() -> words.getAdapter() != null && words.getChildCount() > 0);
+        assertEquals("累计答对：0题", text(game, R.id.current_num_tv));
         assertEquals("[一, , 两, 得, -, -]", cells(words, R.id.item_words_rtv).subList(0, 6).toString());
         assertEquals(24, words.getAdapter().getItemCount());
         assertEquals("[举, 石, 鸟, 心]", cells(answers, R.id.item_answer_tv).toString());
@@ -208,6 +214,8 @@ public class IdiomGameTest {
         await(() -> coinEvents == 1 && button.getText().toString().equals("再答对1题领取奖励"));
         answerFirst(answers);
         answerFirst(answers);
+        // the page's last idiom is answered: its choices answer nothing more while the next page loads
+        answers.findViewHolderForAdapterPosition(0).itemView.performClick();
         await(() -> coinEvents == 2 && button.getText().toString().equals("领取奖励"));
         assertEquals(60, MGCSharedModel.myCoin);
 

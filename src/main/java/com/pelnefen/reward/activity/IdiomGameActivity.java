@@ -244,6 +244,8 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                                 SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_max_number", maxAnswers);
                                 SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_number", 0);
                                 SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_correct_number", 0);
+                                answerCount = 0;
+                                correctCount = 0;
 
                                 SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page", page);
                                 SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page_index", pageIndex);
@@ -408,6 +410,9 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                         ToastUtil.s(activityRef.get(), "今天的答题次数已达上限");
                         return;
                     }
+                    if (game == null) {
+                        return;
+                    }
 
                     reportModuleClick();
                     // update current blank word
@@ -457,6 +462,8 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         } else {
             pageIndex = 0;
             page += 1;
+            // the old page's choices answer nothing until the next page is shown
+            answerAdapter.game = null;
             requestIdiomGame();
         }
     }
