@@ -122,13 +122,15 @@ public class OpenRedpacketView extends FrameLayout {
         getOpenRedPacketConfig();
     }
 
-    private void updateList() {
+    private void updateList(final List<HongbaoBean> redpackets) {
         if (mContext != null) {
-            // Posting moves the adapter refresh onto the UI thread, since callers run on network
-            // or EventBus background threads.
+            // Posting moves the list change and the adapter refresh onto the UI thread, since
+            // callers run on network or EventBus background threads.
             post(new Runnable() {
                 @Override
                 public void run() {
+                    hongbaoList.clear();
+                    hongbaoList.addAll(redpackets);
                     if (_mRedPackageAdapter == null) {
                         _mRedPackageAdapter = new HomeRedPackageAdapter(mContext, hongbaoList, 0);
                         //初始化红包列表
@@ -174,9 +176,7 @@ public class OpenRedpacketView extends FrameLayout {
                             // A null or empty response keeps the current list, so the placeholder
                             // or last data stays visible.
                             if (redpackets != null && redpackets.size() > 0) {
-                                hongbaoList.clear();
-                                hongbaoList.addAll(redpackets);
-                                updateList();
+                                updateList(redpackets);
 
                             }
                         } catch (Throwable e) {

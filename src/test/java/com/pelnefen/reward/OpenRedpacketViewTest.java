@@ -1,6 +1,7 @@
 package com.pelnefen.reward;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.galrenex.leto.server.MainLooperWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenRedpacketViewTest {
@@ -63,7 +65,19 @@ public class OpenRedpacketViewTest {
 
         // with the server down the view tells the failure
         server.stop();
-        activity.setContentView(new OpenRedpacketView(activity));
+        final OpenRedpacketView offline = new OpenRedpacketView(activity);
+        activity.setContentView(offline);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        // back up, the server's packets replace the placeholders on the UI thread, not before
+        server = LetoApiServer.start();
+        offline.update();
+        long end = System.currentTimeMillis() + 8000;
+        while (offline.hongbaoList.get(1).getCoins_num() == 10 && shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(10, offline.hongbaoList.get(1).getCoins_num());
+        await(() -> offline.hongbaoList.get(1).getCoins_num() == 20);
     }
 }
