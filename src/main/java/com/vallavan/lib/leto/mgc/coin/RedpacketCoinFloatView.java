@@ -761,7 +761,8 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
         if (context == null) {
             return;
         }
-        // landscape is set but never reset here, so once true it stays true.
+        // landscape follows the new orientation, so a turn back to portrait clears it.
+        landscape = false;
         if (newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landscape = true;
         } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

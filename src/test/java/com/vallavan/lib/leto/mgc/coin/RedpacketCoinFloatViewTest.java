@@ -3,10 +3,12 @@ package com.vallavan.lib.leto.mgc.coin;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galrenex.leto.game.base.LetoEvents;
@@ -136,6 +138,17 @@ public class RedpacketCoinFloatViewTest {
         assertEquals(150, coinFloat.getTotalCoinAdded());
         assertEquals(150L, server.state.get("coins:" + LoginManager.getUserId(activity)));
         assertEquals("领取29次红包", tips.getText().toString());
+
+        // turned to landscape the float snaps left; back in portrait it stays on the right side again
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) floatView.getLayoutParams();
+        int right = params.leftMargin;
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        coinFloat.onConfigurationChanged(activity, turned);
+        assertEquals(0, params.leftMargin);
+        params.leftMargin = right;
+        coinFloat.onConfigurationChanged(activity, activity.getResources().getConfiguration());
+        assertEquals(right, params.leftMargin);
 
         // closing with finished periods reports the counted time and finishes
         final long[] played = {-1};
