@@ -69,6 +69,7 @@ public class LetoAppMainReceiver extends BroadcastReceiver {
             intent.setAction("com.pelnefen.app.ACTION_BACK");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra("back_intent", backIntent);
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }
     }
@@ -126,6 +127,7 @@ public class LetoAppMainReceiver extends BroadcastReceiver {
         backIntent.setAction("com.pelnefen.app.ACTION_BACK");
         backIntent.addCategory(Intent.CATEGORY_DEFAULT);
         backIntent.putExtra("back_intent", intent);
+        backIntent.setPackage(context.getPackageName());
         context.sendBroadcast(backIntent);
     }
 

@@ -106,6 +106,8 @@ public class ProcessSlotsTest {
                 .putExtra("task_data_back_weapp", back)
                 .putExtra("request_code", 7);
         LetoAppMainReceiver.handleProcessTask(app, task);
+        // the back action, with the task's data, goes to this app's receiver only
+        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("v", EchoTask.received.getStringExtra("k"));
 
@@ -119,6 +121,7 @@ public class ProcessSlotsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         LetoAppMainReceiver.sendBackAction(app, new Intent("share.back").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(1).getPackage());
         shadowOf(Looper.getMainLooper()).idle();
         LetoAppMainReceiver.shareBackToWeApp(app, -2);
         started = shadowOf(app).getNextStartedActivity();
