@@ -601,7 +601,8 @@ public class LetoAppActivity extends AppCompatActivity
             AppLogger.info(TAG, "KEY_INTENT_PROCESS_TASK_BACK return ");
             int requestCode = intent.getIntExtra("request_code", 0);
             Intent data = intent.getParcelableExtra("task_data_result");
-            handleTaskResult(requestCode, requestCode, data);
+            // the back intent has no result code: a result handed back is the picker's 1004 or RESULT_OK
+            handleTaskResult(requestCode, requestCode == 2018 ? 1004 : Activity.RESULT_OK, data);
             return;
         }
 
@@ -629,6 +630,8 @@ public class LetoAppActivity extends AppCompatActivity
         if (!TextUtils.equals(appId, this.appId)) {
             AppLogger.info(TAG, "onNewIntent  before init view appId " + appId + " mAppId " + this.appId);
             setIntent(intent);
+            filePath = intent.getStringExtra(KEY_INTENT_FILE_PATH);
+            packageFileName = String.format("%s.mgcpkg", appId);
             resetEngine();
             initViews(getApplicationContext());
             onPackageChanged();

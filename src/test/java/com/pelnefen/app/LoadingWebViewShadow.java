@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * A web view that finishes loading each URL it is given (Robolectric's reports no page loads by
- * default), so the engine sees its pages load as on a device.
+ * default), so the engine sees its pages load as on a device; once destroyed it reports none.
  */
 @Implements(WebView.class)
 public class LoadingWebViewShadow extends ShadowWebView {
@@ -17,5 +17,12 @@ public class LoadingWebViewShadow extends ShadowWebView {
     protected void loadUrl(String url) {
         performSuccessfulPageLoadClientCallbacks();
         super.loadUrl(url);
+    }
+
+    @Implementation
+    @Override
+    protected void destroy() {
+        super.destroy();
+        setWebViewClient(null);
     }
 }

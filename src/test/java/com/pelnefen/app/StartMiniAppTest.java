@@ -200,6 +200,22 @@ public class StartMiniAppTest {
     }
 
     @Test
+    public void newIntentForAnotherAppOpensItsPackage() throws Exception {
+        ActivityController<LetoAppActivity> controller = start("hello", new File("samples/hello").getAbsolutePath());
+        LetoAppActivity activity = controller.setup().get();
+        idle();
+        File other = tmp.newFolder("other");
+        new File(other, "pages/index").mkdirs();
+        Files.write(new File(other, "app.json").toPath(),
+                "{\"appId\":\"other\",\"pages\":[\"pages/index/index\"],\"window\":{\"navigationBarTitleText\":\"Other\"}}".getBytes("UTF-8"));
+        Files.write(new File(other, "pages/index/index.html").toPath(), "<p>other</p>".getBytes("UTF-8"));
+        controller.newIntent(start("other", other.getAbsolutePath()).getIntent());
+        idle();
+        assertEquals("Other", title(activity));
+        assertTrue(loadedUrl(activity).endsWith("other/pages/index/index.html"));
+    }
+
+    @Test
     public void emptyAppIdAndBadPackageToastAndFinish() throws Exception {
         LetoAppActivity activity = start("", new File("samples/hello").getAbsolutePath()).create().get();
         assertEquals("应用的id不正确，请退出重试！", ShadowToast.getTextOfLatestToast());

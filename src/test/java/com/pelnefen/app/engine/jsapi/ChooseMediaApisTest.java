@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.widget.ListView;
 
+import com.pelnefen.app.LetoAppActivity;
 import com.pelnefen.app.R;
 import com.pelnefen.app.extui.lzy.imagepicker.ImagePicker;
 import com.pelnefen.app.extui.lzy.imagepicker.ui.ImageGridActivity;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,6 +74,22 @@ public class ChooseMediaApisTest extends ApiTestBase {
         core.invokeHandler("chooseImage", "{\"sizeType\":[\"original\"],\"sourceType\":[\"album\"]}", 8);
         pick(ImageGridActivity.class);
         assertEquals("chooseImage:fail", callbackJson(awaitCallback(8)).getString("errMsg"));
+    }
+
+    @Test
+    public void chooseImageTakesTheItemsAProcessTaskHandsBack() throws Exception {
+        File album = new File(ImagePicker.getSaveDir());
+        album.mkdirs();
+        Files.write(new File(album, "c.png").toPath(), new byte[]{1, 2, 3});
+        core.invokeHandler("chooseImage", "{\"sizeType\":[\"original\"],\"sourceType\":[\"album\"]}", 11);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ImageGridActivity.class, started.intent).setup().get();
+        ((ListView) picker.findViewById(R.id.leto_picker_list)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.leto_picker_ok).performClick();
+        Intent back = new Intent().putExtra(LetoAppActivity.KEY_INTENT_PROCESS_TASK_BACK, true)
+                .putExtra("request_code", started.requestCode).putExtra("task_data_result", shadowOf(picker).getResultIntent());
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
+        assertEquals("wxfile://tmp/c.png", callbackJson(awaitCallback(11)).getJSONArray("tempFilePaths").getString(0));
     }
 
     @Test
