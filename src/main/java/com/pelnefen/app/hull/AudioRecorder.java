@@ -118,8 +118,9 @@ public class AudioRecorder implements ActivityProvider {
             }
         }catch (IllegalStateException e){
             e.printStackTrace();
+            recorder.release();
         }
-        if(listener != null) {
+        if(listener != null && tempFilePath != null) {
             // the app's wxfile:// paths start at its package folder, which holds the tmp folder
             String schemeFilePath = FileDigest.SCHEME + tempFilePath.substring(new File(tempDir).getParent().length() + 1);
             HashMap<String, Object> returnValue = new HashMap<String, Object>();
@@ -154,12 +155,12 @@ public class AudioRecorder implements ActivityProvider {
              try {
                  recorder.reset();
 
-                 String format = options !=null ? options.optString("format") : "aac";
-                 int sampleRate = options !=null ? options.optInt("sampleRate") : 8000;
+                 String format = options !=null ? options.optString("format", "aac") : "aac";
+                 int sampleRate = options !=null ? options.optInt("sampleRate", 8000) : 8000;
                  int encodeBitRate = options != null ? options.optInt("encodeBitRate") : 16000;
                  int ec = pickBitRate(sampleRate, encodeBitRate);
-                 int numberOfChannels = options != null? options.optInt("numberOfChannels") : 1;
-                 int duration = options != null? options.optInt("duration") : 60000;
+                 int numberOfChannels = options != null? options.optInt("numberOfChannels", 1) : 1;
+                 int duration = options != null? options.optInt("duration", 60000) : 60000;
                  int frameSize =(options != null ? options.optInt("frameSize") : 1);
 
                  String audioSource = options != null ? options.optString("audioSource") : "auto";
@@ -238,8 +239,9 @@ public class AudioRecorder implements ActivityProvider {
                  AppLogger.d(TAG, "staring");
              } catch (Exception e){
                  AppLogger.logError(TAG, e.getMessage());
-                 // stop() clears the listener, so keep it for the failure callback
+                 // kept for the failure callback and cleared first, so stop() reports no result
                  IJsApiListener failListener = listener;
+                 listener = null;
                  stop();
                  failListener.onFail("fail:" + e.getMessage());
              }

@@ -77,8 +77,9 @@ public class PermissionRequest {
         boolean result = true;
         if(Manifest.permission.RECORD_AUDIO.equals(permission)){
             String tmpPath = "";
+            MediaRecorder recorder = null;
             try{
-                MediaRecorder recorder = new MediaRecorder();
+                recorder = new MediaRecorder();
                 recorder.reset();
                 recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
                 tmpPath = context.getDir(Environment.DIRECTORY_DOWNLOADS, Context.MODE_PRIVATE) + "/temp.3gp";
@@ -88,7 +89,6 @@ public class PermissionRequest {
                 recorder.prepare();
                 recorder.start();
                 recorder.stop();
-                recorder.release();
                 File localFile = new File(tmpPath);
                 if (localFile.length() > 0) {
                     localFile.delete();
@@ -106,6 +106,10 @@ public class PermissionRequest {
                 if( info!= null
                         && (info.contains("start failed") || info.contains("setAudioSource failed") ) ){
                     result = false;
+                }
+            }finally {
+                if (recorder != null) {
+                    recorder.release();
                 }
             }
         }else if(Manifest.permission.CAMERA.equals(permission)){
@@ -130,11 +134,14 @@ public class PermissionRequest {
                     if(parameters != null){
                         parameters.getSupportedVideoSizes();
                     }
-                    camera.release();
                 }
             }catch (Exception e){
                 AppLogger.e("SystemPermissionRequest", "errMsg=" + e.getMessage());
                 result = false;
+            }finally {
+                if (camera != null) {
+                    camera.release();
+                }
             }
         }
         return result;
