@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 
 import com.pelnefen.app.engine.interfaces.ActivityProvider;
 import com.pelnefen.app.engine.interfaces.ILetoAppContainer;
 import com.pelnefen.app.extui.me.sean.live4danmaku.model.Danmaku;
 import com.pelnefen.app.extui.me.sean.live4danmaku.widget.DanmakuTextureView;
+import com.pelnefen.app.extui.media.live.LivePusher;
 import com.pelnefen.app.extui.media.live.sdk.engine.CaptureDevice;
 import com.pelnefen.app.extui.media.live.sdk.engine.LiveIngestServer;
 
@@ -93,20 +95,29 @@ public class NativeMediaViewsTest {
         page.addView(holder, base);
         holder.addView(video, new FrameLayout.LayoutParams(-1, -1));
         video.setBaseLayoutParams(base);
+        video.handleCommand(new JSONObject("{type:'play'}")); // before the video is prepared
         idle(10);
-
-        video.handleCommand(new JSONObject("{type:'play'}"));
-        assertEquals("play", last());
+        assertTrue(events.toString(), events.contains("play"));
         idle(2000);
         assertTrue(last(), last().matches("progress:[12]/60000"));
         video.handleCommand(new JSONObject("{type:'seek',data:[30]}"));
+        SeekBar bar = find(video, SeekBar.class);
+        assertEquals(50000, bar.getProgress());
         idle(300);
         assertTrue(last(), last().startsWith("progress:30/"));
+        bar.setProgress(25000); // the user lets the bar go at a quarter
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(300);
+        assertTrue(last(), last().startsWith("progress:15/"));
         video.handleCommand(new JSONObject("{type:'pause'}"));
         assertEquals("pause", last());
         int n = events.size();
         idle(1000);
         assertEquals(n, events.size()); // no more progress while paused
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/other.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        video.updateConfig(new JSONObject("{filePath:'/sdcard/other.mp4',objectFit:'contain'}"));
+        idle(1000);
+        assertEquals(n, events.size()); // nor does a new video start unasked
 
         video.handleCommand(new JSONObject("{type:'sendDanmu',data:['wow','#00FF00']}"));
         List<Danmaku> danmakus = find(video, DanmakuTextureView.class).getDanmakus();
@@ -162,6 +173,24 @@ public class NativeMediaViewsTest {
 
         live.operate(new JSONObject("{type:'requestFullScreen',data:[0]}"));
         assertEquals("full:true", last());
+    }
+
+    @Test
+    public void autoplayLivePlayerPreparedWhileSuspendedStartsOnResume() throws Exception {
+        String src = "http://127.0.0.1:1/live/auto.flv";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(src), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        NativeLivePlayerView live = NativeLivePlayerView.create(activity, new JSONObject("{livePlayerId:8,autoplay:true,src:'" + src + "',"
+                + "position:{left:0,top:0,width:300,height:200}}"), new NativeLivePlayerView.LiveStateListener() {
+            public void onFullScreenChanged(int id, boolean fullScreen, int direction) { }
+            public void onLivePlayerEvent(int id, int event, String msg) { events.add(id + ":" + event); }
+        });
+        page.addView(live);
+        live.pause();
+        idle(10);
+        assertTrue(events.isEmpty());
+        live.resume();
+        idle(10);
+        assertEquals("8:2004", last());
     }
 
     private static byte[] annexB(byte[]... units) {
@@ -243,6 +272,30 @@ public class NativeMediaViewsTest {
         flv.get(header);
         assertArrayEquals(new byte[]{'F', 'L', 'V', 1, 5, 0, 0, 0, 9}, header);
         assertEquals("[9@0:17,0, 9@0:17,1, 8@0:ae,0, 8@20:ae,1, 9@40:27,1]", tags.toString());
+    }
+
+    @Test
+    public void livePusherKeepsOnePreviewAcrossDetachAndLatePermission() throws Exception {
+        final List<ActivityProvider> callbacks = new ArrayList<>();
+        ILetoAppContainer container = (ILetoAppContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ILetoAppContainer.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addPermissionCallback")) callbacks.add((ActivityProvider) args[1]);
+                    return method.getName().matches("getLetoContext|getActivity") ? activity : null;
+                });
+        NativeLivePusherView pusher = NativeLivePusherView.create(container,
+                new JSONObject("{livePusherId:5,url:'http://127.0.0.1:1/live',enableCamera:true}"), null);
+        LivePusher view = find(pusher, LivePusher.class);
+        String[] granted = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
+        page.addView(pusher);
+        page.removeView(pusher);
+        callbacks.get(0).onPermissionResult(granted, new String[0]); // answered after the detach
+        assertEquals(0, view.getChildCount());
+        for (int attach = 1; attach <= 2; attach++) {
+            page.addView(pusher);
+            callbacks.get(attach).onPermissionResult(granted, new String[0]);
+            assertEquals(1, view.getChildCount());
+            page.removeView(pusher);
+        }
     }
 
     /** Waits until the capture device is closed, handing it an AAC frame now and then. */

@@ -57,6 +57,8 @@ public class LivePlayer extends RelativeLayout {
     private String playUrl;
     private PlayerListener playerListener;
     private boolean started;
+    // set when preparation finishes while suspended, so that resume() starts playback instead
+    private boolean playOnResume;
 
     public LivePlayer(Context context, LivePlayerConfig config) {
         super(context);
@@ -236,7 +238,10 @@ public class LivePlayer extends RelativeLayout {
         paused = false;
         if (wasPlaying) {
             player.start();
+        } else if (playOnResume && prepared) {
+            play();
         }
+        playOnResume = false;
     }
 
     public void setLiveEventListener(LiveEventListener listener) {
@@ -306,9 +311,11 @@ public class LivePlayer extends RelativeLayout {
             prepared = true;
             preparing = false;
             // Playback starts once preparation finishes, if autoplay or an earlier play() asked
-            // for it, but never while suspended.
+            // for it; while suspended, resume() starts it.
             if ((autoPlay || started) && !paused) {
                 play();
+            } else if (autoPlay || started) {
+                playOnResume = true;
             }
         }
 

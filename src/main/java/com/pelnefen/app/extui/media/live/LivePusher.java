@@ -93,10 +93,15 @@ public class LivePusher extends FrameLayout implements ActivityProvider, LiveEng
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Nulling the engine makes the next attach request permissions and build a new engine.
+        // Nulling the engine makes the next attach request permissions and build a new engine,
+        // with a new preview in place of this one.
         if (engine != null) {
             engine.release();
             engine = null;
+        }
+        if (surfaceView != null) {
+            removeView(surfaceView);
+            surfaceView = null;
         }
     }
 
@@ -119,8 +124,9 @@ public class LivePusher extends FrameLayout implements ActivityProvider, LiveEng
 
     @Override
     public void onPermissionResult(String[] grantedPermissions, String[] deniedPermissions) {
-        // An empty denied list counts as success, so the engine is created.
-        if(deniedPermissions.length <= 0) {
+        // An empty denied list counts as success, so the engine is created, unless the view was
+        // detached meanwhile (its next attach asks again) or an earlier answer already made one.
+        if(deniedPermissions.length <= 0 && engine == null && isAttachedToWindow()) {
             LetoTrace.d(TAG, "request permission successfully, start init surface");
             initLiveEngine();
         }

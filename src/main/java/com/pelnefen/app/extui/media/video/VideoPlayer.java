@@ -148,8 +148,8 @@ public class VideoPlayer extends RelativeLayout {
 
             @Override
             public boolean onSeek(int progress) {
-                /* seek bar 最大值是 100000 */
-                if (duration != -1) seekTo(progress * duration / 100000);
+                /* seek bar 最大值是 100000; seekTo takes seconds */
+                if (duration != -1) seekTo((int) ((long) progress * duration / 100000 / 1000));
 
                 return true;
             }
@@ -407,6 +407,7 @@ public class VideoPlayer extends RelativeLayout {
                 };
             } else if (pendingStart!=null && !pageHidden) {
                 pendingStart.run();
+                pendingStart = null;
             }
 
             AppLogger.d(TAG, "onPrepared duration=" + duration + ";autoPlay="+autoPlay+";isPlaying="+playing+";mPagePaused="+pageHidden);
@@ -699,8 +700,8 @@ public class VideoPlayer extends RelativeLayout {
             // controls report the target instead of the pre-seek position.
             seekPosition = to * 1000;
             // Progress is scaled to the seek bar range of 0 to 100000. Example: to=30 with a
-            // duration of 120000 ms gives 3000000 / 120000 = 25000.
-            int value = (int)(to * 100000 / player.getDuration());
+            // duration of 120000 ms gives 30000 * 100000 / 120000 = 25000.
+            int value = (int)(to * 1000L * 100000 / player.getDuration());
             controls.setProgress(value);
 
             // Playback resumes after the seek only if it was running before it.
