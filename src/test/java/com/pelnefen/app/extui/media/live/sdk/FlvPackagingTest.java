@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodec;
 
+import com.pelnefen.app.extui.media.live.sdk.media.audio.tag.AudioTagHeader;
+import com.pelnefen.app.extui.media.live.sdk.media.flv.header.FlvTagHeader;
 import com.pelnefen.app.extui.media.live.sdk.media.flv.header.MediaTag;
 import com.pelnefen.app.extui.media.live.sdk.media.flv.tag.sequence.SequenceInput;
 import com.pelnefen.app.extui.media.live.sdk.media.flv.video.avc.NalUnit;
@@ -127,6 +129,16 @@ public class FlvPackagingTest {
             assertTrue("packing a decoder config with no SPS must fail", false);
         } catch (NullPointerException expected) {
         }
+    }
+
+    @Test
+    public void headersSerializedAgainCarryOnlyTheirNewFields() {
+        FlvTagHeader header = new FlvTagHeader() {};
+        header.setTagType(9).toByteBuffer();
+        assertEquals(8, header.setTagType(8).toByteBuffer().get(0));
+        AudioTagHeader audio = new AudioTagHeader().setSoundFormat(10).setSoundType(1);
+        audio.toByteBuffer();
+        assertEquals((byte) 0xA0, audio.setSoundType(0).toByteBuffer().get(0));
     }
 
     @Test

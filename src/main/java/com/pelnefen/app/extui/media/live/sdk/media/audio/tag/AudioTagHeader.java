@@ -17,8 +17,7 @@ public class AudioTagHeader extends FlvTagHeader {
     // SoundType
     protected int soundType;
     /**
-     * Accumulated with OR and never reset, so calling toByteBuffer again after changing a field
-     * can keep bits from the earlier values.
+     * Built anew by each toByteBuffer from the current fields.
      */
     private int binaryResult;
     protected ByteBuffer audioBinaryHeader;
@@ -123,7 +122,7 @@ public class AudioTagHeader extends FlvTagHeader {
         super.toByteBuffer();
 
         // 1111 0000
-        binaryResult |= (soundFormat << 4 & 0xF0);
+        binaryResult = (soundFormat << 4 & 0xF0);
         // 0000 1100
         binaryResult |= (soundRate << 2 & 0x0C);
         // 0000 0010

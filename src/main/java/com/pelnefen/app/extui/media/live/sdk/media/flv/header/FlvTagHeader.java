@@ -71,20 +71,20 @@ public abstract class FlvTagHeader implements BinaryTag {
     @Override
     public ByteBuffer toByteBuffer() {
 
-        // The words are ORed into and never reset, so calling this twice with different fields
-        // merges old and new bits.
-        firstWord |= (reserved << 30) & 0xc0000000;
+        // Each word is built anew from the current fields, so a header can be serialized again
+        // after a field changes.
+        firstWord = (reserved << 30) & 0xc0000000;
         firstWord |= (filter << 29) & 0x20000000;
         firstWord |= (tagType << 24) & 0x1f000000;
         firstWord |= dataSize & 0xffffff;
 
         // The timestamp's low 24 bits fill the top three bytes; its upper bits are cut off by the
         // mask, not moved into the extended byte.
-        secondWord |= (timeStamp << 8) & 0xffffff00;
+        secondWord = (timeStamp << 8) & 0xffffff00;
         secondWord |= timeStampExtended & 0xff;
 
         // Only three bytes of the stream id word are written, giving 4 + 4 + 3 = 11 header bytes.
-        thirdWord |= streamId & 0xffffff;
+        thirdWord = streamId & 0xffffff;
 
         byte[] tmpFLVTagHeaderBinary = new byte[11];
         byte[] tmpFirstWord = ByteUtil.toBytes(firstWord, 4);
