@@ -106,8 +106,8 @@ public class ApkFloatView extends BaseFloat {
      */
     private int appStatus = 0;
     /**
-     * Set when a download starts and cleared on completion or error, so show() does not start a
-     * second download of the same URL.
+     * Set when a download starts and cleared on completion or error, so neither show() nor a tap
+     * starts a second download of the same URL.
      */
     private boolean downloading = false;
 
@@ -323,8 +323,7 @@ public class ApkFloatView extends BaseFloat {
     }
 
     /**
-     * landscape is only ever set to true here and never reset, so after one landscape change it
-     * stays true in later portrait calls.
+     * landscape follows the given configuration, or the context's when none is given.
      */
     private void updateScreenMetrics(Context context, Configuration configuration) {
         if (context == null) {
@@ -334,6 +333,8 @@ public class ApkFloatView extends BaseFloat {
             landscape = true;
         } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landscape = true;
+        } else {
+            landscape = false;
         }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenHeight = metrics.heightPixels;
@@ -363,7 +364,8 @@ public class ApkFloatView extends BaseFloat {
 
     /**
      * Refreshes the status first so the action matches the current state: open the app if
-     * installed, hand off to the install listener if the APK is on disk, otherwise download.
+     * installed, hand off to the install listener if the APK is on disk, otherwise download
+     * unless a download runs.
      */
     private void onFloatClick() {
         if (floatLayout != null && gameModel != null) {
@@ -388,7 +390,9 @@ public class ApkFloatView extends BaseFloat {
                     break;
                 default:
                     LetoTrace.d(TAG, "下载: " + name);
-                    startDownload(gameModel.getApkurl());
+                    if (!downloading) {
+                        startDownload(gameModel.getApkurl());
+                    }
                     break;
             }
         }

@@ -30,8 +30,10 @@ public class AppDotView extends FrameLayout implements b_2, LoadingHeader {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Falls through into case 1 on purpose: the reset to 0 is followed by the
-                // increment, so the first frame shows currentDot 1.
+                // increment, so the first frame shows currentDot 1. A pending tick is dropped
+                // first, so a start while running keeps one loop.
                 case 0:
+                    removeMessages(1);
                     currentDot = 0;
                 case 1:
                     // currentDot keeps growing while animating, and the % 3 in updateDots keeps
@@ -45,8 +47,7 @@ public class AppDotView extends FrameLayout implements b_2, LoadingHeader {
                 case 2:
                     currentDot = -1;
                     updateDots();
-                    // Clears any queued tick so the loop stops. Calling start again while already
-                    // running leaves two loops ticking at once.
+                    // Clears any queued tick so the loop stops.
                     handler.removeCallbacksAndMessages(null);
                     break;
             }
@@ -137,8 +138,8 @@ public class AppDotView extends FrameLayout implements b_2, LoadingHeader {
 
     @Override
     public void a(float offset, float max) {
-        // Called again on every pull callback. Each call resets the counter and starts another 400
-        // ms loop.
+        // Called again on every pull callback. Each call resets the counter and restarts the 400 ms
+        // loop.
         startAnimation();
     }
 

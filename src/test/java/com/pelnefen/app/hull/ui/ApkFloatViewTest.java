@@ -3,15 +3,18 @@ package com.pelnefen.app.hull.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galrenex.leto.game.base.bean.GameModel;
 import com.galrenex.leto.game.base.config.FileConfig;
+import com.galrenex.leto.game.base.utils.DensityUtil;
 import com.pelnefen.app.LetoApp;
 import com.pelnefen.app.LetoAppActivity;
 import com.pelnefen.app.LoadingWebViewShadow;
@@ -32,6 +35,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -58,8 +62,13 @@ public class ApkFloatViewTest {
     @Test
     public void downloadsShowsProgressInstallsThenOpens() throws Exception {
         final byte[] apk = new byte[50000];
+        final CountDownLatch held = new CountDownLatch(1);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/game.apk", exchange -> {
+            try {
+                held.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
             exchange.sendResponseHeaders(200, apk.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(apk);
@@ -102,6 +111,10 @@ public class ApkFloatViewTest {
         assertEquals(View.VISIBLE, ((View) status.getParent()).getVisibility());
         assertEquals("Hel.", ((TextView) decor.findViewById(R.id.leto_app_name)).getText().toString());
         assertEquals("start Hello App", events.get(0));
+        View floatView = (View) status.getParent();
+        tap(floatView); // while the download runs
+        assertEquals("[start Hello App]", events.toString());
+        held.countDown();
 
         idleUntil(events, "complete Hello App");
         assertEquals("complete Hello App", events.get(1));
@@ -120,10 +133,23 @@ public class ApkFloatViewTest {
         assertTrue(events.contains("refresh"));
         assertEquals("打开app", status.getText().toString());
 
-        View floatView = (View) status.getParent();
-        long now = SystemClock.uptimeMillis();
-        floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        floatView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(floatView);
         assertEquals("open Hello App", events.get(events.size() - 1));
+
+        // back in portrait after landscape, the float snaps to the right edge again
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) floatView.getLayoutParams();
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(config);
+        params.leftMargin = 10000;
+        config.orientation = Configuration.ORIENTATION_PORTRAIT;
+        activity.onConfigurationChanged(config);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(activity, 60), params.leftMargin);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 }
