@@ -28,8 +28,8 @@ public class KSFullVideoAD extends BaseVideoAd {
 
     private final static String TAG = KSFullVideoAD.class.getSimpleName();
     KsScene mSceneAd;
-    private KsFullScreenVideoAd mRewardVideoAd;
-    KsLoadManager.FullScreenVideoAdListener mRewardVideoADListener;
+    private KsFullScreenVideoAd mFullScreenVideoAd;
+    KsLoadManager.FullScreenVideoAdListener mFullScreenVideoAdListener;
 
 
     public KSFullVideoAD(Context context, ViewGroup container, AdConfig adCfg, int adId, IVideoAdListener adListener) {
@@ -43,7 +43,7 @@ public class KSFullVideoAD extends BaseVideoAd {
             // A non-numeric position id fails here; the failure goes to mAdListener, not
             // mVideoAdListener, and later loads pass a null scene.
             mSceneAd = new KsScene.Builder(mPosIdL).build();
-            mRewardVideoADListener = new KsLoadManager.FullScreenVideoAdListener() {
+            mFullScreenVideoAdListener = new KsLoadManager.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int code, String msg) {
                     LetoTrace.d(TAG, "全屏视频广告请求失败" + code + msg);
@@ -66,7 +66,7 @@ public class KSFullVideoAD extends BaseVideoAd {
                     mFailed = !loaded;
                     clearTimeout();
                     if (list != null && list.size() > 0) {
-                        mRewardVideoAd = list.get(0);
+                        mFullScreenVideoAd = list.get(0);
                         if (mVideoAdListener != null) {
                             mVideoAdListener.onAdLoaded(mAdInfo, 1);
                         }
@@ -99,9 +99,9 @@ public class KSFullVideoAD extends BaseVideoAd {
             // Landscape needs an explicit play config; portrait passes null to use the SDK
             // default.
             if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                showRewardVideoAd(new KsVideoPlayConfig.Builder().showLandscape(true).build());
+                showFullScreenVideoAd(new KsVideoPlayConfig.Builder().showLandscape(true).build());
             } else {
-                showRewardVideoAd(null);
+                showFullScreenVideoAd(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class KSFullVideoAD extends BaseVideoAd {
     @Override
     public void load() {
         try {
-            KsAdSDK.getLoadManager().loadFullScreenVideoAd(mSceneAd, mRewardVideoADListener);
+            KsAdSDK.getLoadManager().loadFullScreenVideoAd(mSceneAd, mFullScreenVideoAdListener);
             // loading is set after the request is issued; a synchronous callback would have it
             // overwritten back to true.
             loading = true;
@@ -124,8 +124,8 @@ public class KSFullVideoAD extends BaseVideoAd {
     @Override
     public void destroy() {
         try {
-            if (mRewardVideoAd != null) {
-                mRewardVideoAd = null;
+            if (mFullScreenVideoAd != null) {
+                mFullScreenVideoAd = null;
             }
             clearTimeout();
         } catch (Exception e) {
@@ -133,11 +133,11 @@ public class KSFullVideoAD extends BaseVideoAd {
         }
     }
 
-    private void showRewardVideoAd(KsVideoPlayConfig videoPlayConfig) {
+    private void showFullScreenVideoAd(KsVideoPlayConfig videoPlayConfig) {
         // isAdEnable guards against a cached ad that has expired or already played; in that case
         // the failure message asks the user to wait or refresh.
-        if (mRewardVideoAd != null && mRewardVideoAd.isAdEnable()) {
-            mRewardVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+        if (mFullScreenVideoAd != null && mFullScreenVideoAd.isAdEnable()) {
+            mFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdClicked() {
                     LetoTrace.d(TAG, "onAdClicked");
@@ -196,7 +196,7 @@ public class KSFullVideoAD extends BaseVideoAd {
             // Showing needs an Activity; with any other context nothing is shown and no callback
             // fires.
             if (mContext instanceof Activity) {
-                mRewardVideoAd.showFullScreenVideoAd((Activity) mContext, videoPlayConfig);
+                mFullScreenVideoAd.showFullScreenVideoAd((Activity) mContext, videoPlayConfig);
             }
         } else {
             if (mVideoAdListener != null) {
