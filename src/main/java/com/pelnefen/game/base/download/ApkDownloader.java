@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class ApkDownloader {
-    private String appId;
+    private String apkUrl;
     private String apkFilePath;
     private DownloadThread downloadThread;
     private DownloadListener listener;
@@ -24,12 +24,12 @@ public class ApkDownloader {
     public int totalSize;
     public boolean stopped;
 
-    public ApkDownloader(Context context, String appId, int maxProgress) {
-        this.appId = appId;
-        apkFilePath = FileConfig.getApkFilePath(context, appId);
-        String tempFilePath = FileConfig.getApkFileTempPath(context, appId);
+    public ApkDownloader(Context context, String apkUrl, int maxProgress) {
+        this.apkUrl = apkUrl;
+        apkFilePath = FileConfig.getApkFilePath(context, apkUrl);
+        String tempFilePath = FileConfig.getApkFileTempPath(context, apkUrl);
         this.maxProgress = maxProgress;
-        downloadThread = new DownloadThread(appId, apkFilePath, tempFilePath, maxProgress);
+        downloadThread = new DownloadThread(apkUrl, apkFilePath, tempFilePath, maxProgress);
     }
 
     public void start() {
