@@ -19,10 +19,6 @@ public class JuliangVideoAD extends BaseVideoAd {
     boolean loaded = false;
     boolean loading = false;
     VideoAdListener juliangVideoAdListener;
-    /**
-     * Load timeout in milliseconds: 1000 * 10 = 10 seconds.
-     */
-    int TIMEOUT = 1000 * 10;
     private Runnable _timeoutRunnable = new Runnable() {
         @Override
         public void run() {
@@ -144,7 +140,7 @@ public class JuliangVideoAD extends BaseVideoAd {
             VideoAd.f().h();
             // A timeout left by an earlier load is cancelled, so only this load's one can fire.
             mHandler.removeCallbacks(_timeoutRunnable);
-            mHandler.postDelayed(_timeoutRunnable, TIMEOUT);
+            mHandler.postDelayed(_timeoutRunnable, DEFAULT_TIMEOUT);
         } catch (Exception e) {
             e.printStackTrace();
             loading = false;

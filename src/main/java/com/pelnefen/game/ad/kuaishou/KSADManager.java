@@ -23,7 +23,7 @@ public class KSADManager extends BaseADManager {
 
     @Override
     protected void onInit() {
-        LetoTrace.d("KSADManager", "onInit: "+mAdConfig.getApp_id());
+        LetoTrace.d(TAG, "onInit: "+mAdConfig.getApp_id());
         boolean isDebug = LetoTrace.isDebugMode();
         // isDebug follows the Leto trace switch, so SDK debug output appears only when Leto
         // logging is in debug mode.

@@ -98,7 +98,7 @@ public class ApkDownloader {
                     e.printStackTrace();
                 }
                 // 检查Http返回码 200/206表示请求已成功
-                if (connection.getResponseCode() == 200 || connection.getResponseCode() == 206) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK || connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                     int readLen = 0;
                     byte[] buffer = new byte[1024 * 4];
                     long progressDuration = 100;
