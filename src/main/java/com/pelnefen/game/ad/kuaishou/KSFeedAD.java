@@ -220,8 +220,7 @@ public class KSFeedAD extends BaseFeedAd {
         try {
             // A non-numeric position id throws here and is reported as "init feed error"; mSceneAd
             // and _listener then stay null.
-            long mPosIdL = Long.parseLong(mPosId);
-            mSceneAd = new KsScene.Builder(mPosIdL)
+            mSceneAd = new KsScene.Builder(Long.parseLong(mPosId))
                     .adNum(1)
                     .build();
             _listener = new KsLoadManager.FeedAdListener() {
@@ -324,8 +323,7 @@ public class KSFeedAD extends BaseFeedAd {
     @Override
     public void load() {
         try {
-            boolean isSelfRender = mAdCfg.isSelfRender();
-            if (isSelfRender) {
+            if (mAdCfg.isSelfRender()) {
                 loadNativeAd();
             } else {
                 // Express path; if onInit failed, the null scene or listener ends up in the catch

@@ -39,10 +39,9 @@ public class KSFullVideoAD extends BaseVideoAd {
     @Override
     protected void onInit() {
         try {
-            long mPosIdL = Long.parseLong(mPosId);
             // A non-numeric position id fails here; the failure goes to mAdListener, not
             // mVideoAdListener, and later loads pass a null scene.
-            mSceneAd = new KsScene.Builder(mPosIdL).build();
+            mSceneAd = new KsScene.Builder(Long.parseLong(mPosId)).build();
             mFullScreenVideoAdListener = new KsLoadManager.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int code, String msg) {
