@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class ApkDownloader {
-    private String appId;
+    private String apkUrl;
     private String apkFilePath;
     private DownloadThread downloadThread;
     private DownloadListener listener;
@@ -24,12 +24,12 @@ public class ApkDownloader {
     public int totalSize;
     public boolean stopped;
 
-    public ApkDownloader(Context context, String appId, int maxProgress) {
-        this.appId = appId;
-        apkFilePath = FileConfig.getApkFilePath(context, appId);
-        String tempFilePath = FileConfig.getApkFileTempPath(context, appId);
+    public ApkDownloader(Context context, String apkUrl, int maxProgress) {
+        this.apkUrl = apkUrl;
+        apkFilePath = FileConfig.getApkFilePath(context, apkUrl);
+        String tempFilePath = FileConfig.getApkFileTempPath(context, apkUrl);
         this.maxProgress = maxProgress;
-        downloadThread = new DownloadThread(appId, apkFilePath, tempFilePath, maxProgress);
+        downloadThread = new DownloadThread(apkUrl, apkFilePath, tempFilePath, maxProgress);
     }
 
     public void start() {
@@ -98,7 +98,7 @@ public class ApkDownloader {
                     e.printStackTrace();
                 }
                 // 检查Http返回码 200/206表示请求已成功
-                if (connection.getResponseCode() == 200 || connection.getResponseCode() == 206) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK || connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                     int readLen = 0;
                     byte[] buffer = new byte[1024 * 4];
                     long progressDuration = 100;
