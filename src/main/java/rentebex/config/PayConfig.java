@@ -77,12 +77,12 @@ public class PayConfig {
         return result;
     }
 
-    public String getPayFullClassName(String paramString, String paramString1) {
-        switch (paramString1) {
+    public String getPayFullClassName(String name, String type) {
+        switch (type) {
             case "init":
-                return getInitClassName(paramString);
+                return getInitClassName(name);
             case "pay":
-                return getPayClassName(paramString);
+                return getPayClassName(name);
             default:
                 break;
         }
@@ -96,11 +96,11 @@ public class PayConfig {
         return mAppInitClassName.get(initName);
     }
 
-    public static String getPayClassName(String className) {
+    public static String getPayClassName(String name) {
         if (mPayFullClassName == null) {
             return null;
         }
-        return mPayFullClassName.get(className);
+        return mPayFullClassName.get(name);
     }
 
     /**

@@ -86,12 +86,12 @@ public class PluginConfig
     /**
      * Only "init" and "plugin" are known types. Anything else returns null.
      */
-    public String getPluginFullClassName(String paramString, String paramString1) {
-        switch (paramString1) {
+    public String getPluginFullClassName(String name, String type) {
+        switch (type) {
             case "init":
-                return getInitClassName(paramString);
+                return getInitClassName(name);
             case "plugin":
-                return getPluginClassName(paramString);
+                return getPluginClassName(name);
             default:
                 break;
         }
@@ -107,13 +107,13 @@ public class PluginConfig
         return mAppInitClassName.get(initName);
     }
 
-    public String getPluginClassName(String className)
+    public String getPluginClassName(String name)
     {
         if(mPluginFullClassName== null)
         {
             return null;
         }
-        return mPluginFullClassName.get(className);
+        return mPluginFullClassName.get(name);
     }
 
     /**

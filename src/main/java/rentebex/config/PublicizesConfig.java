@@ -18,8 +18,8 @@ public class PublicizesConfig
     private Map<String, String> _bannerClasses;
     private Map<String, String> _startClasses;
     private Map<String, String> _videoClasses;
-    private Map<String, String> _channelClasses;
-    private Map<String, String> _adtageClasses;
+    private Map<String, String> _ignoreAdReviewChannels;
+    private Map<String, String> _adTags;
 
     public static String[] adPlatfromNames;
     private JSONObject _data;
@@ -64,10 +64,10 @@ public class PublicizesConfig
             _adClasses = getTypeList("ad");
             _bannerClasses = getTypeList("banner");
             _videoClasses = getTypeList("video");
-            _channelClasses = getTypeList("ignoreAdReview");
+            _ignoreAdReviewChannels = getTypeList("ignoreAdReview");
             // Maps each name to itself, so isIncludeADTag is true exactly for names listed in
             // "Ad".
-            _adtageClasses = getTypeList("name");
+            _adTags = getTypeList("name");
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -102,20 +102,20 @@ public class PublicizesConfig
     /**
      * Unknown type keys return null.
      */
-    public String getZAdClassName(String paramString, String paramString1) {
-        switch (paramString1) {
+    public String getZAdClassName(String name, String type) {
+        switch (type) {
             case "init":
-                return getInitClassName(paramString);
+                return getInitClassName(name);
             case "start":
-                return getStartClassName(paramString);
+                return getStartClassName(name);
             case "ad":
-                return getAdClassName(paramString);
+                return getAdClassName(name);
             case "banner":
-                return getBannerClassName(paramString);
+                return getBannerClassName(name);
             case "video":
-                return getVideoClassName(paramString);
+                return getVideoClassName(name);
             case "ignoreAdReview":
-                return _channelClasses == null ? null : _channelClasses.get(paramString);
+                return _ignoreAdReviewChannels == null ? null : _ignoreAdReviewChannels.get(name);
             default:
                 break;
         }
@@ -123,53 +123,53 @@ public class PublicizesConfig
     }
 
 
-    public String getStartClassName(String className) {
+    public String getStartClassName(String name) {
         if (_startClasses == null) {
             return null;
         }
-        return _startClasses.get(className);
+        return _startClasses.get(name);
     }
 
 
-    public String getAdClassName(String className) {
+    public String getAdClassName(String name) {
         if (_adClasses == null) {
             return null;
         }
-        return _adClasses.get(className);
+        return _adClasses.get(name);
     }
 
 
-    public String getInitClassName(String className) {
+    public String getInitClassName(String name) {
         if (_initClasses == null) {
             return null;
         }
-        return _initClasses.get(className);
+        return _initClasses.get(name);
     }
 
 
-    public String getBannerClassName(String className) {
+    public String getBannerClassName(String name) {
         if (_bannerClasses == null) {
             return null;
         }
-        return _bannerClasses.get(className);
+        return _bannerClasses.get(name);
     }
 
 
-    public String getVideoClassName(String className) {
+    public String getVideoClassName(String name) {
         if (_videoClasses == null) {
             return null;
         }
-        return _videoClasses.get(className);
+        return _videoClasses.get(name);
     }
 
     /**
      * "*" allows every channel. Otherwise the channel only has to occur as a substring, so "a,b"
      * allows "b". A null channel or missing entry gives false.
      */
-    public Boolean isIgnoreAdReviewPlatfrom(String className) {
-        if (_channelClasses != null) {
+    public Boolean isIgnoreAdReviewPlatfrom(String name) {
+        if (_ignoreAdReviewChannels != null) {
             String channel = Utils.getChannel();
-            String channels = _channelClasses.get(className);
+            String channels = _ignoreAdReviewChannels.get(name);
             if (channel != null && channels != null) {
                 if ("*".equals(channels)) {
                     return true;
@@ -185,10 +185,10 @@ public class PublicizesConfig
 
     public Boolean isIncludeADTag(String name)
     {
-        if(_adtageClasses == null)
+        if(_adTags == null)
          return false;
 
-        String value = _adtageClasses.get(name);
+        String value = _adTags.get(name);
 
         if(value == null)
             return false;
