@@ -49,27 +49,27 @@ public class PublicizesFactory {
  /**
   * The ZAd is cast straight to InterstitialAd, so the created class must extend that type.
   */
- private static void initAd(String name,ZAd ad,String type) {
+ private static void initAd(String name,ZAd ad,String platform) {
   if(ad == null) return;
   _admap.put(name,(InterstitialAd)ad);
-  ((InterstitialAd)ad).onInit(new AdStatisticsListener(type, "插屏", KengSDKEvents._getInterstitialAdListener(),null));
+  ((InterstitialAd)ad).onInit(new AdStatisticsListener(platform, "插屏", KengSDKEvents._getInterstitialAdListener(),null));
   ZLog.log("初始化信息流广告ad");
   // Any kind of ad that also implements FlowAd is registered in the flow map as well.
   initFlowAd(name,ad);
  }
 
-  private static void initBannerAd(String name,ZAd ad,String type) {
+  private static void initBannerAd(String name,ZAd ad,String platform) {
    if(ad == null) return;
    _bannermap.put(name,(BannerAd)ad);
-   ((BannerAd)ad).onInit(new AdStatisticsListener(type,"横幅",KengSDKEvents._getBannerAdListener(),null));
+   ((BannerAd)ad).onInit(new AdStatisticsListener(platform,"横幅",KengSDKEvents._getBannerAdListener(),null));
    ZLog.log("初始化信息流广告ba");
    initFlowAd(name,ad);
   }
  
-  private static void initVideoAd(String name,ZAd ad,String type) {
+  private static void initVideoAd(String name,ZAd ad,String platform) {
    if(ad == null) return;
    _videomap.put(name,(VideoAd)ad);
-   ((VideoAd)ad).onInit(new AdStatisticsListener(type, "激励视频", null, KengSDKEvents._getVideoAdListener()));
+   ((VideoAd)ad).onInit(new AdStatisticsListener(platform, "激励视频", null, KengSDKEvents._getVideoAdListener()));
    ZLog.log("初始化信息流广告sp");
    initFlowAd(name,ad);
   }
@@ -129,7 +129,7 @@ public class PublicizesFactory {
    switch (type) {
    case "ad":
   baseAd = newInterstitialAdInstance(className);
-  // The config key, not the class name, is passed on as the statistics type.
+  // The config key, not the class name, is passed on as the statistics platform.
   initAd(className,baseAd,key);
    break;
    
