@@ -78,15 +78,15 @@ public class Alert extends BaseDialog {
     protected void onBuilderDisplay() {
         //加入其它扩展控件
     	
-        TextView tmp;
-        tmp = new TextView(Utils.getContext());
+        TextView contentText;
+        contentText = new TextView(Utils.getContext());
         LinearLayout box = (LinearLayout)findViewById(R.id.box);
-        box.addView(tmp);
+        box.addView(contentText);
         
-        tmp.setTextColor(0xff4D4D4D);
-        tmp.setTextSize(14);
-        tmp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        tmp.setGravity(Gravity.CENTER);
-        tmp.setText(_content);
+        contentText.setTextColor(0xff4D4D4D);
+        contentText.setTextSize(14);
+        contentText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        contentText.setGravity(Gravity.CENTER);
+        contentText.setText(_content);
     }
 }

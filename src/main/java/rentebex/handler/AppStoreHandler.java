@@ -35,8 +35,8 @@ public class AppStoreHandler {
             if(content.indexOf("{") == -1){
                 content = Utils.decrypt(content);
             }
-            JSONObject o = new JSONObject(content);
-            _data = o.getJSONArray("appstore");
+            JSONObject json = new JSONObject(content);
+            _data = json.getJSONArray("appstore");
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -45,18 +45,18 @@ public class AppStoreHandler {
         }
     }
 
-    public void downloadApp(String defaultAppStore,String url){
+    public void downloadApp(String appPackage,String url){
         String channel = Utils.getChannel();
 
-        String pkgname = null;
+        String storePackage = null;
 
-        // The first entry whose channel equals the current channel supplies the package name. A
+        // The first entry whose channel equals the current channel supplies the store's package. A
         // null _data throws here.
         for(int i=0, t = _data.length();i<t;i++){
             try {
                 JSONObject item = _data.getJSONObject(i);
                 if(channel.equals(item.getString("channel"))){
-                    pkgname = item.getString("pkgname");
+                    storePackage = item.getString("pkgname");
                     break;
                 }
             } catch (JSONException e) {
@@ -66,7 +66,7 @@ public class AppStoreHandler {
 
         // With no package or a failed cheakApp check, the url opens in a web view, or an error
         // dialog shows when url is null.
-        if(pkgname == null || !Utils.cheakApp(pkgname)){
+        if(storePackage == null || !Utils.cheakApp(storePackage)){
             if(url != null){
                 Utils.openWebView(url,-1);
             }
@@ -76,7 +76,7 @@ public class AppStoreHandler {
 
         }
         else {
-            if (!Utils.openMoreGameAppStore(defaultAppStore,pkgname)){
+            if (!Utils.openMoreGameAppStore(appPackage,storePackage)){
                 DialogHandler.getInstance().showDialog("下载失败", "目前应用商店版本暂不支持下载。");
             }
         }

@@ -22,14 +22,14 @@ public class DebugHandler {
 
 	public static void showSdkList(){
 		ArrayList<String> array = PublicizesFactory.getInstanceArrayList();
-		ArrayList<String> array2 = PayFactory.getInstanceArrayList();
-		ArrayList<String> array3 = ApplicationInitFactory.getInstanceArrayList();
-		ArrayList<String> array4 = PluginFactory.getInstanceArrayList();
+		ArrayList<String> paySdks = PayFactory.getInstanceArrayList();
+		ArrayList<String> initSdks = ApplicationInitFactory.getInstanceArrayList();
+		ArrayList<String> pluginSdks = PluginFactory.getInstanceArrayList();
 		// Appends to the list returned by PublicizesFactory, so whether that factory's own list
 		// changes depends on whether it returns a copy.
-		array.addAll(array2);
-		array.addAll(array3);
-		array.addAll(array4);
+		array.addAll(paySdks);
+		array.addAll(initSdks);
+		array.addAll(pluginSdks);
 		DialogHandler.getInstance().showDialog("SDK列表",array);
 	}
 
