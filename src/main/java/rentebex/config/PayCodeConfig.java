@@ -121,8 +121,7 @@ public class PayCodeConfig
             if(_payJson.has(tag))
             {
                 JSONObject tagJson = _payJson.getJSONObject(tag);
-                String value = tagJson.getString(String.valueOf(payCodeId));
-                return value;
+                return tagJson.getString(String.valueOf(payCodeId));
             }
             else
             {

@@ -78,8 +78,7 @@ public class Alert extends BaseDialog {
     protected void onBuilderDisplay() {
         //加入其它扩展控件
     	
-        TextView contentText;
-        contentText = new TextView(Utils.getContext());
+        TextView contentText = new TextView(Utils.getContext());
         LinearLayout box = (LinearLayout)findViewById(R.id.box);
         box.addView(contentText);
         

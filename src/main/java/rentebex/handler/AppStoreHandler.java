@@ -30,8 +30,7 @@ public class AppStoreHandler {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
-            String content;
-            content = new String(buffer, "GB2312");
+            String content = new String(buffer, "GB2312");
             if(content.indexOf("{") == -1){
                 content = Utils.decrypt(content);
             }

@@ -119,9 +119,7 @@ public class DialogHandler {
     }
 
     public void showDialog(String title, ArrayList<String> array) {
-        String positiveStr = "确定";
-        DialogListener listener = null;
-        showDialog(Utils.getContext(), title, array, positiveStr, listener);
+        showDialog(Utils.getContext(), title, array, "确定", null);
     }
 
     public void showDialog(String title, ArrayList<String> array, String positiveStr, final DialogListener listener) {
@@ -149,9 +147,7 @@ public class DialogHandler {
     }
 
     public void showLogList(String logPathStr, ArrayList<String> array) {
-        String positiveStr = "确定";
-        DialogListener listener = null;
-        showLogList(Utils.getContext(), logPathStr, array, positiveStr, listener);
+        showLogList(Utils.getContext(), logPathStr, array, "确定", null);
     }
 
     /**

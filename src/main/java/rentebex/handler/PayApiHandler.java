@@ -90,8 +90,7 @@ public class PayApiHandler {
     //获得生成支付参数签名
     String signature = ClientGetSignatureUtils.getSign(params).toUpperCase();
 
-    JSONObject jsonObject = null;
-    jsonObject = getParams(params, signature);
+    JSONObject jsonObject = getParams(params, signature);
 
     // getParams returns null on a JSONException, and this line would then throw.
     ZLog.log("client.json=" + jsonObject.toString());

@@ -59,8 +59,7 @@ public class ShareManager {
 	 */
 	public static String getString(String key) {
 		if (settings == null) return null;
-		String data = settings.getString(key, null);
-		return data;
+		return settings.getString(key, null);
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class SharedObject {
 	 */
 	public static String getString(String key) {
 		if (settings == null) return null;
-		String data = settings.getString(key, null);
-		return data;
+		return settings.getString(key, null);
 	}
 
 	/**
