@@ -105,7 +105,7 @@ public class SignUtils {
 		StringBuilder prestr = new StringBuilder();
 
 		for (int i = 0; i < keys.size(); i++) {
-			String key = (String) keys.get(i);
+			String key = keys.get(i);
 			String value = String.valueOf(para.get(key));
 			// Never true, because String.valueOf returns "null" for a null value.
 			if (value == null) {
