@@ -63,7 +63,7 @@ public class PlaceholderBannerAd extends BannerAd implements FlowAd {
         _view.setBackgroundColor(Color.rgb(46, 125, 50));
         _view.setGravity(Gravity.CENTER);
         _view.setOnClickListener(v -> _listener.onClick());
-        activity.addContentView(_view, new FrameLayout.LayoutParams(-1, 150, Gravity.BOTTOM));
+        activity.addContentView(_view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 150, Gravity.BOTTOM));
         _listener.onShow();
     }
 

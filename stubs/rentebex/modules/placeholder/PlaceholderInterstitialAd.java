@@ -62,14 +62,14 @@ public class PlaceholderInterstitialAd extends InterstitialAd {
         ad.setTextColor(Color.WHITE);
         ad.setGravity(Gravity.CENTER);
         ad.setOnClickListener(v -> _listener.onClick());
-        box.addView(ad, new FrameLayout.LayoutParams(-1, -1));
+        box.addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(activity);
         close.setText("关闭");
         close.setTextColor(Color.WHITE);
         close.setBackgroundColor(Color.rgb(198, 40, 40));
         close.setOnClickListener(v -> onClose());
-        box.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        activity.addContentView(box, new ViewGroup.LayoutParams(-1, -1));
+        box.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        activity.addContentView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         _view = box;
         _listener.onShow();
     }

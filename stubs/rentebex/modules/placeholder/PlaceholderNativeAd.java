@@ -58,7 +58,7 @@ public class PlaceholderNativeAd extends NativeGameAd {
         _view.setBackgroundColor(Color.rgb(255, 213, 79));
         _view.setGravity(Gravity.CENTER);
         _view.setOnClickListener(v -> _listener.onClick());
-        activity.addContentView(_view, new FrameLayout.LayoutParams(-1, 400, Gravity.BOTTOM));
+        activity.addContentView(_view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 400, Gravity.BOTTOM));
         _listener.onShow();
     }
 

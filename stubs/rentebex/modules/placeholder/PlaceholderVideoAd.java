@@ -60,7 +60,7 @@ public class PlaceholderVideoAd extends VideoAd implements ActivityLifeCycle {
         _view.setBackgroundColor(Color.rgb(21, 101, 192));
         _view.setGravity(Gravity.CENTER);
         _view.setOnClickListener(v -> finish(true));
-        activity.addContentView(_view, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(_view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         _listener.onShow();
     }
 

@@ -73,7 +73,7 @@ public class BaseDialog {
 				int flags;
 				// Sticky immersive mode exists only from API 19; older versions fall back to
 				// low-profile.
-				if(Build.VERSION.SDK_INT >= 19) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					//设置沉浸模式
 					flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 			            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -21,7 +21,7 @@ public class AndroidNotchHandler {
         NotchClient client = null;
         // API 28 and above uses the platform client; the MIUI check only runs on older versions,
         // so a MIUI device on 28+ still gets the platform client.
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             client = new AndroidPNotchClient();
         }else if(AndroidSystemUtils.isMIUI()){
             client = new XiaoMiNotch();

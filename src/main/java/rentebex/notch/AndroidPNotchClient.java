@@ -14,7 +14,7 @@ import java.util.List;
  * DisplayCutout and LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES need API 28, which init checks at
  * run time.
  */
-@TargetApi(23) 
+@TargetApi(Build.VERSION_CODES.M) 
 public class AndroidPNotchClient implements NotchClient {
 	private Context _context;
 	private View _view;
@@ -40,7 +40,7 @@ public class AndroidPNotchClient implements NotchClient {
 	@Override
 	public void init(Context context) {
 		// Below API 28 _view stays null, so every getter returns 0 and isNotch returns false.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			_context = context;
 			// The context must be an Activity; any other Context throws a ClassCastException here.
 			_view = ((Activity) _context).getWindow().getDecorView();
