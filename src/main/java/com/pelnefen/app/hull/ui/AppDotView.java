@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.pelnefen.app.extui.lcodecore.tkrefreshlayout2.b_2;
+import com.pelnefen.app.extui.lcodecore.tkrefreshlayout.b_2;
 import com.galrenex.leto.game.base.utils.DensityUtil;
 import com.galrenex.leto.game.base.utils.MResource;
 
@@ -144,7 +144,7 @@ public class AppDotView extends FrameLayout implements b_2, LoadingHeader {
     }
 
     @Override
-    public void a(com.pelnefen.app.extui.lcodecore.tkrefreshlayout2.c kit) {
+    public void a(com.pelnefen.app.extui.lcodecore.tkrefreshlayout.c kit) {
         kit.a();
         stopAnimation();
     }

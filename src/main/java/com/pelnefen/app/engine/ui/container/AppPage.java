@@ -25,8 +25,8 @@ import com.pelnefen.app.engine.ui.navigation.NavigationBar;
 import com.pelnefen.app.engine.utils.AppLogger;
 import com.pelnefen.app.engine.utils.StatusBarUtil;
 import com.pelnefen.app.engine.web.PageWebView;
-import com.pelnefen.app.extui.lcodecore.tkrefreshlayout2.TwinklingRefreshLayout2;
-import com.pelnefen.app.extui.lcodecore.tkrefreshlayout2.b_2;
+import com.pelnefen.app.extui.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.pelnefen.app.extui.lcodecore.tkrefreshlayout.b_2;
 import com.pelnefen.app.hull.ui.AppDotView;
 import com.pelnefen.app.hull.ui.LoadingHeader;
 import com.pelnefen.app.hull.ui.ToastView;
@@ -44,7 +44,7 @@ public class AppPage extends FrameLayout {
 
     private LinearLayout tabBarLayout, contentLayout;
     private TabBarItemView[] tabBarItems;
-    private TwinklingRefreshLayout2 refreshLayout;
+    private TwinklingRefreshLayout refreshLayout;
     private NavigationBar navigationBar;
     private AppEngine2 engine;
     private boolean tabMode = false;
@@ -67,7 +67,7 @@ public class AppPage extends FrameLayout {
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         // content & tabbarview
-        refreshLayout = (TwinklingRefreshLayout2) LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, "R.layout.leto_app_refresh"), null, false);
+        refreshLayout = (TwinklingRefreshLayout) LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, "R.layout.leto_app_refresh"), null, false);
         refreshLayout.setHeaderView(new AppDotView(activity));
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(false);
@@ -401,7 +401,7 @@ public class AppPage extends FrameLayout {
         return currentWebView;
     }
 
-    public TwinklingRefreshLayout2 getRefreshLayout() {
+    public TwinklingRefreshLayout getRefreshLayout() {
         return refreshLayout;
     }
 

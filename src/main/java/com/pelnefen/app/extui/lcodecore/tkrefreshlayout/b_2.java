@@ -1,4 +1,4 @@
-package com.pelnefen.app.extui.lcodecore.tkrefreshlayout2;
+package com.pelnefen.app.extui.lcodecore.tkrefreshlayout;
 
 import android.view.View;
 

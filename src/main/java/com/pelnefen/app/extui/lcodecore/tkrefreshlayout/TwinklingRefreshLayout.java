@@ -1,4 +1,4 @@
-package com.pelnefen.app.extui.lcodecore.tkrefreshlayout2;
+package com.pelnefen.app.extui.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,13 +8,13 @@ import android.widget.FrameLayout;
  * The page's content frame, with a pull-down header laid over it. Refresh, load-more and
  * overscroll are switched by the page; e() ends a refresh and d() a load-more.
  */
-public class TwinklingRefreshLayout2 extends FrameLayout {
+public class TwinklingRefreshLayout extends FrameLayout {
     private b_2 headerView;
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
     private boolean enableOverScroll = true;
 
-    public TwinklingRefreshLayout2(Context context, AttributeSet attrs) {
+    public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
