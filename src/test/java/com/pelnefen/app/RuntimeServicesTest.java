@@ -116,13 +116,13 @@ public class RuntimeServicesTest {
         assertEquals("[leto_app_light_dot0, leto_app_light_dot0, leto_app_light_dot0]", dots(splash).toString());
         AppDotView header = (AppDotView) controller.get().getAppEngine().getCurrentPage().getRefreshLayout().getHeaderView();
         assertEquals("[leto_app_black_dot0, leto_app_black_dot0, leto_app_black_dot0]", dots(header).toString());
-        header.a(10, 100);
-        header.a(20, 100); // the pull callback comes again while dragging: still one loop
+        header.onPullingDown(10, 100);
+        header.onPullingDown(20, 100); // the pull callback comes again while dragging: still one loop
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[leto_app_black_dot2, leto_app_black_dot0, leto_app_black_dot1]", dots(header).toString());
         shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
         assertEquals("[leto_app_black_dot1, leto_app_black_dot2, leto_app_black_dot0]", dots(header).toString());
-        header.a();
+        header.reset();
         idle();
         assertEquals("[leto_app_black_dot0, leto_app_black_dot0, leto_app_black_dot0]", dots(header).toString());
     }

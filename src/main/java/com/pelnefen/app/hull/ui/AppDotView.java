@@ -12,7 +12,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.pelnefen.app.extui.lcodecore.tkrefreshlayout.b_2;
+import com.pelnefen.app.extui.lcodecore.tkrefreshlayout.IHeaderView;
+import com.pelnefen.app.extui.lcodecore.tkrefreshlayout.OnAnimEndListener;
 import com.galrenex.leto.game.base.utils.DensityUtil;
 import com.galrenex.leto.game.base.utils.MResource;
 
@@ -20,7 +21,7 @@ import com.galrenex.leto.game.base.utils.MResource;
  * A three-dot loading indicator. On the main thread it rotates the dot drawables every 400 ms
  * until stopped.
  */
-public class AppDotView extends FrameLayout implements b_2, LoadingHeader {
+public class AppDotView extends FrameLayout implements IHeaderView, LoadingHeader {
     private View[] dots;
     private int currentDot = -1;
     private int dotStyle;
@@ -137,30 +138,30 @@ public class AppDotView extends FrameLayout implements b_2, LoadingHeader {
     }
 
     @Override
-    public void a(float offset, float max) {
+    public void onPullingDown(float offset, float max) {
         // Called again on every pull callback. Each call resets the counter and restarts the 400 ms
         // loop.
         startAnimation();
     }
 
     @Override
-    public void a(com.pelnefen.app.extui.lcodecore.tkrefreshlayout.c kit) {
-        kit.a();
+    public void onRefreshStart(OnAnimEndListener listener) {
+        listener.onAnimEnd();
         stopAnimation();
     }
 
     @Override
-    public void a(float offset, float max, float maxOffset) {
+    public void onPulledDown(float offset, float max, float maxOffset) {
 
     }
 
     @Override
-    public void b(float offset, float max, float maxOffset) {
+    public void onPullReleasing(float offset, float max, float maxOffset) {
 
     }
 
     @Override
-    public void a() {
+    public void reset() {
         stopAnimation();
     }
 

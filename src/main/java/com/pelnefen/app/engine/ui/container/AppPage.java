@@ -26,7 +26,7 @@ import com.pelnefen.app.engine.utils.AppLogger;
 import com.pelnefen.app.engine.utils.StatusBarUtil;
 import com.pelnefen.app.engine.web.PageWebView;
 import com.pelnefen.app.extui.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.pelnefen.app.extui.lcodecore.tkrefreshlayout.b_2;
+import com.pelnefen.app.extui.lcodecore.tkrefreshlayout.IHeaderView;
 import com.pelnefen.app.hull.ui.AppDotView;
 import com.pelnefen.app.hull.ui.LoadingHeader;
 import com.pelnefen.app.hull.ui.ToastView;
@@ -332,13 +332,13 @@ public class AppPage extends FrameLayout {
 
     public void stopRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.e();
+            refreshLayout.finishRefreshing();
         }
     }
 
     public void stopLoadingMore() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -426,7 +426,7 @@ public class AppPage extends FrameLayout {
         if (TextUtils.isEmpty(navigationColor)) {
             return;
         }
-        b_2 headLayout = this.refreshLayout.getHeaderView();
+        IHeaderView headLayout = this.refreshLayout.getHeaderView();
         switch (navigationColor.toLowerCase()) {
             case "#000":
             case "#000000":

@@ -6,10 +6,10 @@ import android.widget.FrameLayout;
 
 /**
  * The page's content frame, with a pull-down header laid over it. Refresh, load-more and
- * overscroll are switched by the page; e() ends a refresh and d() a load-more.
+ * overscroll are switched by the page; finishRefreshing() ends a refresh and finishLoadmore() a load-more.
  */
 public class TwinklingRefreshLayout extends FrameLayout {
-    private b_2 headerView;
+    private IHeaderView headerView;
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
     private boolean enableOverScroll = true;
@@ -18,7 +18,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setHeaderView(b_2 header) {
+    public void setHeaderView(IHeaderView header) {
         if (headerView != null) {
             removeView(headerView.getView());
         }
@@ -27,7 +27,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         header.getView().setVisibility(GONE);
     }
 
-    public b_2 getHeaderView() {
+    public IHeaderView getHeaderView() {
         return headerView;
     }
 
@@ -46,9 +46,9 @@ public class TwinklingRefreshLayout extends FrameLayout {
     /**
      * Ends the refresh: the header resets and hides.
      */
-    public void e() {
+    public void finishRefreshing() {
         if (headerView != null) {
-            headerView.a();
+            headerView.reset();
             headerView.getView().setVisibility(GONE);
         }
     }
@@ -56,6 +56,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
     /**
      * Ends the load-more: the page's content stays where it is, as there is no footer to hide.
      */
-    public void d() {
+    public void finishLoadmore() {
     }
 }

@@ -5,21 +5,21 @@ import android.view.View;
 /**
  * The header of the refresh layout: told of pulls and releases, and when to reset.
  */
-public interface b_2 {
+public interface IHeaderView {
     View getView();
 
     /** pulling down: offset of max */
-    void a(float offset, float max);
+    void onPullingDown(float offset, float max);
 
     /** pulled down offset of max, up to maxOffset */
-    void a(float offset, float max, float maxOffset);
+    void onPulledDown(float offset, float max, float maxOffset);
 
     /** releasing: offset of max, up to maxOffset */
-    void b(float offset, float max, float maxOffset);
+    void onPullReleasing(float offset, float max, float maxOffset);
 
-    /** refreshing starts; kit.a() ends it */
-    void a(c kit);
+    /** refreshing starts; listener.onAnimEnd() ends it */
+    void onRefreshStart(OnAnimEndListener listener);
 
     /** reset */
-    void a();
+    void reset();
 }
