@@ -87,7 +87,7 @@ import com.pelnefen.app.extui.lzy.imagepicker.ui.VideoGridActivity;
 import com.pelnefen.app.hull.DefaultExternalService;
 import com.pelnefen.app.hull.InstallListener;
 import com.pelnefen.app.hull.LetoAppMainReceiver;
-import com.pelnefen.app.hull.ApkFloatView2;
+import com.pelnefen.app.hull.ApkFloatViewCallback;
 import com.pelnefen.app.hull.PermissionRequest;
 import com.pelnefen.app.hull.RecordTask;
 import com.pelnefen.app.hull.ui.ApkFloatView;
@@ -219,7 +219,7 @@ public class LetoAppActivity extends AppCompatActivity
 
     private boolean pendingApkFloat;
 
-    private ApkFloatView2 pendingFloatView;
+    private ApkFloatViewCallback pendingFloatCallback;
 
     private BaseCoinFloat coinFloat;
 
@@ -444,8 +444,8 @@ public class LetoAppActivity extends AppCompatActivity
                                 GlideUtil.loadRoundedCorner(LetoAppActivity.this,appConfig.getIconUrl(),splashIcon, 13);
                             }
                             if (pendingApkFloat) {
-                                showApkFloatView(pendingFloatView);
-                                pendingFloatView = null;
+                                showApkFloatView(pendingFloatCallback);
+                                pendingFloatCallback = null;
                                 pendingApkFloat = false;
                             }
                             String userId = LoginManager.getUserId(LetoAppActivity.this);
@@ -1165,15 +1165,15 @@ public class LetoAppActivity extends AppCompatActivity
     }
 
     @Override
-    public void showApkFloatView(final ApkFloatView2 callback2) {
+    public void showApkFloatView(final ApkFloatViewCallback callback2) {
         LetoTrace.d(TAG, "showApkFloatView");
-        final ApkFloatView2 callback = callback2;
+        final ApkFloatViewCallback callback = callback2;
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (gameModel == null) {
                     pendingApkFloat = true;
-                    pendingFloatView = callback;
+                    pendingFloatCallback = callback;
                 } else {
                     if (apkFloatView == null) {
                         apkFloatView = ApkFloatView.create((Activity) LetoAppActivity.this);

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 
 import com.pelnefen.app.engine.AppEngine;
 import com.pelnefen.app.engine.web.WebViewManager;
-import com.pelnefen.app.hull.ApkFloatView2;
+import com.pelnefen.app.hull.ApkFloatViewCallback;
 import com.galrenex.leto.game.base.interfaces.ILetoContainer;
 
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public interface ILetoAppContainer extends ILetoContainer {
      */
     void setActivityResultListener(int request, IJsApiListener listener);
 
-    void showApkFloatView(ApkFloatView2 apkFloatView2);
+    void showApkFloatView(ApkFloatViewCallback callback);
 
     /**
      * Added listeners should be removed with the matching remove call to stop notifications.

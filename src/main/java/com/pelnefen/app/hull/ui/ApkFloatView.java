@@ -21,7 +21,7 @@ import com.vallavan.lib.leto.mgc.coin.BaseFloat;
 import com.vallavan.lib.leto.mgc.coin.ProgressView;
 import com.vallavan.lib.leto.service.LetoDownloadService;
 import com.vallavan.lib.leto.utils.MarginLayoutAnimator;
-import com.pelnefen.app.hull.ApkFloatView2;
+import com.pelnefen.app.hull.ApkFloatViewCallback;
 import com.pelnefen.app.hull.InstallListener;
 import com.pelnefen.game.base.download.DownloadTask;
 import com.galrenex.leto.game.base.bean.GameModel;
@@ -577,9 +577,9 @@ public class ApkFloatView extends BaseFloat {
         installListener = l;
     }
 
-    ApkFloatView2 callback;
+    ApkFloatViewCallback callback;
 
-    public void setCallback(ApkFloatView2 callback) {
+    public void setCallback(ApkFloatViewCallback callback) {
         this.callback = callback;
     }
 

@@ -19,7 +19,7 @@ import com.pelnefen.app.LetoApp;
 import com.pelnefen.app.LetoAppActivity;
 import com.pelnefen.app.LoadingWebViewShadow;
 import com.pelnefen.app.R;
-import com.pelnefen.app.hull.ApkFloatView2;
+import com.pelnefen.app.hull.ApkFloatViewCallback;
 import com.pelnefen.game.base.download.ApkDownloader;
 import com.sun.net.httpserver.HttpServer;
 
@@ -91,7 +91,7 @@ public class ApkFloatViewTest {
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
 
         final List<String> events = new ArrayList<>();
-        activity.showApkFloatView(new ApkFloatView2() {
+        activity.showApkFloatView(new ApkFloatViewCallback() {
             public void onDownloadStart(String name) {
                 events.add("start " + name);
             }

@@ -3,7 +3,7 @@ package com.pelnefen.app.hull;
 /**
  * Told, with the game's name, what the APK float view does: download start and end, status, open.
  */
-public interface ApkFloatView2 {
+public interface ApkFloatViewCallback {
     void onDownloadStart(String name);
 
     void onDownloadComplete(String name);
