@@ -151,16 +151,16 @@ public class LetoApp {
      * Picker limits: up to 9 images, rectangular crop box.
      */
     private static void configureImagePicker() {
-        ImagePicker imagePicker = ImagePicker.a();
-        imagePicker.b(true);
-        imagePicker.a(true);
-        imagePicker.c(true);
-        imagePicker.a(9);//选中数量限制
-        imagePicker.a(CropImageView.Style.RECTANGLE);//裁剪框的形状
-        imagePicker.d(800);
-        imagePicker.e(800);
-        imagePicker.b(1000);
-        imagePicker.c(1000);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setMultiMode(true);
+        imagePicker.setCrop(true);
+        imagePicker.setShowCamera(true);
+        imagePicker.setSelectLimit(9);//选中数量限制
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);//裁剪框的形状
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     /**

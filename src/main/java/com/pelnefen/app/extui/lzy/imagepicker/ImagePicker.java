@@ -10,7 +10,7 @@ import com.pelnefen.app.extui.lzy.imagepicker.view.CropImageView;
 import java.io.File;
 
 /**
- * The image picker's settings (one instance, a()), and where saved images go.
+ * The image picker's settings (one instance, getInstance()), and where saved images go.
  */
 public class ImagePicker {
     private static final ImagePicker instance = new ImagePicker();
@@ -21,52 +21,52 @@ public class ImagePicker {
     private CropImageView.Style style = CropImageView.Style.RECTANGLE;
     private int focusWidth, focusHeight, outPutX, outPutY;
 
-    public static ImagePicker a() {
+    public static ImagePicker getInstance() {
         return instance;
     }
 
     /** multi-select */
-    public void b(boolean multiMode) {
+    public void setMultiMode(boolean multiMode) {
         this.multiMode = multiMode;
     }
 
     /** crop after picking */
-    public void a(boolean crop) {
+    public void setCrop(boolean crop) {
         this.crop = crop;
     }
 
     /** offer the camera */
-    public void c(boolean showCamera) {
+    public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
     }
 
     /** most images chosen at once */
-    public void a(int selectLimit) {
+    public void setSelectLimit(int selectLimit) {
         this.selectLimit = selectLimit;
     }
 
     /** crop box shape */
-    public void a(CropImageView.Style style) {
+    public void setStyle(CropImageView.Style style) {
         this.style = style;
     }
 
     /** crop box width */
-    public void d(int width) {
+    public void setFocusWidth(int width) {
         focusWidth = width;
     }
 
     /** crop box height */
-    public void e(int height) {
+    public void setFocusHeight(int height) {
         focusHeight = height;
     }
 
     /** saved image width */
-    public void b(int width) {
+    public void setOutPutX(int width) {
         outPutX = width;
     }
 
     /** saved image height */
-    public void c(int height) {
+    public void setOutPutY(int height) {
         outPutY = height;
     }
 
