@@ -85,7 +85,7 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
             }
 
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 eventCallback.onEnded();
             }
 
@@ -94,7 +94,7 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
             }
 
             @Override
-            public void onError3(String data) {
+            public void onError(String data) {
                 eventCallback.onError(data);
 
             }

@@ -327,7 +327,7 @@ public class LivePlayer extends RelativeLayout {
         }
 
         @Override
-        public void onBufferingUpdate(ILetoMediaPlayer iMediaPlayer, int i) {
+        public void onBufferingUpdate(ILetoMediaPlayer iMediaPlayer, int percent) {
         }
 
         @Override

@@ -276,19 +276,19 @@ public class VideoPlayer extends RelativeLayout {
         if(videoWidth == 0 || videoHeight==0) {
             return;
         }
-        int mWidth;
-        int mHeight;
+        int width;
+        int height;
         if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape fills the whole window. This requires the view's context to be an
             // Activity.
-            mWidth = ((Activity) getContext()).getWindow().getDecorView().getWidth();
-            mHeight = ((Activity) getContext()).getWindow().getDecorView().getHeight();
+            width = ((Activity) getContext()).getWindow().getDecorView().getWidth();
+            height = ((Activity) getContext()).getWindow().getDecorView().getHeight();
         } else {
-            mWidth = viewWidth;
-            mHeight = viewHeight;
+            width = viewWidth;
+            height = viewHeight;
         }
 
-        if (mWidth == 0 || mHeight == 0) {
+        if (width == 0 || height == 0) {
             return;
         }
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)textureView.getLayoutParams();
@@ -296,20 +296,20 @@ public class VideoPlayer extends RelativeLayout {
         switch (scaleMode) {
             case 0: //CONTAIN
                 // With a 90 or 270 degree rotation, the view's width and height swap on screen.
-                // Example: a 1920x1080 video with mWidth 1080 gets height 1080 and width 1920.
+                // Example: a 1920x1080 video in an area 1080 wide gets height 1080 and width 1920.
                 if (Math.abs(rotation % 180) == 90) {
-                    lp.height = mWidth;
-                    lp.width = videoWidth * mWidth / videoHeight;
+                    lp.height = width;
+                    lp.width = videoWidth * width / videoHeight;
                 } else {
                     // Compares aspect ratios by cross-multiplying, with no division. Example:
                     // video 1920x1080 in a 1080x1920 area gives 1166400 vs 3686400, so the video
                     // fits the width: 1080 wide, 1080*1080/1920 = 607 high.
-                    if (videoHeight*mWidth > videoWidth*mHeight) {
-                        lp.width = videoWidth * mHeight / videoHeight;
+                    if (videoHeight*width > videoWidth*height) {
+                        lp.width = videoWidth * height / videoHeight;
                         lp.height = LayoutParams.MATCH_PARENT;
                     } else {
-                        lp.width = mWidth;
-                        lp.height = videoHeight * mWidth / videoWidth;
+                        lp.width = width;
+                        lp.height = videoHeight * width / videoWidth;
                     }
                 }
                 break;
@@ -414,9 +414,9 @@ public class VideoPlayer extends RelativeLayout {
         }
 
         @Override
-        public void onBufferingUpdate(ILetoMediaPlayer mediaPlayer, int i) {
-            AppLogger.d(TAG, "onBufferingUpdate=" + i);
-            controls.onBufferingUpdate(mediaPlayer, i);
+        public void onBufferingUpdate(ILetoMediaPlayer mediaPlayer, int percent) {
+            AppLogger.d(TAG, "onBufferingUpdate=" + percent);
+            controls.onBufferingUpdate(mediaPlayer, percent);
         }
 
         @Override
@@ -427,11 +427,11 @@ public class VideoPlayer extends RelativeLayout {
             controls.onCompletion(mediaPlayer);
             playState = STATE_NORMAL;
 
-            if (eventListener != null) eventListener.onCompletion2();
+            if (eventListener != null) eventListener.onCompletion();
         }
 
         @Override
-        public boolean onError(ILetoMediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(ILetoMediaPlayer mediaPlayer, int what, int extra) {
             if (retryCount == 0 && !TextUtils.isEmpty(videoPath)) {
                 AppLogger.d(TAG, "onError will auto reload");
                 // Only onPrepared resets this to 0, so each successful preparation allows at most
@@ -450,27 +450,27 @@ public class VideoPlayer extends RelativeLayout {
                 setVideoPath(reloadUrl, true);
                 return true;
             }
-            AppLogger.d(TAG, "onError=" + i + ";" + i1);
-            controls.onError(mediaPlayer, i, i1);
-            if (eventListener != null) eventListener.onError3("error");
+            AppLogger.d(TAG, "onError=" + what + ";" + extra);
+            controls.onError(mediaPlayer, what, extra);
+            if (eventListener != null) eventListener.onError("error");
             return true;
         }
 
         @Override
-        public boolean onInfo(ILetoMediaPlayer mediaPlayer, int i, int i1) {
-            AppLogger.d(TAG, "onInfo=" + i + ";" + i1);
+        public boolean onInfo(ILetoMediaPlayer mediaPlayer, int what, int extra) {
+            AppLogger.d(TAG, "onInfo=" + what + ";" + extra);
 
             if (playState != STATE_BUFFERING) {
-                controls.onInfo(mediaPlayer, i, i1);
-                AppLogger.d(TAG, "WAITING_STATE=" + i + ";" + i1);
+                controls.onInfo(mediaPlayer, what, extra);
+                AppLogger.d(TAG, "WAITING_STATE=" + what + ";" + extra);
             }
 
-            switch (i) {
-                // i1 carries the rotation in degrees. It is stored for the CONTAIN branch of
+            switch (what) {
+                // extra carries the rotation in degrees. It is stored for the CONTAIN branch of
                 // applyLayout.
                 case 10001: // video rotation changed
                     if (textureView != null) {
-                        rotation = i1;
+                        rotation = extra;
                         textureView.setRotation(rotation);
                     }
                     break;
@@ -500,10 +500,10 @@ public class VideoPlayer extends RelativeLayout {
         }
 
         @Override
-        public void onVideoSizeChanged(ILetoMediaPlayer mediaPlayer, int i, int i1, int i2, int i3) {
-            controls.onVideoSizeChanged(mediaPlayer, i, i1, i2, i3);
-            videoWidth= i;
-            videoHeight = i1;
+        public void onVideoSizeChanged(ILetoMediaPlayer mediaPlayer, int width, int height, int sarNum, int sarDen) {
+            controls.onVideoSizeChanged(mediaPlayer, width, height, sarNum, sarDen);
+            videoWidth= width;
+            videoHeight = height;
             applyLayout(orientation);
         }
     }
@@ -729,11 +729,11 @@ public class VideoPlayer extends RelativeLayout {
 
     public interface VideoEventListener {
         void onPause();
-        void onError3(String reason);
+        void onError(String reason);
         void onFullscreenClick();
         void onBackClick();
         void onTimeUpdate(int position, int duration);
-        void onCompletion2();
+        void onCompletion();
         void onPlay();
         void onBuffering();
         void onDanmuSwitch(boolean on);
