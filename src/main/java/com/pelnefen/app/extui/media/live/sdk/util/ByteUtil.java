@@ -58,11 +58,11 @@ public class ByteUtil {
         return null;
     }
 
-    public static String formatByte(byte mandatoryResult) {
+    public static String formatByte(byte value) {
         // Masking after the shift undoes sign extension, so (byte) 0xAB formats as " AB" rather
         // than a negative digit.
-        int highInt = (mandatoryResult >> 4) & 0x0f;
-        int lowInt = mandatoryResult & 0x0f;
+        int highInt = (value >> 4) & 0x0f;
+        int lowInt = value & 0x0f;
 
         StringBuilder sp = new StringBuilder();
         sp.append(" ");

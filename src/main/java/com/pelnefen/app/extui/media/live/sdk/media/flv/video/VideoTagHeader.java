@@ -15,7 +15,7 @@ public class VideoTagHeader extends FlvTagHeader {
 
     protected int frameType;
     protected int codecId;
-    protected ByteBuffer binaryHeader2;
+    protected ByteBuffer videoBinaryHeader;
 
     public VideoTagHeader setFrameType(int frameType){
 
@@ -59,9 +59,9 @@ public class VideoTagHeader extends FlvTagHeader {
 
         // This replaces the base header output; the 11-byte FLV header is not produced by this
         // override.
-        binaryHeader2 = ByteBuffer.wrap(dataByte);
-        binaryHeader2 = binaryHeader2.asReadOnlyBuffer();
-        return binaryHeader2;
+        videoBinaryHeader = ByteBuffer.wrap(dataByte);
+        videoBinaryHeader = videoBinaryHeader.asReadOnlyBuffer();
+        return videoBinaryHeader;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class VideoTagHeader extends FlvTagHeader {
         final StringBuilder sb = new StringBuilder("VideoTagHeader{");
         sb.append("frameType4Bits=").append(frameType);
         sb.append(", codecID4Bits=").append(codecId);
-        sb.append(", videoBinaryHeader=").append(binaryHeader2);
+        sb.append(", videoBinaryHeader=").append(videoBinaryHeader);
         sb.append('}');
         return sb.toString();
     }

@@ -16,8 +16,8 @@ import java.util.Map;
 
 public class AvcSequenceWriter implements TagSource {
 
-    private AvcTagHeader inspector = null;
-    private AvcTagData sequenceBundle = null;
+    private AvcTagHeader configTagHeader = null;
+    private AvcTagData configTagData = null;
     private AvcTagData currentNalus;
 
     private List<MediaTag> tags = null;
@@ -29,21 +29,21 @@ public class AvcSequenceWriter implements TagSource {
     public AvcSequenceWriter(Map<String, Object> videoConfig) {
         config = videoConfig;
         // sequence header data
-        sequenceBundle = new AvcTagData(0);
+        configTagData = new AvcTagData(0);
         tags = new ArrayList<>();
     }
 
     @Override
     public void setupHeader(SequenceInput sequenceInput) {
         // The config tag's header; each frame tag gets a header of its own.
-        inspector = new AvcTagHeader();
+        configTagHeader = new AvcTagHeader();
         // AVC codec
-        inspector.setCodecId(7);
+        configTagHeader.setCodecId(7);
         // video tag
-        inspector.setTagType(9);
+        configTagHeader.setTagType(9);
         // key frame
-        inspector.setFrameType(1);
-        inspector.setCompositionTime(0);
+        configTagHeader.setFrameType(1);
+        configTagHeader.setCompositionTime(0);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class AvcSequenceWriter implements TagSource {
             } else if (nalUnit.isSps()) {
                 // SPS and PPS go into the sequence bundle rather than the frame, and a change
                 // marks the header for re-sending.
-                hasSps = sequenceBundle.setSps(nalUnit);
+                hasSps = configTagData.setSps(nalUnit);
             } else if (nalUnit.isPps()) {
-                hasPps = sequenceBundle.setPps(nalUnit);
+                hasPps = configTagData.setPps(nalUnit);
             } else {
                 size += nalUnit.getTotalSize();
                 currentNalus.addNalUnit(nalUnit);
@@ -96,11 +96,11 @@ public class AvcSequenceWriter implements TagSource {
         if (!headerSent || hasPps || hasSps) {
             AvcTag configTag = new AvcTag();
             // key frame
-            inspector.setFrameType(1);
+            configTagHeader.setFrameType(1);
             // sequence header
-            inspector.setAvcPacketType(0);
-            configTag.setTagHeader(inspector);
-            configTag.setTagData(sequenceBundle);
+            configTagHeader.setAvcPacketType(0);
+            configTag.setTagHeader(configTagHeader);
+            configTag.setTagData(configTagData);
             headerSent = true;
             hasSps = false;
             hasPps = false;

@@ -14,7 +14,7 @@ public class AvcTagHeader extends VideoTagHeader {
 
     private int avcPacketType;
     private int compositionTime;
-    private ByteBuffer binaryHeader3;
+    private ByteBuffer avcBinaryHeader;
 
     public AvcTagHeader() {
         setCodecId(7);
@@ -36,7 +36,7 @@ public class AvcTagHeader extends VideoTagHeader {
 
     @Override
     public ByteBuffer toByteBuffer() {
-        // Rebuilds binaryHeader2 each time, so its full one byte is available to read below.
+        // Rebuilds videoBinaryHeader each time, so its full one byte is available to read below.
         super.toByteBuffer(); /* get first part binary header */
         int AVCCompositionTime = 0x00;
         // Packet type fills the top byte and composition time the low 24 bits; type 1 with time 40
@@ -45,18 +45,18 @@ public class AvcTagHeader extends VideoTagHeader {
         AVCCompositionTime |= compositionTime & 0xffffff;
         byte[] AVCCompositionTimeBytes = ByteUtil.toBytes(AVCCompositionTime, 4);
 
-        byte[] dataByteHeader = new byte[binaryHeader2.remaining()];
+        byte[] dataByteHeader = new byte[videoBinaryHeader.remaining()];
         byte[] totalByte = new byte[AVCCompositionTimeBytes.length + dataByteHeader.length];
 
-        // This read consumes binaryHeader2; the later copy of the same buffer in toString shows it
+        // This read consumes videoBinaryHeader; the later copy of the same buffer in toString shows it
         // empty.
-        binaryHeader2.get(dataByteHeader); /* copy the first part binary header */
-        binaryHeader3 = ByteBuffer.wrap(totalByte);
+        videoBinaryHeader.get(dataByteHeader); /* copy the first part binary header */
+        avcBinaryHeader = ByteBuffer.wrap(totalByte);
         // Output is 5 bytes: the video byte followed by the packet type and composition time.
-        binaryHeader3.put(dataByteHeader).put(AVCCompositionTimeBytes);
-        ((Buffer) binaryHeader3).flip();
-        binaryHeader3 = binaryHeader3.asReadOnlyBuffer();
-        return binaryHeader3;
+        avcBinaryHeader.put(dataByteHeader).put(AVCCompositionTimeBytes);
+        ((Buffer) avcBinaryHeader).flip();
+        avcBinaryHeader = avcBinaryHeader.asReadOnlyBuffer();
+        return avcBinaryHeader;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AvcTagHeader extends VideoTagHeader {
         final StringBuilder sb = new StringBuilder("AVCTagHeader{");
         sb.append("avcPacketType=").append(avcPacketType);
         sb.append(", compositionTime=").append(compositionTime);
-        sb.append(", avcBinaryHeader=").append(binaryHeader3);
+        sb.append(", avcBinaryHeader=").append(avcBinaryHeader);
         sb.append('}');
         return sb.toString();
     }
