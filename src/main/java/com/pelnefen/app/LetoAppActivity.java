@@ -1454,14 +1454,14 @@ public class LetoAppActivity extends AppCompatActivity
                 String leftPath = FileDigest.resolveFilePath(LetoAppActivity.this, subFolder, destFile);
                 if (compressed) {
                     try {
-                        Bitmap bitmap2 = BitmapFactory.decodeFile(selectedFile);
+                        Bitmap bitmap = BitmapFactory.decodeFile(selectedFile);
                         File out = new File(destFile);
                         out.delete();
                         if (!out.getParentFile().exists()) {
                             out.getParentFile().mkdirs();
                         }
                         out.createNewFile();
-                        bitmap2.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(out));
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(out));
                         destFiles.add(leftPath);
                     } catch (OutOfMemoryError err) {
                         destFiles.add(leftPath);
@@ -1672,7 +1672,7 @@ public class LetoAppActivity extends AppCompatActivity
                 TextView tvTitle = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_title"));
                 TextView tvContent = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_content"));
                 TextView tvCancel = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_cancel"));
-                TextView tvConrifm = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_confirm"));
+                TextView tvConfirm = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_confirm"));
                 if (TextUtils.isEmpty(title)) {
                     tvTitle.setVisibility(View.GONE);
                     tvContent.setTextColor(0xff000000);
@@ -1690,8 +1690,8 @@ public class LetoAppActivity extends AppCompatActivity
                     tvCancel.setVisibility(View.INVISIBLE);
                 }
 
-                tvConrifm.setText(confirmText);
-                tvConrifm.setTextColor(Color.parseColor(ColorUtil.standardizeColor(confirmColor)));
+                tvConfirm.setText(confirmText);
+                tvConfirm.setTextColor(Color.parseColor(ColorUtil.standardizeColor(confirmColor)));
 
                 final AlertDialog dialog = new CustomAlertDialog(LetoAppActivity.this, MResource.getIdByName(LetoAppActivity.this, "R.style.CustomAlertDialogBackground"));
                 dialog.setView(contentView);
@@ -1703,7 +1703,7 @@ public class LetoAppActivity extends AppCompatActivity
                         dialog.dismiss();
                     }
                 });
-                tvConrifm.setOnClickListener(new View.OnClickListener() {
+                tvConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callback.onResult("true", "false");

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public class AudioRecorder implements ActivityProvider {
-    public static final String TAG = "com.pelnefen.app.hull.a";
+    public static final String TAG = "com.pelnefen.app.hull.AudioRecorder";
     public String tempDir = null;
 
     public Activity activity;
@@ -158,7 +158,7 @@ public class AudioRecorder implements ActivityProvider {
                  String format = options !=null ? options.optString("format", "aac") : "aac";
                  int sampleRate = options !=null ? options.optInt("sampleRate", 8000) : 8000;
                  int encodeBitRate = options != null ? options.optInt("encodeBitRate") : 16000;
-                 int ec = pickBitRate(sampleRate, encodeBitRate);
+                 int bitRate = pickBitRate(sampleRate, encodeBitRate);
                  int numberOfChannels = options != null? options.optInt("numberOfChannels", 1) : 1;
                  int duration = options != null? options.optInt("duration", 60000) : 60000;
                  int frameSize =(options != null ? options.optInt("frameSize") : 1);
@@ -214,8 +214,8 @@ public class AudioRecorder implements ActivityProvider {
                  try {
                      recorder.setMaxDuration(duration);
                      recorder.setAudioSamplingRate(sampleRate);
-                     if (ec != -1) {
-                         recorder.setAudioEncodingBitRate(ec);
+                     if (bitRate != -1) {
+                         recorder.setAudioEncodingBitRate(bitRate);
                      }
                      recorder.setAudioChannels(numberOfChannels);
                      HashMap<String, Object> returnValue = new HashMap<String, Object>();

@@ -573,8 +573,8 @@ public class ApkFloatView extends BaseFloat {
     InstallListener installListener;
     ProgressView progressView;
 
-    public void setInstallListener(InstallListener l) {
-        installListener = l;
+    public void setInstallListener(InstallListener listener) {
+        installListener = listener;
     }
 
     ApkFloatViewCallback callback;
@@ -677,10 +677,10 @@ public class ApkFloatView extends BaseFloat {
         if (gameModel == null) {
             return "";
         }
-        String s = gameModel.getName();
+        String name = gameModel.getName();
         // Names longer than 3 characters are cut to 3 plus a dot. For example, a 5-character name
         // becomes its first 3 characters followed by ".".
-        return s.length() > 3 ? s.substring(0, 3) + "." : s;
+        return name.length() > 3 ? name.substring(0, 3) + "." : name;
     }
 
 }

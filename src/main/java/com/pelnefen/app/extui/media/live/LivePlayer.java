@@ -71,7 +71,7 @@ public class LivePlayer extends RelativeLayout {
      * A surface is created and the "enable_video" flag is set to 1 only when this returns true;
      * any change here affects both.
      */
-    private boolean isVideoDisabled() {
+    private boolean isVideoEnabled() {
         return config.position.width() <= 0 ||
                 config.position.height() <= 0 ||
                 config.showVideo;
@@ -82,7 +82,7 @@ public class LivePlayer extends RelativeLayout {
      * stopPlayback() has dropped the surface.
      */
     private void ensureSurfaceView() {
-        if (surfaceView == null && isVideoDisabled()) {
+        if (surfaceView == null && isVideoEnabled()) {
             surfaceView = new SurfaceView(getContext());
             surfaceView.setKeepScreenOn(true);
             container.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
@@ -129,7 +129,7 @@ public class LivePlayer extends RelativeLayout {
         JSONObject extraConfig = new JSONObject();
         try {
             extraConfig.put("opensles", 1);
-            extraConfig.put("enable_video", isVideoDisabled() ? 1 : 0);
+            extraConfig.put("enable_video", isVideoEnabled() ? 1 : 0);
         } catch (JSONException e) {
         }
         // If neither player is available, player stays null and the calls below throw.

@@ -57,18 +57,18 @@ public class LivePusher extends FrameLayout implements ActivityProvider, LiveEng
                 permissions.add(Manifest.permission.CAMERA);
             }
             Activity activity = container.getActivity();
-            PermissionRequest pr = new PermissionRequest.PermissionRequestBuilder()
+            PermissionRequest permissionRequest = new PermissionRequest.PermissionRequestBuilder()
                     .forActivity(activity)
                     .setPermissions(permissions.toArray(new String[]{}));
-            if (pr.hasPermissions()) {
+            if (permissionRequest.hasPermissions()) {
                 LetoTrace.d(TAG, "permission is already granted, start init surface");
                 initLiveEngine();
             } else {
                 LetoTrace.d(TAG, "request permission");
                 // The engine is created later in onPermissionResult, and only if nothing was
                 // denied.
-                pr.setCallback(this);
-                pr.request(container);
+                permissionRequest.setCallback(this);
+                permissionRequest.request(container);
             }
         }
     }
