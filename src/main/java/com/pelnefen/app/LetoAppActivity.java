@@ -335,7 +335,7 @@ public class LetoAppActivity extends AppCompatActivity
         AppLogger.info(TAG, "after initView mMainLayout.getVisibility()  ==== " + mainLayout.getVisibility());
         splashView.setVisibility(View.VISIBLE);
         splashDotView.startAnimation();
-        TextView textView = (TextView) findViewById(MResource.getIdByName(this, "R.id.leto_app_splash_title"));
+        TextView textView = findViewById(MResource.getIdByName(this, "R.id.leto_app_splash_title"));
         textView.setText(title);
         IExternalService externalService = getExternalService();
         if (externalService == null) {
@@ -1029,7 +1029,7 @@ public class LetoAppActivity extends AppCompatActivity
 
             View view = View.inflate(this, MResource.getIdByName(this, "R.layout.leto_app_more_options"), null);
             view.setBackgroundColor(Color.WHITE);
-            ListView listView = (ListView) view.findViewById(MResource.getIdByName(this, "R.id.list_view"));
+            ListView listView = view.findViewById(MResource.getIdByName(this, "R.id.list_view"));
             listView.setAdapter(new ArrayAdapter<String>(this, MResource.getIdByName(this, "R.layout.leto_app_more_options_item"),
                     MResource.getIdByName(this, "R.id.item_text"), optionStrings));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1176,7 +1176,7 @@ public class LetoAppActivity extends AppCompatActivity
                     pendingFloatCallback = callback;
                 } else {
                     if (apkFloatView == null) {
-                        apkFloatView = ApkFloatView.create((Activity) LetoAppActivity.this);
+                        apkFloatView = ApkFloatView.create(LetoAppActivity.this);
                     }
                     apkFloatView.bind(gameModel);
                     apkFloatView.setInstallListener(LetoAppActivity.this);
@@ -1641,7 +1641,7 @@ public class LetoAppActivity extends AppCompatActivity
                 View contentView = View.inflate(LetoAppActivity.this, MResource.getIdByName(LetoAppActivity.this, "R.layout.leto_app_actionsheet"), null);
 
                 final AlertDialog dialog = new CustomAlertDialog(LetoAppActivity.this, MResource.getIdByName(LetoAppActivity.this, "R.style.CustomAlertDialogBackground"));
-                ListView listView = (ListView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.lv_actionsheet"));
+                ListView listView = contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.lv_actionsheet"));
                 listView.setAdapter(new ArrayAdapter<String>(LetoAppActivity.this, MResource.getIdByName(LetoAppActivity.this, "R.layout.leto_app_actionsheet_item"), MResource.getIdByName(LetoAppActivity.this, "R.id.tv_item"), itemList));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -1669,10 +1669,10 @@ public class LetoAppActivity extends AppCompatActivity
             @Override
             public void run() {
                 View contentView = View.inflate(LetoAppActivity.this, MResource.getIdByName(LetoAppActivity.this, "R.layout.leto_app_modal"), null);
-                TextView tvTitle = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_title"));
-                TextView tvContent = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_content"));
-                TextView tvCancel = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_cancel"));
-                TextView tvConfirm = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_confirm"));
+                TextView tvTitle = contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_title"));
+                TextView tvContent = contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_content"));
+                TextView tvCancel = contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_cancel"));
+                TextView tvConfirm = contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_confirm"));
                 if (TextUtils.isEmpty(title)) {
                     tvTitle.setVisibility(View.GONE);
                     tvContent.setTextColor(0xff000000);

@@ -86,7 +86,7 @@ public class LetoAppMainReceiver extends BroadcastReceiver {
 
     private void processTask(Context context, Intent intent) {
         String taskClassName = intent.getStringExtra("task_class_name");
-        Intent params = (Intent) intent.getParcelableExtra("task_data");
+        Intent params = intent.getParcelableExtra("task_data");
 
         try {
             Class clazz = Class.forName(taskClassName);
@@ -99,7 +99,7 @@ public class LetoAppMainReceiver extends BroadcastReceiver {
                         return;
                     }
                     String taskName = intent.getStringExtra("task_name");
-                    Intent backIntent = (Intent) intent.getParcelableExtra("task_data_back_weapp");
+                    Intent backIntent = intent.getParcelableExtra("task_data_back_weapp");
 
 
                     PendingTask task = new PendingTask();

@@ -164,8 +164,8 @@ public class ApkFloatView extends BaseFloat {
         progressView.setRingBgColor(ColorUtil.parseColor("#80000000"));
         progressView.setRingColor(ColorUtil.parseColor("#FFF7453C"));
         progressView.setBackgroudColor(ColorUtil.parseColor("#00000000"));
-        progressView.setRadius((int) DensityUtil.dip2px(activity, 21));
-        progressView.setRingWidth((int) DensityUtil.dip2px(activity, 4));
+        progressView.setRadius(DensityUtil.dip2px(activity, 21));
+        progressView.setRingWidth(DensityUtil.dip2px(activity, 4));
         progressView.setTotalProgress(100);
         progressView.setProgress(0);
         Point pos = MGCSharedModel.getCoinFloatPos(activity);
@@ -177,8 +177,8 @@ public class ApkFloatView extends BaseFloat {
         if (pos.y == -1) {
             pos.y = screenHeight * 3 / 4;
         }
-        layoutParams.leftMargin = (int) pos.x;
-        layoutParams.topMargin = (int) pos.y;
+        layoutParams.leftMargin = pos.x;
+        layoutParams.topMargin = pos.y;
         // A saved position may come from another orientation or screen size, so it is clamped and
         // snapped to an edge before the view is added.
         adjustPosition();
