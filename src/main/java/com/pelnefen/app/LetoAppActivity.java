@@ -1165,9 +1165,8 @@ public class LetoAppActivity extends AppCompatActivity
     }
 
     @Override
-    public void showApkFloatView(final ApkFloatViewCallback callback2) {
+    public void showApkFloatView(final ApkFloatViewCallback callback) {
         LetoTrace.d(TAG, "showApkFloatView");
-        final ApkFloatViewCallback callback = callback2;
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
