@@ -147,7 +147,7 @@ public class AudioRecorder implements ActivityProvider {
              recorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
                  public void onInfo(MediaRecorder mediaRecorder, int what, int extra)
                  {
-                     if (what == 800) {
+                     if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                          stop();
                      }
                  }

@@ -85,7 +85,7 @@ public class LivePlayer extends RelativeLayout {
         if (surfaceView == null && isVideoEnabled()) {
             surfaceView = new SurfaceView(getContext());
             surfaceView.setKeepScreenOn(true);
-            container.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(surfaceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
@@ -142,7 +142,7 @@ public class LivePlayer extends RelativeLayout {
         player.setScreenOnWhilePlaying(true);
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-        addView(container, new LayoutParams(-1, -1));
+        addView(container, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         playerListener = new PlayerListener();
         player.setOnPreparedListener(playerListener);

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +24,7 @@ import java.util.Locale;
  * buttons.
  */
 public class VideoControls {
-    private static final int SEEK_MAX = 100000;
+    static final int SEEK_MAX = 100000;
     private final Context context;
     private final FrameLayout root;
     private final FrameLayout startCover;
@@ -46,24 +47,24 @@ public class VideoControls {
         poster = new ImageView(context);
         poster.setScaleType(ImageView.ScaleType.FIT_CENTER);
         startCover = new FrameLayout(context);
-        startCover.addView(poster, new FrameLayout.LayoutParams(-1, -1));
+        startCover.addView(poster, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView bigPlay = button("▶");
         bigPlay.setTextSize(36);
-        startCover.addView(bigPlay, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        startCover.addView(bigPlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         bigPlay.setOnClickListener(v -> onPlayClick());
-        root.addView(startCover, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(startCover, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         messageText = new TextView(context);
         messageText.setTextColor(Color.WHITE);
         messageText.setVisibility(View.GONE);
-        root.addView(messageText, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(messageText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         backButton = button("◀");
         backButton.setVisibility(View.GONE);
         backButton.setOnClickListener(v -> {
             if (listener != null) listener.onBackClick();
         });
-        root.addView(backButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        root.addView(backButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
 
         bottomBar = new LinearLayout(context);
         bottomBar.setGravity(Gravity.CENTER_VERTICAL);
@@ -99,10 +100,10 @@ public class VideoControls {
         });
         bottomBar.addView(playButton);
         bottomBar.addView(timeText);
-        bottomBar.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1));
+        bottomBar.addView(seekBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bottomBar.addView(danmuButton);
         bottomBar.addView(fullScreenButton);
-        root.addView(bottomBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(bottomBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     private TextView button(String label) {

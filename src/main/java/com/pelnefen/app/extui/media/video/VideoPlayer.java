@@ -149,7 +149,7 @@ public class VideoPlayer extends RelativeLayout {
             @Override
             public boolean onSeek(int progress) {
                 /* seek bar 最大值是 100000; seekTo takes seconds */
-                if (duration != -1) seekTo((int) ((long) progress * duration / 100000 / 1000));
+                if (duration != -1) seekTo((int) ((long) progress * duration / VideoControls.SEEK_MAX / 1000));
 
                 return true;
             }
@@ -701,7 +701,7 @@ public class VideoPlayer extends RelativeLayout {
             seekPosition = to * 1000;
             // Progress is scaled to the seek bar range of 0 to 100000. Example: to=30 with a
             // duration of 120000 ms gives 30000 * 100000 / 120000 = 25000.
-            int value = (int)(to * 1000L * 100000 / player.getDuration());
+            int value = (int)(to * 1000L * VideoControls.SEEK_MAX / player.getDuration());
             controls.setProgress(value);
 
             // Playback resumes after the seek only if it was running before it.
