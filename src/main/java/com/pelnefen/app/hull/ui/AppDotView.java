@@ -115,9 +115,9 @@ public class AppDotView extends FrameLayout implements IHeaderView, LoadingHeade
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         relativeLayout.addView(dots[2], layoutParams);
-        LayoutParams layoutParams1 = new LayoutParams(DensityUtil.dip2px(context, 34), DensityUtil.dip2px(context, 6));
-        layoutParams1.gravity = Gravity.CENTER;
-        addView(relativeLayout, layoutParams1);
+        LayoutParams rowParams = new LayoutParams(DensityUtil.dip2px(context, 34), DensityUtil.dip2px(context, 6));
+        rowParams.gravity = Gravity.CENTER;
+        addView(relativeLayout, rowParams);
         // Sets the stopped look at once. currentDot is still -1 here.
         updateDots();
     }
