@@ -357,7 +357,6 @@ public class LetoAppActivity extends AppCompatActivity
             this.filePath = packageFile.getAbsolutePath();
         }
         intent.putExtra(KEY_INTENT_PATH, filePath);
-        final String filePath = this.filePath;
         initLaunchedCallback();
         launchIntent = intent;
         openAppPackage(appId, filePath, intent);
