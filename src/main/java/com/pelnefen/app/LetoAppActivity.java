@@ -207,8 +207,8 @@ public class LetoAppActivity extends AppCompatActivity
     protected boolean debugLayout = false;
     private boolean keyboardShown;
     private int keyboardHeight;
-    private ImageCompressTask imageCallback = null;
-    private VideoSelectTask videoCallback = null;
+    private ImageCompressTask imageTask = null;
+    private VideoSelectTask videoTask = null;
     private RecordTask recordTask = null;
     private GameModel gameModel;
     private HashMap<Integer, ActivityProvider> permissionCallbacks = new HashMap<>();
@@ -1219,11 +1219,11 @@ public class LetoAppActivity extends AppCompatActivity
                 for (int i = 0; i < arrayList.size(); i++) {
                     array[i] = arrayList.get(i).path;
                 }
-                if (imageCallback != null) {
-                    imageCallback.setSelectedPaths(array);
+                if (imageTask != null) {
+                    imageTask.setSelectedPaths(array);
                 }
             }
-            ActivityResultDispatcher.getInstance().register(imageCallback);
+            ActivityResultDispatcher.getInstance().register(imageTask);
             return true;
         } else if (data != null && requestCode == 2019) {
             ArrayList<ImageItem> arrayList = (ArrayList<ImageItem>) data
@@ -1232,10 +1232,10 @@ public class LetoAppActivity extends AppCompatActivity
             for (int i = 0; i < arrayList.size(); i++) {
                 array[i] = arrayList.get(i).path;
             }
-            if (videoCallback != null) {
-                videoCallback.setSelectedPaths(array);
+            if (videoTask != null) {
+                videoTask.setSelectedPaths(array);
             }
-            ActivityResultDispatcher.getInstance().register(videoCallback);
+            ActivityResultDispatcher.getInstance().register(videoTask);
         } else {
             handleJsApiActivityResult(requestCode, resultCode, data);
         }
@@ -1320,8 +1320,8 @@ public class LetoAppActivity extends AppCompatActivity
 
     @Override
     public void chooseImage(ChooseImageCallback callback, int countMax, String sizeType, String sourceType, String tempPath) {
-        imageCallback = new ImageCompressTask(callback, tempPath);
-        imageCallback.sizeType = sizeType;
+        imageTask = new ImageCompressTask(callback, tempPath);
+        imageTask.sizeType = sizeType;
         Intent intent = new Intent(this, ImageGridActivity.class);
         intent.putExtra("SIZE_TYPE", sizeType);
         intent.putExtra("LIMIT_COUNT", countMax);
@@ -1332,9 +1332,9 @@ public class LetoAppActivity extends AppCompatActivity
     @Override
     public void chooseVideo(ChooseVideoCallback callback, String sourceType, int duration, boolean compress, String tempPath) {
         AppLogger.error(TAG, "MyIQBServiceClient.chooseVideo=" + sourceType);
-        videoCallback = new VideoSelectTask(callback, tempPath);
-        videoCallback.compress = compress;
-        videoCallback.sourceType = sourceType;
+        videoTask = new VideoSelectTask(callback, tempPath);
+        videoTask.compress = compress;
+        videoTask.sourceType = sourceType;
         Intent intent = new Intent(this, VideoGridActivity.class);
         intent.putExtra("MAX_DURATION", duration);
         intent.putExtra("SOURCE_TYPE", sourceType);
