@@ -87,7 +87,7 @@ import com.pelnefen.app.extui.lzy.imagepicker.ui.VideoGridActivity;
 import com.pelnefen.app.hull.DefaultExternalService;
 import com.pelnefen.app.hull.InstallListener;
 import com.pelnefen.app.hull.LetoAppMainReceiver;
-import com.pelnefen.app.hull.ApkFloatView2;
+import com.pelnefen.app.hull.ApkFloatViewCallback;
 import com.pelnefen.app.hull.PermissionRequest;
 import com.pelnefen.app.hull.RecordTask;
 import com.pelnefen.app.hull.ui.ApkFloatView;
@@ -207,8 +207,8 @@ public class LetoAppActivity extends AppCompatActivity
     protected boolean debugLayout = false;
     private boolean keyboardShown;
     private int keyboardHeight;
-    private ImageCompressTask imageCallback = null;
-    private VideoSelectTask videoCallback = null;
+    private ImageCompressTask imageTask = null;
+    private VideoSelectTask videoTask = null;
     private RecordTask recordTask = null;
     private GameModel gameModel;
     private HashMap<Integer, ActivityProvider> permissionCallbacks = new HashMap<>();
@@ -219,7 +219,7 @@ public class LetoAppActivity extends AppCompatActivity
 
     private boolean pendingApkFloat;
 
-    private ApkFloatView2 pendingFloatView;
+    private ApkFloatViewCallback pendingFloatCallback;
 
     private BaseCoinFloat coinFloat;
 
@@ -335,7 +335,7 @@ public class LetoAppActivity extends AppCompatActivity
         AppLogger.info(TAG, "after initView mMainLayout.getVisibility()  ==== " + mainLayout.getVisibility());
         splashView.setVisibility(View.VISIBLE);
         splashDotView.startAnimation();
-        TextView textView = (TextView) findViewById(MResource.getIdByName(this, "R.id.leto_app_splash_title"));
+        TextView textView = findViewById(MResource.getIdByName(this, "R.id.leto_app_splash_title"));
         textView.setText(title);
         IExternalService externalService = getExternalService();
         if (externalService == null) {
@@ -357,7 +357,6 @@ public class LetoAppActivity extends AppCompatActivity
             this.filePath = packageFile.getAbsolutePath();
         }
         intent.putExtra(KEY_INTENT_PATH, filePath);
-        final String filePath = this.filePath;
         initLaunchedCallback();
         launchIntent = intent;
         openAppPackage(appId, filePath, intent);
@@ -444,8 +443,8 @@ public class LetoAppActivity extends AppCompatActivity
                                 GlideUtil.loadRoundedCorner(LetoAppActivity.this,appConfig.getIconUrl(),splashIcon, 13);
                             }
                             if (pendingApkFloat) {
-                                showApkFloatView(pendingFloatView);
-                                pendingFloatView = null;
+                                showApkFloatView(pendingFloatCallback);
+                                pendingFloatCallback = null;
                                 pendingApkFloat = false;
                             }
                             String userId = LoginManager.getUserId(LetoAppActivity.this);
@@ -1029,7 +1028,7 @@ public class LetoAppActivity extends AppCompatActivity
 
             View view = View.inflate(this, MResource.getIdByName(this, "R.layout.leto_app_more_options"), null);
             view.setBackgroundColor(Color.WHITE);
-            ListView listView = (ListView) view.findViewById(MResource.getIdByName(this, "R.id.list_view"));
+            ListView listView = view.findViewById(MResource.getIdByName(this, "R.id.list_view"));
             listView.setAdapter(new ArrayAdapter<String>(this, MResource.getIdByName(this, "R.layout.leto_app_more_options_item"),
                     MResource.getIdByName(this, "R.id.item_text"), optionStrings));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1165,18 +1164,17 @@ public class LetoAppActivity extends AppCompatActivity
     }
 
     @Override
-    public void showApkFloatView(final ApkFloatView2 callback2) {
+    public void showApkFloatView(final ApkFloatViewCallback callback) {
         LetoTrace.d(TAG, "showApkFloatView");
-        final ApkFloatView2 callback = callback2;
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (gameModel == null) {
                     pendingApkFloat = true;
-                    pendingFloatView = callback;
+                    pendingFloatCallback = callback;
                 } else {
                     if (apkFloatView == null) {
-                        apkFloatView = ApkFloatView.create((Activity) LetoAppActivity.this);
+                        apkFloatView = ApkFloatView.create(LetoAppActivity.this);
                     }
                     apkFloatView.bind(gameModel);
                     apkFloatView.setInstallListener(LetoAppActivity.this);
@@ -1221,11 +1219,11 @@ public class LetoAppActivity extends AppCompatActivity
                 for (int i = 0; i < arrayList.size(); i++) {
                     array[i] = arrayList.get(i).path;
                 }
-                if (imageCallback != null) {
-                    imageCallback.setSelectedPaths(array);
+                if (imageTask != null) {
+                    imageTask.setSelectedPaths(array);
                 }
             }
-            ActivityResultDispatcher.getInstance().register(imageCallback);
+            ActivityResultDispatcher.getInstance().register(imageTask);
             return true;
         } else if (data != null && requestCode == 2019) {
             ArrayList<ImageItem> arrayList = (ArrayList<ImageItem>) data
@@ -1234,10 +1232,10 @@ public class LetoAppActivity extends AppCompatActivity
             for (int i = 0; i < arrayList.size(); i++) {
                 array[i] = arrayList.get(i).path;
             }
-            if (videoCallback != null) {
-                videoCallback.setSelectedPaths(array);
+            if (videoTask != null) {
+                videoTask.setSelectedPaths(array);
             }
-            ActivityResultDispatcher.getInstance().register(videoCallback);
+            ActivityResultDispatcher.getInstance().register(videoTask);
         } else {
             handleJsApiActivityResult(requestCode, resultCode, data);
         }
@@ -1322,8 +1320,8 @@ public class LetoAppActivity extends AppCompatActivity
 
     @Override
     public void chooseImage(ChooseImageCallback callback, int countMax, String sizeType, String sourceType, String tempPath) {
-        imageCallback = new ImageCompressTask(callback, tempPath);
-        imageCallback.sizeType = sizeType;
+        imageTask = new ImageCompressTask(callback, tempPath);
+        imageTask.sizeType = sizeType;
         Intent intent = new Intent(this, ImageGridActivity.class);
         intent.putExtra("SIZE_TYPE", sizeType);
         intent.putExtra("LIMIT_COUNT", countMax);
@@ -1334,9 +1332,9 @@ public class LetoAppActivity extends AppCompatActivity
     @Override
     public void chooseVideo(ChooseVideoCallback callback, String sourceType, int duration, boolean compress, String tempPath) {
         AppLogger.error(TAG, "MyIQBServiceClient.chooseVideo=" + sourceType);
-        videoCallback = new VideoSelectTask(callback, tempPath);
-        videoCallback.compress = compress;
-        videoCallback.sourceType = sourceType;
+        videoTask = new VideoSelectTask(callback, tempPath);
+        videoTask.compress = compress;
+        videoTask.sourceType = sourceType;
         Intent intent = new Intent(this, VideoGridActivity.class);
         intent.putExtra("MAX_DURATION", duration);
         intent.putExtra("SOURCE_TYPE", sourceType);
@@ -1454,14 +1452,14 @@ public class LetoAppActivity extends AppCompatActivity
                 String leftPath = FileDigest.resolveFilePath(LetoAppActivity.this, subFolder, destFile);
                 if (compressed) {
                     try {
-                        Bitmap bitmap2 = BitmapFactory.decodeFile(selectedFile);
+                        Bitmap bitmap = BitmapFactory.decodeFile(selectedFile);
                         File out = new File(destFile);
                         out.delete();
                         if (!out.getParentFile().exists()) {
                             out.getParentFile().mkdirs();
                         }
                         out.createNewFile();
-                        bitmap2.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(out));
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(out));
                         destFiles.add(leftPath);
                     } catch (OutOfMemoryError err) {
                         destFiles.add(leftPath);
@@ -1641,7 +1639,7 @@ public class LetoAppActivity extends AppCompatActivity
                 View contentView = View.inflate(LetoAppActivity.this, MResource.getIdByName(LetoAppActivity.this, "R.layout.leto_app_actionsheet"), null);
 
                 final AlertDialog dialog = new CustomAlertDialog(LetoAppActivity.this, MResource.getIdByName(LetoAppActivity.this, "R.style.CustomAlertDialogBackground"));
-                ListView listView = (ListView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.lv_actionsheet"));
+                ListView listView = contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.lv_actionsheet"));
                 listView.setAdapter(new ArrayAdapter<String>(LetoAppActivity.this, MResource.getIdByName(LetoAppActivity.this, "R.layout.leto_app_actionsheet_item"), MResource.getIdByName(LetoAppActivity.this, "R.id.tv_item"), itemList));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -1669,10 +1667,10 @@ public class LetoAppActivity extends AppCompatActivity
             @Override
             public void run() {
                 View contentView = View.inflate(LetoAppActivity.this, MResource.getIdByName(LetoAppActivity.this, "R.layout.leto_app_modal"), null);
-                TextView tvTitle = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_title"));
-                TextView tvContent = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_content"));
-                TextView tvCancel = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_cancel"));
-                TextView tvConrifm = (TextView) contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_confirm"));
+                TextView tvTitle = contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_title"));
+                TextView tvContent = contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_content"));
+                TextView tvCancel = contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_cancel"));
+                TextView tvConfirm = contentView.findViewById(MResource.getIdByName(LetoAppActivity.this, "R.id.tv_confirm"));
                 if (TextUtils.isEmpty(title)) {
                     tvTitle.setVisibility(View.GONE);
                     tvContent.setTextColor(0xff000000);
@@ -1690,8 +1688,8 @@ public class LetoAppActivity extends AppCompatActivity
                     tvCancel.setVisibility(View.INVISIBLE);
                 }
 
-                tvConrifm.setText(confirmText);
-                tvConrifm.setTextColor(Color.parseColor(ColorUtil.standardizeColor(confirmColor)));
+                tvConfirm.setText(confirmText);
+                tvConfirm.setTextColor(Color.parseColor(ColorUtil.standardizeColor(confirmColor)));
 
                 final AlertDialog dialog = new CustomAlertDialog(LetoAppActivity.this, MResource.getIdByName(LetoAppActivity.this, "R.style.CustomAlertDialogBackground"));
                 dialog.setView(contentView);
@@ -1703,7 +1701,7 @@ public class LetoAppActivity extends AppCompatActivity
                         dialog.dismiss();
                     }
                 });
-                tvConrifm.setOnClickListener(new View.OnClickListener() {
+                tvConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callback.onResult("true", "false");

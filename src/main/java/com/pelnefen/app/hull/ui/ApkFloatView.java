@@ -21,7 +21,7 @@ import com.vallavan.lib.leto.mgc.coin.BaseFloat;
 import com.vallavan.lib.leto.mgc.coin.ProgressView;
 import com.vallavan.lib.leto.service.LetoDownloadService;
 import com.vallavan.lib.leto.utils.MarginLayoutAnimator;
-import com.pelnefen.app.hull.ApkFloatView2;
+import com.pelnefen.app.hull.ApkFloatViewCallback;
 import com.pelnefen.app.hull.InstallListener;
 import com.pelnefen.game.base.download.DownloadTask;
 import com.galrenex.leto.game.base.bean.GameModel;
@@ -164,8 +164,8 @@ public class ApkFloatView extends BaseFloat {
         progressView.setRingBgColor(ColorUtil.parseColor("#80000000"));
         progressView.setRingColor(ColorUtil.parseColor("#FFF7453C"));
         progressView.setBackgroudColor(ColorUtil.parseColor("#00000000"));
-        progressView.setRadius((int) DensityUtil.dip2px(activity, 21));
-        progressView.setRingWidth((int) DensityUtil.dip2px(activity, 4));
+        progressView.setRadius(DensityUtil.dip2px(activity, 21));
+        progressView.setRingWidth(DensityUtil.dip2px(activity, 4));
         progressView.setTotalProgress(100);
         progressView.setProgress(0);
         Point pos = MGCSharedModel.getCoinFloatPos(activity);
@@ -177,8 +177,8 @@ public class ApkFloatView extends BaseFloat {
         if (pos.y == -1) {
             pos.y = screenHeight * 3 / 4;
         }
-        layoutParams.leftMargin = (int) pos.x;
-        layoutParams.topMargin = (int) pos.y;
+        layoutParams.leftMargin = pos.x;
+        layoutParams.topMargin = pos.y;
         // A saved position may come from another orientation or screen size, so it is clamped and
         // snapped to an edge before the view is added.
         adjustPosition();
@@ -573,13 +573,13 @@ public class ApkFloatView extends BaseFloat {
     InstallListener installListener;
     ProgressView progressView;
 
-    public void setInstallListener(InstallListener l) {
-        installListener = l;
+    public void setInstallListener(InstallListener listener) {
+        installListener = listener;
     }
 
-    ApkFloatView2 callback;
+    ApkFloatViewCallback callback;
 
-    public void setCallback(ApkFloatView2 callback) {
+    public void setCallback(ApkFloatViewCallback callback) {
         this.callback = callback;
     }
 
@@ -677,10 +677,10 @@ public class ApkFloatView extends BaseFloat {
         if (gameModel == null) {
             return "";
         }
-        String s = gameModel.getName();
+        String name = gameModel.getName();
         // Names longer than 3 characters are cut to 3 plus a dot. For example, a 5-character name
         // becomes its first 3 characters followed by ".".
-        return s.length() > 3 ? s.substring(0, 3) + "." : s;
+        return name.length() > 3 ? name.substring(0, 3) + "." : name;
     }
 
 }

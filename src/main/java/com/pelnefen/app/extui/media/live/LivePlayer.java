@@ -71,7 +71,7 @@ public class LivePlayer extends RelativeLayout {
      * A surface is created and the "enable_video" flag is set to 1 only when this returns true;
      * any change here affects both.
      */
-    private boolean isVideoDisabled() {
+    private boolean isVideoEnabled() {
         return config.position.width() <= 0 ||
                 config.position.height() <= 0 ||
                 config.showVideo;
@@ -82,10 +82,10 @@ public class LivePlayer extends RelativeLayout {
      * stopPlayback() has dropped the surface.
      */
     private void ensureSurfaceView() {
-        if (surfaceView == null && isVideoDisabled()) {
+        if (surfaceView == null && isVideoEnabled()) {
             surfaceView = new SurfaceView(getContext());
             surfaceView.setKeepScreenOn(true);
-            container.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(surfaceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
@@ -129,7 +129,7 @@ public class LivePlayer extends RelativeLayout {
         JSONObject extraConfig = new JSONObject();
         try {
             extraConfig.put("opensles", 1);
-            extraConfig.put("enable_video", isVideoDisabled() ? 1 : 0);
+            extraConfig.put("enable_video", isVideoEnabled() ? 1 : 0);
         } catch (JSONException e) {
         }
         // If neither player is available, player stays null and the calls below throw.
@@ -142,7 +142,7 @@ public class LivePlayer extends RelativeLayout {
         player.setScreenOnWhilePlaying(true);
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-        addView(container, new LayoutParams(-1, -1));
+        addView(container, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         playerListener = new PlayerListener();
         player.setOnPreparedListener(playerListener);
@@ -327,7 +327,7 @@ public class LivePlayer extends RelativeLayout {
         }
 
         @Override
-        public void onBufferingUpdate(ILetoMediaPlayer iMediaPlayer, int i) {
+        public void onBufferingUpdate(ILetoMediaPlayer iMediaPlayer, int percent) {
         }
 
         @Override
