@@ -1,6 +1,6 @@
 package com.pelnefen.app.engine.audio;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.pelnefen.app.engine.web.PageWebView;
 
 import java.util.HashMap;
@@ -11,11 +11,11 @@ public class AudioPlayerManager {
     private AudioPlayer globalPlayer;
     private AudioPlayer audioPlayer;
     private AudioPlayer webPlayer;
-    AppEngine2 engine = null;
+    AppEngine engine = null;
     private final Object lock = new Object();
     private HashMap<String, AudioPlayer> players = new HashMap<>();
 
-    public AudioPlayerManager(AppEngine2 engine) {
+    public AudioPlayerManager(AppEngine engine) {
         this.proxyServer = new LocalProxyServer();
         this.engine = engine;
         this.proxyServer.start();

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.pelnefen.app.engine.jsapi.page.canvas.drawer.BitmapCanvas;
 import com.pelnefen.app.engine.jsapi.page.canvas.drawer.CanvasDrawContext;
 import com.pelnefen.app.engine.jsapi.page.canvas.drawer.DrawerRegistry;
@@ -39,9 +39,9 @@ public class NativeDrawableView extends View {
     private Bitmap cacheBitmap;
     private double density;
 
-    public NativeDrawableView(Context context, AppEngine2 appEngine2) {
+    public NativeDrawableView(Context context, AppEngine engine) {
         super(context);
-        this.drawContext = new CanvasDrawContext(this, appEngine2);
+        this.drawContext = new CanvasDrawContext(this, engine);
         this.drawerRegistry = new DrawerRegistry();
         this.density = DensityUtil.getDisplayDensity(context);
     }
@@ -195,8 +195,8 @@ public class NativeDrawableView extends View {
     /**
      * Returns null when canvasId is missing or not an int.
      */
-    public static NativeDrawableView create(Context context, JSONObject extra, AppEngine2 appEngine2) {
-        NativeDrawableView canvasView = new NativeDrawableView(context, appEngine2);
+    public static NativeDrawableView create(Context context, JSONObject extra, AppEngine engine) {
+        NativeDrawableView canvasView = new NativeDrawableView(context, engine);
         try {
             int canvasId = extra.getInt("canvasId");
             canvasView.setCanvasId(canvasId);

@@ -9,7 +9,7 @@ import android.webkit.URLUtil;
 
 import com.galrenex.leto.game.base.interfaces.IImageLoadListener;
 import com.pelnefen.app.LetoApp;
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.pelnefen.app.engine.utils.AppLogger;
 import com.tencent.smtt.sdk.ValueCallback;
 
@@ -24,10 +24,10 @@ import org.json.JSONObject;
  */
 public class NativeImageView  extends AppCompatImageView implements ClickStateHolder {
     private ClickState clickHelper = null;
-    private AppEngine2 engine;
+    private AppEngine engine;
     private int viewId2;
 
-    public NativeImageView(Context context,AppEngine2 engine) {
+    public NativeImageView(Context context,AppEngine engine) {
         super(context);
         this.engine =  engine;
         clickHelper = new ClickState(this);
@@ -102,7 +102,7 @@ public class NativeImageView  extends AppCompatImageView implements ClickStateHo
         }
     }
 
-    public static  NativeImageView create(Context context, AppEngine2 engine, JSONObject json) {
+    public static  NativeImageView create(Context context, AppEngine engine, JSONObject json) {
         NativeImageView imageView = new NativeImageView(context,engine);
         try {
             // Without a viewId no view is returned and applyJson never runs.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.galrenex.leto.game.base.utils.MainHandler;
 import com.tencent.smtt.sdk.ValueCallback;
 
@@ -24,11 +24,11 @@ public abstract class BaseWebView extends WebView {
             + "subscribe:function(e,f){s[e]=f},"
             + "subscribeHandler:function(e,d,i){var f=s[e];if(f)f(d,i)}};})();";
 
-    protected final AppEngine2 engine;
+    protected final AppEngine engine;
     private final WeixinJSCore jsCore;
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    protected BaseWebView(Context context, AppEngine2 engine) {
+    protected BaseWebView(Context context, AppEngine engine) {
         super(context);
         this.engine = engine;
         WebSettings settings = getSettings();
@@ -39,7 +39,7 @@ public abstract class BaseWebView extends WebView {
         addJavascriptInterface(jsCore, "WeixinJSCore");
     }
 
-    public AppEngine2 getInterfaceManager() {
+    public AppEngine getInterfaceManager() {
         return engine;
     }
 

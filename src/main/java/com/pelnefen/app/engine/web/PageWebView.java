@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.tencent.smtt.sdk.ValueCallback;
 
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class PageWebView extends BaseWebView {
     private final int index;
     private ValueCallback<Integer> loadCallback;
 
-    PageWebView(Context context, AppEngine2 engine, int index) {
+    PageWebView(Context context, AppEngine engine, int index) {
         super(context, engine);
         this.index = index;
         setWebViewClient(new WebViewClient() {

@@ -2,7 +2,7 @@ package com.pelnefen.app.engine.web;
 
 import android.content.Context;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class ServiceWebView extends BaseWebView {
 
-    ServiceWebView(Context context, AppEngine2 engine) {
+    ServiceWebView(Context context, AppEngine engine) {
         super(context, engine);
     }
 

@@ -3,7 +3,7 @@ package com.pelnefen.app.engine.web;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 
 /**
  * Creates and keeps the container's web views: one service and the pages, by page id.
@@ -13,7 +13,7 @@ public class WebViewManager {
     private ServiceWebView serviceWebView;
     private int nextIndex = 1;
 
-    public PageWebView createPageWebView(Context context, AppEngine2 engine) {
+    public PageWebView createPageWebView(Context context, AppEngine engine) {
         PageWebView page = new PageWebView(context, engine, nextIndex++);
         pages.put(page.getIndex(), page);
         return page;
@@ -31,7 +31,7 @@ public class WebViewManager {
         }
     }
 
-    public ServiceWebView createServiceWebView(Context context, AppEngine2 engine) {
+    public ServiceWebView createServiceWebView(Context context, AppEngine engine) {
         destroyServiceWebView();
         serviceWebView = new ServiceWebView(context, engine);
         return serviceWebView;

@@ -3,7 +3,7 @@ package com.pelnefen.app.engine.web;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.pelnefen.app.engine.jsapi.AsyncJsApi;
 import com.pelnefen.app.engine.jsapi.JsApiHandler;
 import com.pelnefen.app.engine.jsapi.SyncJsApi;
@@ -38,7 +38,7 @@ public class WeixinJSCore {
             invokeCallback(callbackId, "{\"errMsg\":\"" + event + ":fail invalid params\"}");
             return "";
         }
-        AppEngine2 engine = webView.getInterfaceManager();
+        AppEngine engine = webView.getInterfaceManager();
         JsApiHandler api = engine == null ? null : engine.getJsApi(event);
         if (api instanceof SyncJsApi) {
             return ((SyncJsApi) api).invoke(webView, params);
@@ -66,7 +66,7 @@ public class WeixinJSCore {
      */
     @JavascriptInterface
     public void publishHandler(String event, String data, String webviewIds) {
-        AppEngine2 engine = webView.getInterfaceManager();
+        AppEngine engine = webView.getInterfaceManager();
         if (engine == null) {
             return;
         }

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.galrenex.leto.game.base.utils.DensityUtil;
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.pelnefen.app.engine.AppPackage;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -34,7 +34,7 @@ import java.io.File;
 public class NativeCanvasAndImageTest {
     private Activity activity;
     private File appDir;
-    private AppEngine2 engine;
+    private AppEngine engine;
 
     @Before
     public void setUp() throws Exception {
@@ -47,7 +47,7 @@ public class NativeCanvasAndImageTest {
         final AppPackage[] pkg = {null};
         AppPackage.parsePackage("app1", appDir.getPath(), null, value -> pkg[0] = value);
         shadowOf(Looper.getMainLooper()).idle();
-        engine = new AppEngine2(activity, null, null) {
+        engine = new AppEngine(activity, null, null, null) {
             {
                 appInfo = pkg[0];
             }

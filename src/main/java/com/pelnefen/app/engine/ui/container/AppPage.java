@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallavan.lib.leto.utils.UIUtil;
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.pelnefen.app.engine.interfaces.IJsApiListener;
 import com.pelnefen.app.engine.ui.navigation.NavigationBar;
 import com.pelnefen.app.engine.utils.AppLogger;
@@ -46,7 +46,7 @@ public class AppPage extends FrameLayout {
     private TabBarItemView[] tabBarItems;
     private TwinklingRefreshLayout2 refreshLayout;
     private NavigationBar navigationBar;
-    private AppEngine2 engine;
+    private AppEngine engine;
     private boolean tabMode = false;
     private String basePath, url, currentPath;
     final WindowInfo windowInfo;
@@ -54,7 +54,7 @@ public class AppPage extends FrameLayout {
 
     private ToastView toastView;
 
-    public AppPage(Activity activity, NavigationBar.NavigationBackListener backListener, WindowInfo windowInfo, String url, AppPage openerPage, AppEngine2 engine) {
+    public AppPage(Activity activity, NavigationBar.NavigationBackListener backListener, WindowInfo windowInfo, String url, AppPage openerPage, AppEngine engine) {
         super(activity);
 
         this.engine = engine;

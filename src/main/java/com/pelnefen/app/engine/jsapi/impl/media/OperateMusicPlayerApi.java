@@ -1,6 +1,6 @@
 package com.pelnefen.app.engine.jsapi.impl.media;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.pelnefen.app.engine.audio.AudioPlayer;
 import com.pelnefen.app.engine.jsapi.AsyncJsApi;
 import com.pelnefen.app.engine.jsapi.JsApiEvent;
@@ -21,7 +21,7 @@ public class OperateMusicPlayerApi extends AsyncJsApi {
 
     @Override
     public void invokeService(final ServiceWebView webView, JSONObject data, int callbackId) {
-        AppEngine2 appEngine = webView.getInterfaceManager();
+        AppEngine appEngine = webView.getInterfaceManager();
         // With no audio manager nothing is replied, so the callback is never answered.
         if (appEngine.getAudioManager() == null) {
             return;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.galrenex.leto.game.base.utils.MainHandler;
 import com.tencent.smtt.sdk.ValueCallback;
 
@@ -17,7 +17,7 @@ public class HTMLWebView extends WebView {
     private final JsBridgeHandler handler;
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public HTMLWebView(Context context, AppEngine2 engine) {
+    public HTMLWebView(Context context, AppEngine engine) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
         handler = new JsBridgeHandler(this);

@@ -1,6 +1,6 @@
 package com.pelnefen.app.engine.ui.component.wxwebview;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.pelnefen.app.engine.utils.AppLogger;
 import com.galrenex.leto.game.base.utils.NetUtil;
 
@@ -12,7 +12,7 @@ public class JsBridgeHandler implements JsBridgeInterface.MessageListener {
     public final static String TAG = "a";
 
     private HTMLWebView webView;
-    private AppEngine2 engine;
+    private AppEngine engine;
 
     public JsBridgeHandler(HTMLWebView webView ) {
         this.webView = webView;
@@ -172,11 +172,11 @@ public class JsBridgeHandler implements JsBridgeInterface.MessageListener {
         }
     }
 
-    public void setEngine(AppEngine2 engine) {
+    public void setEngine(AppEngine engine) {
         this.engine = engine;
     }
 
-    public AppEngine2 getEngine() {
+    public AppEngine getEngine() {
         return engine;
     }
 }

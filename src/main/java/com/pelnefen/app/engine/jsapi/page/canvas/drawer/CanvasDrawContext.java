@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.galrenex.leto.game.base.utils.DensityUtil;
 
 import java.util.Stack;
@@ -15,7 +15,7 @@ import java.util.Stack;
  */
 public class CanvasDrawContext {
     public final View view;
-    public final AppEngine2 engine;
+    public final AppEngine engine;
     public final Paint strokePaint = new Paint();
     public final Paint fillPaint = new Paint();
     public final Stack<Paint> strokePaintStack = new Stack<>();
@@ -23,7 +23,7 @@ public class CanvasDrawContext {
     public Path path = new Path();
     public final float density;
 
-    public CanvasDrawContext(View view, AppEngine2 engine) {
+    public CanvasDrawContext(View view, AppEngine engine) {
         this.view = view;
         this.engine = engine;
         this.density = DensityUtil.getDisplayDensity(view.getContext());

@@ -9,7 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.RectF;
 
 import com.galrenex.leto.game.base.utils.ColorUtil;
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,7 +91,7 @@ public class DrawMethods {
         m.put("rotate", (ctx, c, d) -> c.rotate((float) Math.toDegrees(d.getDouble(0))));
         // data: [path, x, y, width, height]; the path is a file of the app, read from its real path
         m.put("drawImage", (ctx, c, d) -> {
-            AppEngine2 engine = ctx.engine;
+            AppEngine engine = ctx.engine;
             String path = engine.getFileSystem().getRealPath(d.getString(0));
             Bitmap bitmap = path == null || !new File(path).isFile() ? null : BitmapFactory.decodeFile(path);
             if (bitmap != null) {
