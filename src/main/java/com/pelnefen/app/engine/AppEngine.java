@@ -12,7 +12,7 @@ import com.pelnefen.app.engine.interfaces.IExternalService;
 import com.pelnefen.app.engine.interfaces.ILetoAppContainer;
 import com.pelnefen.app.engine.jsapi.JsApiHandler;
 import com.pelnefen.app.engine.audio.AudioPlayerManager;
-import com.pelnefen.app.engine.jsapi.a.h.OperateRecorder;
+import com.pelnefen.app.engine.jsapi.impl.media.OperateRecorder;
 import com.pelnefen.app.engine.jsapi.impl.auth.LoginApi;
 import com.pelnefen.app.engine.jsapi.impl.auth.OperateWxDataApi;
 import com.pelnefen.app.engine.jsapi.impl.file.GetFileInfoApi;

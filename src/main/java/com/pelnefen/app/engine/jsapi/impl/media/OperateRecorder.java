@@ -1,4 +1,4 @@
-package com.pelnefen.app.engine.jsapi.a.h;
+package com.pelnefen.app.engine.jsapi.impl.media;
 
 import com.pelnefen.app.engine.interfaces.IJsApiListener;
 import com.pelnefen.app.engine.jsapi.AsyncJsApi;
