@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class NativeImageView  extends AppCompatImageView implements ClickStateHolder {
     private ClickState clickHelper = null;
     private AppEngine engine;
-    private int viewId2;
+    private int viewId;
 
     public NativeImageView(Context context,AppEngine engine) {
         super(context);
@@ -35,21 +35,21 @@ public class NativeImageView  extends AppCompatImageView implements ClickStateHo
     }
 
     public int getViewId() {
-        return this.viewId2;
+        return this.viewId;
     }
 
     public void setViewId(int viewId) {
-        this.viewId2 = viewId;
+        this.viewId = viewId;
     }
 
     public void applyJson(JSONObject view) {
         try {
             // iconPath is required; a missing key throws JSONException, which the catch below
             // logs, so no image and no style are applied.
-            String re = view.getString("iconPath");
-            if(URLUtil.isNetworkUrl(re)){
+            String iconPath = view.getString("iconPath");
+            if(URLUtil.isNetworkUrl(iconPath)){
                 // The loader hands back a local file; it is shown on the UI thread.
-                LetoApp.getImageLoader().displayImage(getContext(), re, new IImageLoadListener() {
+                LetoApp.getImageLoader().displayImage(getContext(), iconPath, new IImageLoadListener() {
                     @Override
                     public void onStart() {
                     }
@@ -67,10 +67,10 @@ public class NativeImageView  extends AppCompatImageView implements ClickStateHo
             }else{
                 // Non-network paths are made absolute before reading from the engine file system,
                 // e.g. "img/a.png" becomes "/img/a.png".
-                if(!re.startsWith("/")) {
-                    re = "/"+re;
+                if(!iconPath.startsWith("/")) {
+                    iconPath = "/"+iconPath;
                 }
-                engine.getFileSystem().readFile(re,new ValueCallback<byte[]>() {
+                engine.getFileSystem().readFile(iconPath,new ValueCallback<byte[]>() {
                     @Override
                     public void onReceiveValue(byte[] value) {
                         showBitmap(value);
