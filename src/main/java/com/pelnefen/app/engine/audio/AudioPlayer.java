@@ -75,7 +75,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             resetAfterError();
         } else {
             if (listenerRef != null && listenerRef.get() != null) {
-                listenerRef.get().onError2();
+                listenerRef.get().onError();
             }
             releasePlayer();
         }
@@ -448,7 +448,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
         public abstract void onStop();
 
-        public void onError2() {
+        public void onError() {
             notifyEvent("error");
         }
     }

@@ -133,8 +133,8 @@ public class AudioPlayerManager {
         return webPlayer;
     }
 
-    void switchMode(int player) {
-        switch (player) {
+    void switchMode(int type) {
+        switch (type) {
             case AudioPlayer.TYPE_GLOBAL:
                 getWebPlayer().stop();
                 getAudioPlayer().pause();
@@ -156,8 +156,8 @@ public class AudioPlayerManager {
         }
     }
 
-    void restartPlayers(int player) {
-        switch (player) {
+    void restartPlayers(int type) {
+        switch (type) {
             case AudioPlayer.TYPE_GLOBAL:
                 //do nothing
                 break;

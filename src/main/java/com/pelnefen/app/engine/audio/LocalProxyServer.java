@@ -44,22 +44,22 @@ public class LocalProxyServer extends Thread {
 		while (running && serverSocket != null) {
 			try {
 				AppLogger.e(TAG, "looping");
-				long temp = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				final Socket socket = serverSocket.accept();
-				AppLogger.e(TAG, "looping not skip,cost" + (temp - System.currentTimeMillis()));
+				AppLogger.e(TAG, "looping not skip,cost" + (startTime - System.currentTimeMillis()));
 				if (socket == null) {
-					AppLogger.e(TAG, "looping skip,cost" + (temp - System.currentTimeMillis()));
+					AppLogger.e(TAG, "looping skip,cost" + (startTime - System.currentTimeMillis()));
 					continue;
 				}
 				AppLogger.e(TAG, "client connected" + serverSocket);
-				AppLogger.e(TAG, "proxy time cost0:" + (temp - System.currentTimeMillis()));
+				AppLogger.e(TAG, "proxy time cost0:" + (startTime - System.currentTimeMillis()));
 				String headers[] = HttpHeaders.readRequestHeaders(socket);
 				// 获取URL地址。请求的url和它的参数。
 				final String url = parseUrl(headers);
 
 				if (!TextUtils.isEmpty(url)) {
 					AppLogger.e(TAG, "client connected,url=" + url);
-					AppLogger.e(TAG, "proxy time cost1:" + (temp - System.currentTimeMillis()));
+					AppLogger.e(TAG, "proxy time cost1:" + (startTime - System.currentTimeMillis()));
 					HttpDownloadTask task = new HttpDownloadTask(url,
 							new HttpDownloadTask.TaskCallback() {
 						@Override
@@ -72,12 +72,12 @@ public class LocalProxyServer extends Thread {
 												+ "mttResponse location"
 												+ response.getLocation());
 
-									int kbyte = parseRangeStart(request);
+									int rangeStart = parseRangeStart(request);
 
 									int contentLength = parseResponseLength(response);
 
 								String headers = HttpHeaders
-										.buildPartialResponse(kbyte,
+										.buildPartialResponse(rangeStart,
 												contentLength - 1,
 												contentLength);
 								byte[] headerBytes = headers.getBytes();
@@ -117,12 +117,12 @@ public class LocalProxyServer extends Thread {
 						}
 
 						@Override
-						public void onTaskFailed(HttpRequest request, int arg1) {
+						public void onTaskFailed(HttpRequest request, int status) {
 							AppLogger.e(TAG, "onTaskFailed,mttRequestBase="
-									+ request + "" + arg1);
+									+ request + "" + status);
 						}
 					});
-					AppLogger.e(TAG, "proxy time cost2:" + (temp - System.currentTimeMillis()));
+					AppLogger.e(TAG, "proxy time cost2:" + (startTime - System.currentTimeMillis()));
 
 					for (int i = 1; i < headers.length; i++) {
 						int tempIndex = headers[i].indexOf(":");
@@ -133,7 +133,7 @@ public class LocalProxyServer extends Thread {
 							task.addHeader(key, value);
 						}
 					}
-					AppLogger.e(TAG, "proxy time cost3:" + (temp - System.currentTimeMillis()));
+					AppLogger.e(TAG, "proxy time cost3:" + (startTime - System.currentTimeMillis()));
 
 					task.setStreaming(true);
 					AppLogger.e(TAG, "task0,getHeader is" + task.getRequest().getHeaders());
@@ -141,10 +141,10 @@ public class LocalProxyServer extends Thread {
 						task.addHeader("Range", "bytes=0-");
 					}
 					AppLogger.e(TAG, "task,getHeader is" + task.getRequest().getHeaders());
-					AppLogger.e(TAG, "proxy time cost4:" + (temp - System.currentTimeMillis()));
+					AppLogger.e(TAG, "proxy time cost4:" + (startTime - System.currentTimeMillis()));
 					// 执行下载请求
 					task.execute();
-					AppLogger.e(TAG, "proxy time cost:" + (temp - System.currentTimeMillis()));
+					AppLogger.e(TAG, "proxy time cost:" + (startTime - System.currentTimeMillis()));
 				}
 			} catch (Throwable e) {
 				AppLogger.error(TAG, "SocketTimeoutException", e);
@@ -187,17 +187,17 @@ public class LocalProxyServer extends Thread {
 	}
 
 	private int parseRangeStart(HttpRequest request) {
-		int kbyte;
+		int rangeStart;
 		String range = request.getHeader("Range");
 		// "Range" -> "bytes=0-" ;
 		if (TextUtils.isEmpty(range)) {
-			kbyte = 0;
+			rangeStart = 0;
 		} else {
 			int start = Integer.valueOf(range.substring(range.indexOf("bytes=")
 					+ 6, range.indexOf("-")));
-			kbyte = start;
+			rangeStart = start;
 		}
-		return kbyte;
+		return rangeStart;
 	}
 
 	private String parseUrl(String[] headers) {
