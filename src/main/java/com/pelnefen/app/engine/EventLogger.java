@@ -82,9 +82,9 @@ public class EventLogger {
         }
         // Durations outside 0..30000 ms, including a missing start_time parsed as -1, are reported
         // as -1. For example a start 12000 ms ago gives 12000, one 45000 ms ago gives -1.
-        long tmp = System.currentTimeMillis() - startTimeMills;
-        if (tmp <= 30 * 1000 && tmp >= 0) {
-            duration = tmp;
+        long elapsed = System.currentTimeMillis() - startTimeMills;
+        if (elapsed <= 30 * 1000 && elapsed >= 0) {
+            duration = elapsed;
         }
         Map<String, String> map = new HashMap<>();
         map.put("app_id", appId);
@@ -118,9 +118,9 @@ public class EventLogger {
         }
         // Same 30 second clamp as for launch end: out-of-range or unparsable start times give
         // duration -1.
-        long tmp = System.currentTimeMillis() - startTimeMills;
-        if (tmp <= 30 * 1000 && tmp >= 0) {
-            duration = tmp;
+        long elapsed = System.currentTimeMillis() - startTimeMills;
+        if (elapsed <= 30 * 1000 && elapsed >= 0) {
+            duration = elapsed;
         }
         Map<String, String> map = new HashMap<>();
         map.put("app_id", appId);

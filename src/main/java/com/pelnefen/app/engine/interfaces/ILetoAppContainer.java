@@ -94,7 +94,7 @@ public interface ILetoAppContainer extends ILetoContainer {
     /**
      * Recording is controlled through start, pause, resume and stop on the container.
      */
-    void startRecord(IJsApiListener listener, String s, JSONObject jsonObject);
+    void startRecord(IJsApiListener listener, String tempDir, JSONObject params);
 
     void stopRecord();
 

@@ -62,13 +62,13 @@ public class LocationHelper {
         // their cache check.
         locationManager.setCoordinateType(targetCoordinateType);
         int response = locationManager.requestSingleFreshLocation(null, new TencentLocationListener() {
-            public void onLocationChanged(TencentLocation tencentLocation, int error, String s) {
+            public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
                 LetoTrace.d(TAG, "LocationManager getLocation request location ok, lat:" + tencentLocation.getLatitude() + ", lng:" + tencentLocation.getLongitude());
                 if (callback != null) {
                     if (error == 0) {
                         callback.onLocationChanged(tencentLocation);
                     } else {
-                        callback.onLocationFailed(error, s);
+                        callback.onLocationFailed(error, reason);
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class LocationHelper {
             }
         }
         int response = locationManager.requestLocationUpdates(TencentLocationRequest.create().setInterval(2000), new TencentLocationListener() {
-            public void onLocationChanged(TencentLocation tencentLocation, int error, String s) {
+            public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
                 LetoTrace.d(TAG, "LocationManager getLocation request location ok, lat:" + tencentLocation.getLatitude() + ", lng:" + tencentLocation.getLongitude());
                 // Unregisters after the first callback, which turns the 2000 ms update stream into
                 // a single result.
@@ -122,7 +122,7 @@ public class LocationHelper {
                     if (error == 0) {
                         callback.onLocationChanged(tencentLocation);
                     } else {
-                        callback.onLocationFailed(error, s);
+                        callback.onLocationFailed(error, reason);
                     }
                 }
             }

@@ -47,9 +47,9 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
     /**
      * The callback is used without null checks by every player event, so it must not be null.
      */
-    public NativeVideoView(Context context, VideoEventCallback commonEvthListener) {
+    public NativeVideoView(Context context, VideoEventCallback eventCallback) {
         super(context);
-        this.eventCallback = commonEvthListener;
+        this.eventCallback = eventCallback;
         setBackgroundColor(Color.BLACK);
         player = new VideoPlayer(context);
         addView(player, new LayoutParams(-1, -1));

@@ -82,9 +82,9 @@ public class ProcessNameUtils {
         } catch (Exception e) {
             Object activityThreadObject = getActivityThread();
             if (activityThreadObject != null && ReflectUtils.getFieldValue(activityThreadObject, "mBoundApplication") != null) {
-                Object str = ReflectUtils.getFieldValue(ReflectUtils.getFieldValue(activityThreadObject, "mBoundApplication"), "processName");
-                if (str instanceof String) {
-                    return (String) str;
+                Object name = ReflectUtils.getFieldValue(ReflectUtils.getFieldValue(activityThreadObject, "mBoundApplication"), "processName");
+                if (name instanceof String) {
+                    return (String) name;
                 }
             }
             throw new RuntimeException("Can not read currentProcessName");

@@ -110,22 +110,22 @@ public class CreateUploadTask extends SyncJsApi {
             }
             JSONObject header = data.isNull("header") ? new JSONObject() : data.getJSONObject("header");
             JSONObject formData = data.isNull("formData") ? new JSONObject() : data.getJSONObject("formData");
-            UploadRequest uplaodFileTask = new UploadRequest();
-            uplaodFileTask.setUrl(url);
-            uplaodFileTask.setFilePath(filePath);
-            uplaodFileTask.setName(name);
-            uplaodFileTask.setHeader(header.toString());
-            uplaodFileTask.setFormData(formData.toString());
-            uplaodFileTask.putExtra("method", getName());
-            uplaodFileTask.setAppId(view.getAppId());
-            uplaodFileTask.setTaskType("0");
+            UploadRequest uploadRequest = new UploadRequest();
+            uploadRequest.setUrl(url);
+            uploadRequest.setFilePath(filePath);
+            uploadRequest.setName(name);
+            uploadRequest.setHeader(header.toString());
+            uploadRequest.setFormData(formData.toString());
+            uploadRequest.putExtra("method", getName());
+            uploadRequest.setAppId(view.getAppId());
+            uploadRequest.setTaskType("0");
 
             AppLogger.e("JsApi", "handleCreateUploadTask: header:"+header.toString());
 
             if(TextUtils.isEmpty(filePath)){
                 return result("invalid filePath", null);
             }
-            int uploadTaskId = NetworkManager.getInstance().startUpload(uplaodFileTask, new UploadTaskCallback(view));
+            int uploadTaskId = NetworkManager.getInstance().startUpload(uploadRequest, new UploadTaskCallback(view));
             Map<String, Object> retMap = new HashMap<>();
             retMap.put("uploadTaskId", uploadTaskId);
             return result("ok", retMap);
