@@ -108,8 +108,8 @@ public class NativeTextView extends AppCompatTextView implements ClickStateHolde
             // fontSize is taken as dp and converted to px before setting.
             if (json.has("fontSize")) {
                 int fontSize = json.optInt("fontSize");
-                int scale = DensityUtil.dip2px(textView.getContext(), fontSize);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale);
+                int fontSizePx = DensityUtil.dip2px(textView.getContext(), fontSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizePx);
             }
             String textAlign = json.optString("textAlign", "left");
             if ("left".equals(textAlign)) {
@@ -134,14 +134,14 @@ public class NativeTextView extends AppCompatTextView implements ClickStateHolde
             int lineHeight = json.optInt("lineHeight", lineHeightDefaultValue);
             int lineHeightScale = json.has("lineHeight") ? DensityUtil.dip2px(textView.getContext(), lineHeight) : lineHeightDefaultValue;
             if (textView instanceof NativeTextView) {
-                NativeTextView latestView = (NativeTextView) textView;
+                NativeTextView nativeTextView = (NativeTextView) textView;
                 // The span is created once; later calls update its height when it changed.
-                if (latestView.lineSpan == null) {
-                    latestView.lineSpan = new FixedLineHeightSpan(lineHeightScale);
+                if (nativeTextView.lineSpan == null) {
+                    nativeTextView.lineSpan = new FixedLineHeightSpan(lineHeightScale);
                 }
-                if (latestView.lineSpan.needsUpdate(lineHeightScale)) {
-                    latestView.lineSpan.height = lineHeightScale;
-                    latestView.invalidate();
+                if (nativeTextView.lineSpan.needsUpdate(lineHeightScale)) {
+                    nativeTextView.lineSpan.height = lineHeightScale;
+                    nativeTextView.invalidate();
                 }
             }
             String lineBreak = json.optString("lineBreak");

@@ -150,10 +150,10 @@ public class AppPage extends FrameLayout {
         addView(contentLayout, params);
 
         // navigation bar
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.topMargin = UIUtil.getStatusBarHeight(activity);
+        FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        barParams.topMargin = UIUtil.getStatusBarHeight(activity);
 
-        addView(navigationBar, params2);
+        addView(navigationBar, barParams);
 
     }
 
@@ -348,11 +348,11 @@ public class AppPage extends FrameLayout {
         }
     }
 
-    private void setTabBarItemViewsSelectStatus(int pindex) {
+    private void setTabBarItemViewsSelectStatus(int index) {
         if (tabMode) {
             for (int i = 0; i < tabBarItems.length; i++) {
                 if (tabBarItems[i] != null) {
-                    tabBarItems[i].setSelected(i == pindex);
+                    tabBarItems[i].setSelected(i == index);
                 }
             }
         }
@@ -413,7 +413,7 @@ public class AppPage extends FrameLayout {
         return tabMode;
     }
 
-    public void updateStyle(String navigationColor, String navigationBackground, String refshColor) {
+    public void updateStyle(String navigationColor, String navigationBackground, String refreshColor) {
         boolean isCustom = navigationBar.isCustom();
         Context context = getContext();
         int navColor = Color.parseColor(ColorUtil.standardizeColor(navigationBackground));
@@ -422,7 +422,7 @@ public class AppPage extends FrameLayout {
         params.topMargin = isCustom ? 0 : (NavigationBar.getBarHeight(context, navigationBar) + UIUtil.getStatusBarHeight(context));
         contentLayout.setLayoutParams(params);
         navigationBar.setBackgroundColor(navColor);
-        refreshLayout.setBackgroundColor(Color.parseColor(ColorUtil.standardizeColor(refshColor)));
+        refreshLayout.setBackgroundColor(Color.parseColor(ColorUtil.standardizeColor(refreshColor)));
         if (TextUtils.isEmpty(navigationColor)) {
             return;
         }
@@ -615,33 +615,33 @@ public class AppPage extends FrameLayout {
     private void applyTabBarBackground(String background, String borderStyle) {
         background = ColorUtil.standardizeColor(background);
 
-        float line_width = DensityUtil.dip2px(getContext(), 1) / 2f;
-        int strokWidth = line_width > 1 ? (int) line_width : 1;
+        float lineWidth = DensityUtil.dip2px(getContext(), 1) / 2f;
+        int strokeWidth = lineWidth > 1 ? (int) lineWidth : 1;
 
-        GradientDrawable mTabBarBgDrawable = new GradientDrawable();
+        GradientDrawable backgroundDrawable = new GradientDrawable();
         try {
-            mTabBarBgDrawable.setColor(Color.parseColor(background));
+            backgroundDrawable.setColor(Color.parseColor(background));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        GradientDrawable mTabBarLineDrawable = new GradientDrawable();
-        mTabBarLineDrawable.setShape(GradientDrawable.RECTANGLE);
-        mTabBarLineDrawable.setColor(Color.TRANSPARENT);
+        GradientDrawable lineDrawable = new GradientDrawable();
+        lineDrawable.setShape(GradientDrawable.RECTANGLE);
+        lineDrawable.setColor(Color.TRANSPARENT);
 
         if ("white".equals(borderStyle)) {
-            mTabBarLineDrawable.setStroke(strokWidth, Color.parseColor("#33ffffff"));
+            lineDrawable.setStroke(strokeWidth, Color.parseColor("#33ffffff"));
         } else {
-            mTabBarLineDrawable.setStroke(strokWidth, Color.parseColor("#33000000"));
+            lineDrawable.setStroke(strokeWidth, Color.parseColor("#33000000"));
         }
 
-        LayerDrawable drawable = new LayerDrawable(new Drawable[]{mTabBarBgDrawable, mTabBarLineDrawable});
+        LayerDrawable drawable = new LayerDrawable(new Drawable[]{backgroundDrawable, lineDrawable});
 
         if (1 == windowInfo.getTabPosition()) {
-            drawable.setLayerInset(1, -strokWidth, -strokWidth, -strokWidth, -strokWidth);
+            drawable.setLayerInset(1, -strokeWidth, -strokeWidth, -strokeWidth, -strokeWidth);
         } else {
-            drawable.setLayerInset(1, -strokWidth, 0, -strokWidth, -strokWidth);
+            drawable.setLayerInset(1, -strokeWidth, 0, -strokeWidth, -strokeWidth);
         }
 
         tabBarLayout.setBackground(drawable);

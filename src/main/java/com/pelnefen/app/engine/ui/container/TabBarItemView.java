@@ -88,22 +88,22 @@ public class TabBarItemView extends FrameLayout {
             }
         }
         badgeView = new BadgeView(context);
-        FrameLayout.LayoutParams lz = new FrameLayout.LayoutParams(dp(18), dp(18));
-        lz.topMargin = dp(5);
+        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(dp(18), dp(18));
+        overlayParams.topMargin = dp(5);
         // The left margin pushes the badge right of the centred icon; with CENTER_HORIZONTAL
         // gravity the 15dp offset shifts it off centre rather than from the left edge.
-        lz.leftMargin = dp(15);
-        lz.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        addView(badgeView, lz);
+        overlayParams.leftMargin = dp(15);
+        overlayParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        addView(badgeView, overlayParams);
 
 
         redDotView = new RedDotView(context);
         redDotView.setVisibility(View.GONE);
-        lz = new FrameLayout.LayoutParams(dp(11), dp(11));
-        lz.topMargin = dp(5);
-        lz.leftMargin = dp(17);
-        lz.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        addView(redDotView, lz);
+        overlayParams = new FrameLayout.LayoutParams(dp(11), dp(11));
+        overlayParams.topMargin = dp(5);
+        overlayParams.leftMargin = dp(17);
+        overlayParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        addView(redDotView, overlayParams);
 
         titleView = new TextView(context);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
