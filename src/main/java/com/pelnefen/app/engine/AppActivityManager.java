@@ -262,17 +262,17 @@ public class AppActivityManager {
     private List<String> getRunningWeAppProcesses(Context context) {
         // The returned list is always sorted, whichever source filled it.
         List<String> runningProcesses = new ArrayList<>();
-        String processToStarts = String.format("%s:appbrand", context.getPackageName());
+        String processPrefix = String.format("%s:appbrand", context.getPackageName());
         try {
             try {
-                List<ActivityManager.RunningAppProcessInfo> amRuningRecentList = null;
+                List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = null;
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 if (am != null) {
-                    amRuningRecentList = am.getRunningAppProcesses();
+                    runningAppProcesses = am.getRunningAppProcesses();
                 }
-                if (amRuningRecentList != null && !amRuningRecentList.isEmpty()) {
-                    for (ActivityManager.RunningAppProcessInfo runningRecent : amRuningRecentList) {
-                        if (runningRecent.processName.startsWith(processToStarts)) {
+                if (runningAppProcesses != null && !runningAppProcesses.isEmpty()) {
+                    for (ActivityManager.RunningAppProcessInfo runningRecent : runningAppProcesses) {
+                        if (runningRecent.processName.startsWith(processPrefix)) {
                             runningProcesses.add(runningRecent.processName);
                         }
                     }
@@ -293,12 +293,12 @@ public class AppActivityManager {
                 lineReader = new LineNumberReader(new InputStreamReader(process.getInputStream()));
                 String line;
                 while ((line = lineReader.readLine()) != null) {
-                    if (line.length() > 0 && line.contains(processToStarts)) {
+                    if (line.length() > 0 && line.contains(processPrefix)) {
                         // Any whitespace-separated column starting with the prefix counts, so a
                         // line can add more than one name.
                         String[] processInfo = line.split("\\s+");
                         for (String string : processInfo) {
-                            if (string.startsWith(processToStarts)) {
+                            if (string.startsWith(processPrefix)) {
                                 runningProcesses.add(string);
                             }
                         }
@@ -448,13 +448,13 @@ public class AppActivityManager {
      * Records gameAppId and the current time in the process's provider; that time is what the
      * oldest-process choice compares later.
      */
-    private void updateInfoWeAppProcess(Context context, ProcessInfo removeProcess, String gameAppId) {
-        boolean updateSuccess = removeProcess != null && removeProcess.providerInfo != null;
-        if (updateSuccess) {
+    private void updateInfoWeAppProcess(Context context, ProcessInfo processInfo, String gameAppId) {
+        boolean hasProvider = processInfo != null && processInfo.providerInfo != null;
+        if (hasProvider) {
             Bundle data = new Bundle();
             data.putString("app_id", gameAppId);
             data.putLong("last_time", System.currentTimeMillis());
-            LetoAppMainProvider.updateInfo(context, removeProcess.providerInfo.authority, data);
+            LetoAppMainProvider.updateInfo(context, processInfo.providerInfo.authority, data);
         } else {
             EventLogger.onExceptionEvent("updateInfoWeAppProcess fail");
         }

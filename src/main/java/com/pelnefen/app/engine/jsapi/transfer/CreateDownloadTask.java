@@ -119,13 +119,13 @@ public class CreateDownloadTask extends SyncJsApi {
             }
 
             DownloadStateReporter reporter = new DownloadStateReporter(view);
-            String addr = data.optString("url");
-            if(TextUtils.isEmpty(addr)){
+            String url = data.optString("url");
+            if(TextUtils.isEmpty(url)){
                 return result("fail:invalid url", null);
             }
 
             final NetworkRequest requestTask = new NetworkRequest();
-            requestTask.setUrl(addr);
+            requestTask.setUrl(url);
 
             if(data.has("header")){
                 requestTask.setHeader(data.optString("header"));
@@ -185,29 +185,29 @@ public class CreateDownloadTask extends SyncJsApi {
                     ext = "";
                 }
             }
-            File img = new File(path + fileName + ext);
+            File file = new File(path + fileName + ext);
             List<String> contentLengths = response.getHeaders().get("content-length");
             int length = -1;
             if(contentLengths!=null&&!contentLengths.isEmpty()){
                 length = Integer.parseInt(contentLengths.get(0));
             }
             // without a known content length, fall back to the full buffer size
-            byte[] bs = new byte[length > 0 ? Math.min(length, BUFFER_SIZE) : BUFFER_SIZE];
+            byte[] buffer = new byte[length > 0 ? Math.min(length, BUFFER_SIZE) : BUFFER_SIZE];
             try {
-                if (!img.getParentFile().exists()) {
-                    img.getParentFile().mkdirs();
+                if (!file.getParentFile().exists()) {
+                    file.getParentFile().mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(img);
+                FileOutputStream fos = new FileOutputStream(file);
                 int len = -1;
                 int current = 0;
-                while ((len = output.read(bs)) > 0) {
-                    fos.write(bs, 0, len);
+                while ((len = output.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
                     current += len;
                     this.reporter.reportProgress(this.request.getTaskId(), length > 0 ? (current * 100L) / length : 0, current, length);
                 }
                 fos.close();
                 output.close();
-                String tempFilePath = webView.getInterfaceManager().getFileManager().getTempFilePath(img.getAbsolutePath());
+                String tempFilePath = webView.getInterfaceManager().getFileManager().getTempFilePath(file.getAbsolutePath());
                 // 如果请求成功，返回请求的数据
                 this.reporter.reportSuccess(tempFilePath, this.request.getTaskId());
             } catch (IOException e2) {

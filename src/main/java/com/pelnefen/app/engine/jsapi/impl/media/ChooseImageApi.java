@@ -35,11 +35,11 @@ public class ChooseImageApi extends AsyncJsApi {
         String type = null;
         switch (typeCount) {
             case 1:
-                String mtype = typeJSONArray.optString(0);
-                if ("origin".equals(mtype) || "original".equals(mtype)) {
-                    type = mtype;
-                } else if ("compressed".equals(mtype)) {
-                    type = mtype;
+                String sizeType = typeJSONArray.optString(0);
+                if ("origin".equals(sizeType) || "original".equals(sizeType)) {
+                    type = sizeType;
+                } else if ("compressed".equals(sizeType)) {
+                    type = sizeType;
                 } else {
                     String err = "fail:chooseImage failed " + "for sizeType";
                     callbackFail(webView, callbackId, err, null);
@@ -76,9 +76,9 @@ public class ChooseImageApi extends AsyncJsApi {
         String source = null;
         switch (sourceCount) {
             case 1:
-                String msource = sourceJSONArray.optString(0);
-                if ("album".equals(msource) || "camera".equals(msource)) {
-                    source = msource;
+                String sourceType = sourceJSONArray.optString(0);
+                if ("album".equals(sourceType) || "camera".equals(sourceType)) {
+                    source = sourceType;
                 } else {
                     String err = "fail:chooseImage failed " + "for sourceType";
                     callbackFail(webView, callbackId, err, null);
@@ -86,12 +86,12 @@ public class ChooseImageApi extends AsyncJsApi {
                 }
                 break;
             case 2:
-                String msource1 = sourceJSONArray.optString(0);
-                String msource2 = sourceJSONArray.optString(1);
-                if ("album".equals(msource1) && "camera".equals(msource2)) {
-                    source = msource1 + "," + msource2;
-                } else if ("album".equals(msource2) && "camera".equals(msource1)) {
-                    source = msource1 + "," + msource2;
+                String source1 = sourceJSONArray.optString(0);
+                String source2 = sourceJSONArray.optString(1);
+                if ("album".equals(source1) && "camera".equals(source2)) {
+                    source = source1 + "," + source2;
+                } else if ("album".equals(source2) && "camera".equals(source1)) {
+                    source = source1 + "," + source2;
                 } else {
                     String err = "fail:chooseImage failed " + "for sourceType";
                     callbackFail(webView, callbackId, err, null);
