@@ -190,8 +190,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 }
                 dataMap.put("title", info.title);
                 dataMap.put("coverImgUrl", info.coverImgUrl);
-                int status = mediaPlayer.isPlaying() ? 1 : 0;
-                dataMap.put("status", status);
+                dataMap.put("status", mediaPlayer.isPlaying() ? 1 : 0);
             } else {
                 dataMap.put("status", 2);
             }

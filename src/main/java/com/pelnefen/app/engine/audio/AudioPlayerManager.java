@@ -78,8 +78,7 @@ public class AudioPlayerManager {
     }
 
     public AudioPlayer getPlayer(String key) {
-        AudioPlayer player = players.get(key);
-        return player;
+        return players.get(key);
     }
 
     public AudioPlayer getOrCreatePlayer(String key) {
@@ -93,8 +92,7 @@ public class AudioPlayerManager {
 
     AudioPlayer createPlayer(int type) {
         synchronized (lock) {
-            AudioPlayer audioPlayer = new AudioPlayer(this, type);
-            return audioPlayer;
+            return new AudioPlayer(this, type);
         }
     }
 

@@ -45,8 +45,7 @@ public class HttpHeaders {
 			// 请求头为空，可能socket没关闭,socket.getInputStream()为空，勿抛出异常
 			AppLogger.e(TAG, "请求头为空，获取异常");
 		}
-        String[] result = headerContent.split("\r\n");
-        return result;
+		return headerContent.split("\r\n");
 	}
 
 	public static String buildPartialResponse(int rangeStart, int rangeEnd, int contentLength) {

@@ -175,9 +175,8 @@ public class LocalProxyServer extends Thread {
 				contentLength = Integer.valueOf(perRange.substring(
 						perRange.indexOf("-") + 1, perRange.indexOf("/"))) + 1;
 			} else {
-				int coutLen = Integer.valueOf(response
+				contentLength = Integer.valueOf(response
 						.getHeader("Content-Length"));
-				contentLength = coutLen;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -193,9 +192,8 @@ public class LocalProxyServer extends Thread {
 		if (TextUtils.isEmpty(range)) {
 			rangeStart = 0;
 		} else {
-			int start = Integer.valueOf(range.substring(range.indexOf("bytes=")
+			rangeStart = Integer.valueOf(range.substring(range.indexOf("bytes=")
 					+ 6, range.indexOf("-")));
-			rangeStart = start;
 		}
 		return rangeStart;
 	}

@@ -198,8 +198,7 @@ public class NativeDrawableView extends View {
     public static NativeDrawableView create(Context context, JSONObject extra, AppEngine engine) {
         NativeDrawableView canvasView = new NativeDrawableView(context, engine);
         try {
-            int canvasId = extra.getInt("canvasId");
-            canvasView.setCanvasId(canvasId);
+            canvasView.setCanvasId(extra.getInt("canvasId"));
         } catch (JSONException e) {
             return null;
         }

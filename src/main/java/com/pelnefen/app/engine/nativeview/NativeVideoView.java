@@ -186,8 +186,7 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
      * resets.
      */
     public boolean updateConfig(JSONObject data) {
-        VideoConfig videoConfig = VideoConfig.fromJson(data, this.config);
-        setConfig(videoConfig);
+        setConfig(VideoConfig.fromJson(data, this.config));
         return true;
     }
 
@@ -323,10 +322,8 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
     public static NativeVideoView create(Context context, JSONObject json, VideoEventCallback eventCallback) {
         NativeVideoView videoView = new NativeVideoView(context, eventCallback);
         try {
-            int videoPlayerId = json.getInt("videoPlayerId");
-            videoView.setVideoPlayerId(videoPlayerId);
-            VideoConfig config = VideoConfig.fromJson(json, null);
-            videoView.setConfig(config);
+            videoView.setVideoPlayerId(json.getInt("videoPlayerId"));
+            videoView.setConfig(VideoConfig.fromJson(json, null));
 
             return videoView;
         } catch (JSONException e) {

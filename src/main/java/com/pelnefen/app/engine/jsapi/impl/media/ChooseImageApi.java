@@ -41,8 +41,7 @@ public class ChooseImageApi extends AsyncJsApi {
                 } else if ("compressed".equals(sizeType)) {
                     type = sizeType;
                 } else {
-                    String err = "fail:chooseImage failed " + "for sizeType";
-                    callbackFail(webView, callbackId, err, null);
+                    callbackFail(webView, callbackId, "fail:chooseImage failed " + "for sizeType", null);
                     return;
                 }
                 break;
@@ -56,14 +55,12 @@ public class ChooseImageApi extends AsyncJsApi {
                 } else if (("origin".equals(type2) || "original".equals(type2)) && "compressed".equals(type1)) {
                     type = "compressed";
                 } else {
-                    String err = "fail:chooseImage failed " + "for sizeType";
-                    callbackFail(webView, callbackId, err, null);
+                    callbackFail(webView, callbackId, "fail:chooseImage failed " + "for sizeType", null);
                     return;
                 }
                 break;
             case 0:
-                String err = "fail:chooseImage failed " + "for sizeType";
-                callbackFail(webView, callbackId, err, null);
+                callbackFail(webView, callbackId, "fail:chooseImage failed " + "for sizeType", null);
                 return;
         }
 
@@ -80,8 +77,7 @@ public class ChooseImageApi extends AsyncJsApi {
                 if ("album".equals(sourceType) || "camera".equals(sourceType)) {
                     source = sourceType;
                 } else {
-                    String err = "fail:chooseImage failed " + "for sourceType";
-                    callbackFail(webView, callbackId, err, null);
+                    callbackFail(webView, callbackId, "fail:chooseImage failed " + "for sourceType", null);
                     return;
                 }
                 break;
@@ -93,14 +89,12 @@ public class ChooseImageApi extends AsyncJsApi {
                 } else if ("album".equals(source2) && "camera".equals(source1)) {
                     source = source1 + "," + source2;
                 } else {
-                    String err = "fail:chooseImage failed " + "for sourceType";
-                    callbackFail(webView, callbackId, err, null);
+                    callbackFail(webView, callbackId, "fail:chooseImage failed " + "for sourceType", null);
                     return;
                 }
                 break;
             case 0:
-                String err = "fail:chooseImage failed " + "for sourceType";
-                callbackFail(webView, callbackId, err, null);
+                callbackFail(webView, callbackId, "fail:chooseImage failed " + "for sourceType", null);
                 return;
         }
         ILetoAppContainer container = webView.getInterfaceManager().getLetoAppContainer();

@@ -25,8 +25,7 @@ public class ChooseVideoApi extends AsyncJsApi {
             // maxDuration must be within 1..60 seconds and defaults to 60.
             int duration = data.optInt("maxDuration", 60);
             if (duration > 60 || duration < 1) {
-                String err = "fail:chooseVideo failed for bad parameter: " + " maxDuration";
-                callbackFail(webView, callbackId, err);
+                callbackFail(webView, callbackId, "fail:chooseVideo failed for bad parameter: " + " maxDuration");
                 return;
             }
             // A missing sourceType allows both, as ["album", "camera"] would.
@@ -44,8 +43,7 @@ public class ChooseVideoApi extends AsyncJsApi {
             }
             // Passes if any entry contains album or camera, since this is a substring check.
             if (!sourceList.contains("album") && !sourceList.contains("camera")) {
-                String err = "fail:chooseVideo failed for bad parameter: " + "sourceType";
-                callbackFail(webView, callbackId, err);
+                callbackFail(webView, callbackId, "fail:chooseVideo failed for bad parameter: " + "sourceType");
                 return;
             } else {
                 boolean compressed = data.optBoolean("compressed", false);
