@@ -190,9 +190,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 }
                 dataMap.put("title", info.title);
                 dataMap.put("coverImgUrl", info.coverImgUrl);
-                dataMap.put("status", mediaPlayer.isPlaying() ? 1 : 0);
+                dataMap.put("status", mediaPlayer.isPlaying() ? STATUS_PLAYING : STATUS_PAUSE);
             } else {
-                dataMap.put("status", 2);
+                dataMap.put("status", STATUS_STOP);
             }
             jsApiListener.onSuccess(dataMap);
         } catch (Exception ex) {

@@ -17,7 +17,7 @@ public class LayoutParamsUtil {
      */
     public static ViewGroup.LayoutParams ensureParams(View parent, ViewGroup.LayoutParams layoutParams) {
         if (layoutParams == null && parent instanceof FrameLayout) {
-            return new FrameLayout.LayoutParams(-1, -1);
+            return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         return layoutParams;
     }

@@ -52,7 +52,7 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
         this.eventCallback = eventCallback;
         setBackgroundColor(Color.BLACK);
         player = new VideoPlayer(context);
-        addView(player, new LayoutParams(-1, -1));
+        addView(player, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         player.setVideoEventListener(new VideoPlayer.VideoEventListener() {
             @Override
             public void onPlay() {

@@ -34,7 +34,7 @@ public class ProcessNameUtils {
                     Method currentActivityThreadMethod = ProcessNameUtils.getActivityThreadClass().getDeclaredMethod("currentActivityThread", new Class[0]);
                     // From API 18 the lookup is done from any thread; below that it is allowed
                     // only on the main looper.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         activityThread = currentActivityThreadMethod.invoke(null, new Object[0]);
                     } else if (Looper.getMainLooper() == Looper.myLooper()) {
                         activityThread = currentActivityThreadMethod.invoke(null, new Object[0]);
@@ -70,7 +70,7 @@ public class ProcessNameUtils {
         Method currentProcessNameMethod;
         // From API 18 the static currentProcessName method is used directly, with no fallback if
         // it fails.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             currentProcessNameMethod = activityThreadClass.getDeclaredMethod("currentProcessName", new Class[0]);
             currentProcessNameMethod.setAccessible(true);
             return (String) currentProcessNameMethod.invoke(null, new Object[0]);

@@ -22,7 +22,7 @@ public class ProcessUtils {
     public static int getProcessId(Context context, String processName) {
         List<RunningAppProcessInfo> infos = null;
         try {
-            ActivityManager ams = (ActivityManager) context.getSystemService("activity");
+            ActivityManager ams = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (ams != null) {
                 infos = ams.getRunningAppProcesses();
             }
@@ -98,7 +98,7 @@ public class ProcessUtils {
         }
         int pid = android.os.Process.myPid();
         try {
-            ActivityManager ams = (ActivityManager) context.getSystemService("activity");
+            ActivityManager ams = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<RunningAppProcessInfo> infos = null;
             if (ams != null) {
                 infos = ams.getRunningAppProcesses();

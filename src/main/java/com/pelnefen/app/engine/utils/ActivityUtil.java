@@ -58,7 +58,7 @@ public class ActivityUtil {
     public static void applyTaskDescription(Activity activity, Bitmap bitmap, String label, int color) {
         // TaskDescription and setTaskDescription are public API from level 21; below that they are
         // looked up reflectively and any failure is only logged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.setTaskDescription(new ActivityManager.TaskDescription(label, bitmap, color));
         } else {
             try {
@@ -80,7 +80,7 @@ public class ActivityUtil {
     public static void finish(Activity activity) {
         // finishAndRemoveTask also removes the task from recents on level 21 and above; older
         // versions just finish the activity.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.finishAndRemoveTask();
         } else {
             activity.finish();

@@ -1,6 +1,7 @@
 package com.pelnefen.app.engine.ui.container;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -19,7 +20,7 @@ public class BadgeView extends TextView {
         background.setShape(GradientDrawable.OVAL);
         background.setColor(0xffff3b30);
         setBackground(background);
-        setTextColor(0xffffffff);
+        setTextColor(Color.WHITE);
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         setGravity(Gravity.CENTER);
         setText(null, BufferType.NORMAL);

@@ -1,6 +1,7 @@
 package com.pelnefen.app.engine.ui.navigation;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
@@ -100,13 +101,13 @@ public class NavigationBar extends RelativeLayout {
      */
     public void applyTheme(int theme) {
         if (1 == theme) {
-            backButton.getDrawable().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
-            titleView.setTextColor(0xffffffff);
+            backButton.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+            titleView.setTextColor(Color.WHITE);
 
             progressView.applyTheme(1);
         } else {
-            backButton.getDrawable().setColorFilter(0xff000000, PorterDuff.Mode.SRC_IN);
-            titleView.setTextColor(0xff000000);
+            backButton.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+            titleView.setTextColor(Color.BLACK);
             progressView.applyTheme(0);
         }
     }
