@@ -64,7 +64,7 @@ public class BluetoothHelper {
                                 return;
                             }
                             int state = adapter.getState();
-                            AppLogger.logFormat("Bluetooth", "bluetoothAdapter state: %s", Integer.valueOf(state));
+                            AppLogger.logFormat("Bluetooth", "bluetoothAdapter state: %s", state);
                             // Transitional states such as turning on or off are skipped;
                             // discovering is always reported as false here.
                             if (state == BluetoothAdapter.STATE_ON) {
@@ -103,19 +103,19 @@ public class BluetoothHelper {
             if (adapter == null) {
                 // A missing adapter still counts as a successful query, reported as unavailable
                 // and not discovering.
-                data.put("available", Boolean.valueOf(false));
-                data.put("discovering", Boolean.valueOf(false));
+                data.put("available", false);
+                data.put("discovering", false);
                 return true;
             }
             boolean availableState = adapter.isEnabled();
             boolean discoveringState = adapter.isDiscovering();
-            data.put("available", Boolean.valueOf(availableState));
-            data.put("discovering", Boolean.valueOf(discoveringState));
-            AppLogger.logFormat("Bluetooth", "availableState:%s, discoveringState:%s", Boolean.valueOf(availableState), Boolean.valueOf(discoveringState));
+            data.put("available", availableState);
+            data.put("discovering", discoveringState);
+            AppLogger.logFormat("Bluetooth", "availableState:%s, discoveringState:%s", availableState, discoveringState);
             return true;
         }
         AppLogger.log("Bluetooth", "bluetooth is not init!");
-        data.put("errCode", Integer.valueOf(10000));
+        data.put("errCode", 10000);
         return false;
     }
 

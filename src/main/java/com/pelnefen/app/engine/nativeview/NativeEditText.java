@@ -150,7 +150,7 @@ public class NativeEditText extends AppCompatEditText implements KeyboardHeightO
             // 键盘弹出时回调键盘高度
             float density = DensityUtil.getDisplayDensity(getContext());
             // Keyboard height goes from pixels to dp: 600 px at density 2 reports 300.
-            listener.onKeyboardHeight((int) ((float) keyboardHeight / density));
+            listener.onKeyboardHeight((int) (keyboardHeight / density));
         }
     }
 
