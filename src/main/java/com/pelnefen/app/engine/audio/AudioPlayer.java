@@ -75,7 +75,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             resetAfterError();
         } else {
             if (listenerRef != null && listenerRef.get() != null) {
-                listenerRef.get().onError2();
+                listenerRef.get().onError();
             }
             releasePlayer();
         }
@@ -190,10 +190,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 }
                 dataMap.put("title", info.title);
                 dataMap.put("coverImgUrl", info.coverImgUrl);
-                int status = mediaPlayer.isPlaying() ? 1 : 0;
-                dataMap.put("status", status);
+                dataMap.put("status", mediaPlayer.isPlaying() ? STATUS_PLAYING : STATUS_PAUSE);
             } else {
-                dataMap.put("status", 2);
+                dataMap.put("status", STATUS_STOP);
             }
             jsApiListener.onSuccess(dataMap);
         } catch (Exception ex) {
@@ -448,7 +447,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
         public abstract void onStop();
 
-        public void onError2() {
+        public void onError() {
             notifyEvent("error");
         }
     }

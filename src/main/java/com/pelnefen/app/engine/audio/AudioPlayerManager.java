@@ -1,6 +1,6 @@
 package com.pelnefen.app.engine.audio;
 
-import com.pelnefen.app.engine.AppEngine2;
+import com.pelnefen.app.engine.AppEngine;
 import com.pelnefen.app.engine.web.PageWebView;
 
 import java.util.HashMap;
@@ -11,11 +11,11 @@ public class AudioPlayerManager {
     private AudioPlayer globalPlayer;
     private AudioPlayer audioPlayer;
     private AudioPlayer webPlayer;
-    AppEngine2 engine = null;
+    AppEngine engine = null;
     private final Object lock = new Object();
     private HashMap<String, AudioPlayer> players = new HashMap<>();
 
-    public AudioPlayerManager(AppEngine2 engine) {
+    public AudioPlayerManager(AppEngine engine) {
         this.proxyServer = new LocalProxyServer();
         this.engine = engine;
         this.proxyServer.start();
@@ -78,8 +78,7 @@ public class AudioPlayerManager {
     }
 
     public AudioPlayer getPlayer(String key) {
-        AudioPlayer player = players.get(key);
-        return player;
+        return players.get(key);
     }
 
     public AudioPlayer getOrCreatePlayer(String key) {
@@ -93,8 +92,7 @@ public class AudioPlayerManager {
 
     AudioPlayer createPlayer(int type) {
         synchronized (lock) {
-            AudioPlayer audioPlayer = new AudioPlayer(this, type);
-            return audioPlayer;
+            return new AudioPlayer(this, type);
         }
     }
 
@@ -133,8 +131,8 @@ public class AudioPlayerManager {
         return webPlayer;
     }
 
-    void switchMode(int player) {
-        switch (player) {
+    void switchMode(int type) {
+        switch (type) {
             case AudioPlayer.TYPE_GLOBAL:
                 getWebPlayer().stop();
                 getAudioPlayer().pause();
@@ -156,8 +154,8 @@ public class AudioPlayerManager {
         }
     }
 
-    void restartPlayers(int player) {
-        switch (player) {
+    void restartPlayers(int type) {
+        switch (type) {
             case AudioPlayer.TYPE_GLOBAL:
                 //do nothing
                 break;

@@ -47,12 +47,12 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
     /**
      * The callback is used without null checks by every player event, so it must not be null.
      */
-    public NativeVideoView(Context context, VideoEventCallback commonEvthListener) {
+    public NativeVideoView(Context context, VideoEventCallback eventCallback) {
         super(context);
-        this.eventCallback = commonEvthListener;
+        this.eventCallback = eventCallback;
         setBackgroundColor(Color.BLACK);
         player = new VideoPlayer(context);
-        addView(player, new LayoutParams(-1, -1));
+        addView(player, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         player.setVideoEventListener(new VideoPlayer.VideoEventListener() {
             @Override
             public void onPlay() {
@@ -186,8 +186,7 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
      * resets.
      */
     public boolean updateConfig(JSONObject data) {
-        VideoConfig videoConfig = VideoConfig.fromJson(data, this.config);
-        setConfig(videoConfig);
+        setConfig(VideoConfig.fromJson(data, this.config));
         return true;
     }
 
@@ -323,10 +322,8 @@ public class NativeVideoView extends RelativeLayout implements LiveComponent {
     public static NativeVideoView create(Context context, JSONObject json, VideoEventCallback eventCallback) {
         NativeVideoView videoView = new NativeVideoView(context, eventCallback);
         try {
-            int videoPlayerId = json.getInt("videoPlayerId");
-            videoView.setVideoPlayerId(videoPlayerId);
-            VideoConfig config = VideoConfig.fromJson(json, null);
-            videoView.setConfig(config);
+            videoView.setVideoPlayerId(json.getInt("videoPlayerId"));
+            videoView.setConfig(VideoConfig.fromJson(json, null));
 
             return videoView;
         } catch (JSONException e) {
