@@ -10,7 +10,7 @@ import com.pelnefen.reward.model.RewardGame;
  * A cell of the reward grid: the entry's icon; a tap tells the click listener the entry and where
  * it was shown.
  */
-public class RewardHolder extends BaseViewHolder2<RewardGame> {
+public class RewardHolder extends BaseRewardHolder<RewardGame> {
     private final ImageView icon;
 
     public RewardHolder(View itemView, OnRewardClickListener clickListener) {

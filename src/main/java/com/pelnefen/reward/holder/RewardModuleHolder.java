@@ -17,7 +17,7 @@ import com.galrenex.leto.game.base.utils.ToastUtil;
  * or other module starts its reward (turntable, chat, answer); the sign-in module signs in by
  * watching a rewarded video, which the holding view shows (its events come on the main thread).
  */
-public class RewardModuleHolder extends BaseViewHolder2<RewardModuleBean> {
+public class RewardModuleHolder extends BaseRewardHolder<RewardModuleBean> {
     private final TextView title;
     private final TextView action;
 

@@ -8,13 +8,14 @@ import com.pelnefen.reward.listener.OnItemActionListener;
 import com.galrenex.leto.game.base.bean.GameExtendInfo;
 
 /**
- * Base holder for one grid cell; subclasses fill the cell for item T at a given adapter position.
+ * Base holder for one cell or row of the reward lists; subclasses fill it for item T at a given adapter
+ * position.
  */
-public abstract class BaseViewHolder2<T>  extends RecyclerView.ViewHolder {
+public abstract class BaseRewardHolder<T> extends RecyclerView.ViewHolder {
 
     protected OnRewardClickListener clickListener;
     private OnItemActionListener listener;
-    public BaseViewHolder2(View itemView, OnRewardClickListener clickListener) {
+    public BaseRewardHolder(View itemView, OnRewardClickListener clickListener) {
         super(itemView);
         this.clickListener = clickListener;
         // Each holder owns its own info object, and setExtendInfo copies values into it, so
