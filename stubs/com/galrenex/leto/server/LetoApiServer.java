@@ -1,6 +1,7 @@
 package com.galrenex.leto.server;
 
 import com.galrenex.leto.game.base.http.SdkApi;
+import com.pelnefen.reward.constant.RewardConst;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -253,10 +254,10 @@ public class LetoApiServer {
             long coins = stateLong(call, "coins:" + user) + coin;
             call.server.state.put("coins:" + user, coins);
             call.server.state.put("today_coins:" + user, today + coin);
-            if (call.params.optInt("scene") == 102) {
+            if (call.params.optInt("scene") == RewardConst.ADD_COIN_BY_OPEN_REDPACKET) {
                 // a red packet opened: its cool-down starts now
                 call.server.state.put("redpacket_opened:" + user + ":" + call.params.optString("request_id"), System.currentTimeMillis());
-            } else if (call.params.optInt("scene") == 120) {
+            } else if (call.params.optInt("scene") == RewardConst.ADD_COIN_BY_GUESS_IDIOM_EXTRA) {
                 // an idiom game reward taken: it is taken for the day
                 call.server.state.put("idiom_reward_taken:" + user + ":" + call.params.optString("request_id"), LocalDate.now().toString());
             }

@@ -11,6 +11,7 @@ import com.pelnefen.reward.activity.IdiomGameActivity;
 import com.pelnefen.reward.activity.LetoChargeActivity;
 import com.pelnefen.reward.activity.LetoRewardWebActivity;
 import com.pelnefen.reward.activity.LetoStepActivity;
+import com.pelnefen.reward.constant.RewardType;
 import com.pelnefen.reward.util.ChatProgressStore;
 import com.pelnefen.reward.util.RewardApiUtil;
 import com.pelnefen.reward.util.RewardParamEncoder;
@@ -31,37 +32,37 @@ public class LetoRewardManager {
      */
     public static void startReward(Context context, int entryType){
         switch (entryType){
-            case 1:
+            case RewardType.REWARD_TYPE_TUENTABLE:
                 startDanzhuanpan(context);
                 break;
-            case 2:
+            case RewardType.REWARD_TYPE_SCRATCH_CARD:
                 startGuaGuaCard(context);
                 break;
-            case 4:
+            case RewardType.REWARD_TYPE_ANSWER:
                 startDaTi(context, true);
                 break;
-            case 5:
+            case RewardType.REWARD_TYPE_IDIOM:
                 startIdiom(context);
                 break;
-            case 6:
+            case RewardType.REWARD_TYPE_GUESS_SINGLE:
                 startGuessSingle(context);
                 break;
-            case 7:
+            case RewardType.REWARD_TYPE_CHAT:
                 startChat(context);
                 break;
-            case 8:
+            case RewardType.REWARD_TYPE_STEP:
                 startStep(context);
                 break;
-            case 9:
+            case RewardType.REWARD_TYPE_CHARGE:
                 startCharge(context);
                 break;
-            case 18:
+            case RewardType.REWARD_TYPE_FRUIT:
                 startFruit(context);
                 break;
-            case 19:
+            case RewardType.REWARD_TYPE_EGG:
                 startEgg(context);
                 break;
-            case 20:
+            case RewardType.REWARD_TYPE_MEADOWS:
                 startMeadow(context);
                 break;
         }

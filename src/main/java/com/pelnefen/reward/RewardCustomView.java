@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.pelnefen.reward.adapter.RewardModuleAdapter;
+import com.pelnefen.reward.constant.RewardConst;
 import com.pelnefen.reward.listener.OnItemActionListener;
 import com.pelnefen.reward.listener.RewardVideoCallBack;
 import com.pelnefen.reward.model.RewardModuleBean;
@@ -120,13 +121,13 @@ public class RewardCustomView extends FrameLayout {
      * 添加默认的奖励模块
      */
     public void initModules(){
-        // The type-3 module is added twice on purpose, so five rows are shown; calling this again
+        // The chat module is added twice on purpose, so five rows are shown; calling this again
         // appends duplicates.
-        _rewardModuleList.add(new RewardModuleBean(1));
-        _rewardModuleList.add(new RewardModuleBean(2));
-        _rewardModuleList.add(new RewardModuleBean(3));
-        _rewardModuleList.add(new RewardModuleBean(3));
-        _rewardModuleList.add(new RewardModuleBean(4));
+        _rewardModuleList.add(new RewardModuleBean(RewardConst.CUSTOM_REWARD_MODULE_LOTTERY));
+        _rewardModuleList.add(new RewardModuleBean(RewardConst.CUSTOM_REWARD_MODULE_SIGININ));
+        _rewardModuleList.add(new RewardModuleBean(RewardConst.CUSTOM_REWARD_MODULE_CHAT));
+        _rewardModuleList.add(new RewardModuleBean(RewardConst.CUSTOM_REWARD_MODULE_CHAT));
+        _rewardModuleList.add(new RewardModuleBean(RewardConst.CUSTOM_REWARD_MODULE_OTHER));
 
 
     }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.pelnefen.reward.holder.OnRewardClickListener;
 import com.pelnefen.reward.adapter.RewardAdapter;
+import com.pelnefen.reward.constant.RewardType;
 import com.pelnefen.reward.model.RewardGame;
 import com.galrenex.leto.game.base.bean.GameExtendInfo;
 import com.galrenex.leto.game.base.utils.DensityUtil;
@@ -81,7 +82,7 @@ public class RewardGridView extends FrameLayout {
             @Override
             public void onRewardClick(RewardGame item, GameExtendInfo extendInfo) {
                 // type -1 is a placeholder entry that is not playable yet
-                if (item.getType() == -1) {
+                if (item.getType() == RewardType.REWARD_TYPE_PENDING) {
                     ToastUtil.s(getContext(), "敬请期待");
                     return;
                 }
@@ -114,34 +115,34 @@ public class RewardGridView extends FrameLayout {
             for(int i =0;i<_rewardConfig.length;i++){
                 RewardGame item = new RewardGame();
                switch (_rewardConfig[i]){
-                  case  1:
-                      item.setType(1);
+                  case  RewardType.REWARD_TYPE_TUENTABLE:
+                      item.setType(RewardType.REWARD_TYPE_TUENTABLE);
                       item.setIconId(R.drawable.leto_reward_turntable);
                       tempList.add(item);
                       break;
-                   case -1:
-                       item.setType(-1);
+                   case RewardType.REWARD_TYPE_PENDING:
+                       item.setType(RewardType.REWARD_TYPE_PENDING);
                        item.setIconId(R.drawable.leto_reward_pending);
                        tempList.add(item);
                        break;
-                   case 2:
-                       item.setType(2);
+                   case RewardType.REWARD_TYPE_SCRATCH_CARD:
+                       item.setType(RewardType.REWARD_TYPE_SCRATCH_CARD);
                        item.setIconId(R.drawable.leto_reward_scrachcard);
                        tempList.add(item);
                        break;
-                   case 4:
+                   case RewardType.REWARD_TYPE_ANSWER:
                        //答题
-                       item.setType(4);
+                       item.setType(RewardType.REWARD_TYPE_ANSWER);
                        item.setIconId(R.drawable.leto_reward_answer);
                        tempList.add(item);
                        break;
-                   case 5:
-                       item.setType(5);
+                   case RewardType.REWARD_TYPE_IDIOM:
+                       item.setType(RewardType.REWARD_TYPE_IDIOM);
                        item.setIconId(R.drawable.leto_reward_idiom);
                        tempList.add(item);
                        break;
-                   case 6:
-                       item.setType(6);
+                   case RewardType.REWARD_TYPE_GUESS_SINGLE:
+                       item.setType(RewardType.REWARD_TYPE_GUESS_SINGLE);
                        item.setIconId(R.drawable.leto_reward_guess_song);
                        tempList.add(item);
                        break;

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelnefen.reward.LetoRewardEvents;
 import com.pelnefen.reward.R;
+import com.pelnefen.reward.constant.RewardConst;
 import com.pelnefen.reward.dialog.IdiomResultDialog;
 import com.pelnefen.reward.dialog.IdiomRuleDialog;
 import com.pelnefen.reward.model.IdiomGame;
@@ -476,7 +477,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         int coins = (diff > 0 ? random.nextInt(max - min) : 0) + min;
         IMintage thirdpartyMintage = LetoEvents.getThirdpartyMintage();
         if (MGCSharedModel.thirdpartyCoin && thirdpartyMintage != null) {
-            MintageRequest request = new MintageRequest(activityRef.get(), 104, "", coins) {
+            MintageRequest request = new MintageRequest(activityRef.get(), RewardConst.ADD_COIN_BY_GUESS_IDIOM, "", coins) {
                 @Override
                 public void notifyMintageResult(final MintageResult result) {
                     if (activityRef.get() != null) {
@@ -499,7 +500,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
             };
             thirdpartyMintage.requestMintage(activityRef.get(), request);
         } else {
-            MGCApiUtil.addCoin(activityRef.get(), "", coins, "", 104, 0, new HttpCallbackDecode(activityRef.get(), null) {
+            MGCApiUtil.addCoin(activityRef.get(), "", coins, "", RewardConst.ADD_COIN_BY_GUESS_IDIOM, 0, new HttpCallbackDecode(activityRef.get(), null) {
                 @Override
                 public void onDataSuccess(Object data) {
                     AddCoinResultBean coinResultBean = (AddCoinResultBean) data;
@@ -540,7 +541,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
             activityRef.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    IdiomResultDialog dialog = new IdiomResultDialog(activityRef.get(), 0, coins, 1, game.getExplain1(),
+                    IdiomResultDialog dialog = new IdiomResultDialog(activityRef.get(), 0, coins, RewardConst.IDIOM_CORRECT, game.getExplain1(),
                             game.getExplain2(),
                             game.getChu1(),
                             game.getChu2(),
@@ -553,7 +554,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                         public void onDismiss(DialogInterface dialog) {
                             if (LetoRewardEvents.getIdiomCallBack() != null) {
                                 IdiomResultGame result = new IdiomResultGame(game);
-                                result.setIs_correct(1);
+                                result.setIs_correct(RewardConst.IDIOM_CORRECT);
                                 LetoRewardEvents.getIdiomCallBack().onAnswer(IdiomGameActivity.this, result);
                             }
                         }
@@ -579,7 +580,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
             activityRef.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    IdiomResultDialog dialog = new IdiomResultDialog(activityRef.get(), 0, 0, 0, game.getExplain1(),
+                    IdiomResultDialog dialog = new IdiomResultDialog(activityRef.get(), 0, 0, RewardConst.IDIOM_INCORRECT, game.getExplain1(),
                             game.getExplain2(),
                             game.getChu1(),
                             game.getChu2(),
@@ -592,7 +593,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                         public void onDismiss(DialogInterface dialog) {
                             if (LetoRewardEvents.getIdiomCallBack() != null) {
                                 IdiomResultGame result = new IdiomResultGame(game);
-                                result.setIs_correct(0);
+                                result.setIs_correct(RewardConst.IDIOM_INCORRECT);
                                 LetoRewardEvents.getIdiomCallBack().onAnswer(IdiomGameActivity.this, result);
                             }
                         }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import com.pelnefen.reward.constant.RewardConst;
+
 /**
  * The result of an idiom answer: right (with the coins got) or wrong, and the two idioms of the
  * question with their meaning and source. create() builds it; the button closes it.
@@ -31,7 +33,7 @@ public class IdiomResultDialog {
 
     public IdiomResultDialog create() {
         StringBuilder message = new StringBuilder();
-        if (mCorrect == 1) {
+        if (mCorrect == RewardConst.IDIOM_CORRECT) {
             message.append("+").append(mCoins).append("金币\n");
         }
         for (int i = 0; i < mIdioms.length; i += 3) {
@@ -41,7 +43,7 @@ public class IdiomResultDialog {
             }
         }
         mDialog = new AlertDialog.Builder(mContext)
-                .setTitle(mCorrect == 1 ? "回答正确" : "回答错误")
+                .setTitle(mCorrect == RewardConst.IDIOM_CORRECT ? "回答正确" : "回答错误")
                 .setMessage(message.toString().trim())
                 .setPositiveButton("继续答题", null)
                 .create();

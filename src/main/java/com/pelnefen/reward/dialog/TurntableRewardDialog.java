@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelnefen.reward.R;
+import com.pelnefen.reward.constant.RewardConst;
+import com.pelnefen.reward.constant.RewardType;
 import com.pelnefen.reward.model.TurnTableRewardBean;
 import com.pelnefen.reward.util.DpUtil;
 import com.pelnefen.reward.widget.JbRoundTextView;
@@ -98,9 +100,9 @@ public class TurntableRewardDialog extends BaseAdDialog {
         this.rewardBean = bean;
         this.rewardType = type;
         // Any other type leaves the ad scene unchanged.
-        if (type == 1) {
+        if (type == RewardType.REWARD_TYPE_TUENTABLE) {
             _api.setScene(CoinDialogScene.REWARD_TURNTABLE.ordinal());
-        } else if (type == 2) {
+        } else if (type == RewardType.REWARD_TYPE_SCRATCH_CARD) {
             _api.setScene(CoinDialogScene.REWARD_SCRATCH_CARD.ordinal());
         }
     }
@@ -155,7 +157,7 @@ public class TurntableRewardDialog extends BaseAdDialog {
                 animator.cancel();
             }
         });
-        if (rewardType == 2) {
+        if (rewardType == RewardType.REWARD_TYPE_SCRATCH_CARD) {
             numText.setVisibility(View.VISIBLE);
             numText.setText(String.format("恭喜你刮中%s个相同图案", rewardBean.getVonum()));
         }
@@ -276,9 +278,9 @@ public class TurntableRewardDialog extends BaseAdDialog {
         int rewardCoins = (rewardBean.getBei() - 1) * rewardBean.getCredit();
         if (rewardCoins > 0) {
             // Scratch cards (type 2) report a different scene code than the turntable.
-            int scene = 107;
-            if (rewardType == 2) {
-                scene = 124;
+            int scene = RewardConst.ADD_COIN_BY_TUENTABLE_DOUBLE;
+            if (rewardType == RewardType.REWARD_TYPE_SCRATCH_CARD) {
+                scene = RewardConst.ADD_COIN_BY_SCRATCH_CARD_DOUBLE;
             }
             IMintage callback = LetoEvents.getThirdpartyMintage();
             // The third-party mintage path is used only when it is enabled and a handler is
