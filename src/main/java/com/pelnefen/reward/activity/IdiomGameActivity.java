@@ -139,10 +139,10 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         backIcon.setOnClickListener(this);
 
         // 今日答对数
-        correctCount = SharePreferencesUtil.loadInt(this, "idiom_today_answer_correct_number", 0);
-        answerCount = SharePreferencesUtil.loadInt(this, "idiom_today_answer_number", 0);
-        page = SharePreferencesUtil.loadInt(this, "idiom_page", 1);
-        pageIndex = SharePreferencesUtil.loadInt(this, "idiom_page_index", 0);
+        correctCount = SharePreferencesUtil.loadInt(this, RewardConst.SP_IDIOM_TODAY_ANSWER_CORRECT_NUMBER, 0);
+        answerCount = SharePreferencesUtil.loadInt(this, RewardConst.SP_IDIOM_TODAY_ANSWER_NUMBER, 0);
+        page = SharePreferencesUtil.loadInt(this, RewardConst.SP_IDIOM_CURRENT_PAGE, 1);
+        pageIndex = SharePreferencesUtil.loadInt(this, RewardConst.SP_IDIOM_CURRENT_PAGE_INDEX, 0);
 
         requestIdiomGame();
 
@@ -238,33 +238,33 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                         gameData = responseData;
 
                         maxAnswers = gameData.getToday_hits();
-                        long todayDate = SharePreferencesUtil.loadLong(IdiomGameActivity.this, "idiom_today_date", 0);
+                        long todayDate = SharePreferencesUtil.loadLong(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_DATE, 0);
                         if (todayDate > 0) {
                             if (!TimeUtil.isSameDay("" + todayDate, "" + System.currentTimeMillis())) {
-                                SharePreferencesUtil.saveLong(IdiomGameActivity.this, "idiom_today_date", System.currentTimeMillis());
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_max_number", maxAnswers);
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_number", 0);
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_correct_number", 0);
+                                SharePreferencesUtil.saveLong(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_DATE, System.currentTimeMillis());
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_MAX_NUMBER, maxAnswers);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_NUMBER, 0);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_CORRECT_NUMBER, 0);
                                 answerCount = 0;
                                 correctCount = 0;
 
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page", page);
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page_index", pageIndex);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE, page);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE_INDEX, pageIndex);
                             } else {
                                 // 同一天，读取已保存的答题数
-                                correctCount = SharePreferencesUtil.loadInt(IdiomGameActivity.this, "idiom_today_answer_correct_number", 0);
-                                answerCount = SharePreferencesUtil.loadInt(IdiomGameActivity.this, "idiom_today_answer_number", 0);
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page", page);
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page_index", pageIndex);
+                                correctCount = SharePreferencesUtil.loadInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_CORRECT_NUMBER, 0);
+                                answerCount = SharePreferencesUtil.loadInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_NUMBER, 0);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE, page);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE_INDEX, pageIndex);
                             }
                         } else {
-                            SharePreferencesUtil.saveLong(IdiomGameActivity.this, "idiom_today_date", System.currentTimeMillis());
-                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_max_number", maxAnswers);
-                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_number", 0);
-                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_correct_number", 0);
+                            SharePreferencesUtil.saveLong(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_DATE, System.currentTimeMillis());
+                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_MAX_NUMBER, maxAnswers);
+                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_NUMBER, 0);
+                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_CORRECT_NUMBER, 0);
 
-                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page", page);
-                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page_index", pageIndex);
+                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE, page);
+                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE_INDEX, pageIndex);
                         }
 
                         activeRule = responseData.getActive_rule();
@@ -425,7 +425,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                         showWrongDialog(game);
                     }
                     answerCount++;
-                    SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_number", answerCount);
+                    SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_NUMBER, answerCount);
                     nextQuestion();
                 }
             });
@@ -445,7 +445,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         int numberOfPages = gameData.getList().size();
         if (numberOfPages > 0 && pageIndex < (numberOfPages-1)) {
             pageIndex += 1;
-            SharePreferencesUtil.saveInt(this, "idiom_page_index", pageIndex);
+            SharePreferencesUtil.saveInt(this, RewardConst.SP_IDIOM_CURRENT_PAGE_INDEX, pageIndex);
             IdiomGame idiom = gameData.getList().get(pageIndex);
             idiomId = idiom.getIdiom_id();
 
@@ -562,7 +562,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                     resultDialog.show();
 
                     correctCount += 1;
-                    SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_correct_number", correctCount);
+                    SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_CORRECT_NUMBER, correctCount);
                     currentNumText.setText(String.format("累计答对：%s题", correctCount));
                     remainingCount -= 1;
                     if (remainingCount <= 0) {
