@@ -73,7 +73,7 @@ public class RewardCustomView extends FrameLayout {
         mRecyclerView = (RecyclerView) mView.findViewById(R.id.leto_recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The decoration is built for 2 columns, yet the layout manager lists one item per row.
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2,1, DensityUtil.dip2px(context,9f),false));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2,RecyclerView.VERTICAL, DensityUtil.dip2px(context,9f),false));
         // Modules must be added before the adapter is built, because it gets this list and is not
         // notified later.
         initModules();

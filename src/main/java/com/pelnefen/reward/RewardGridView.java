@@ -73,7 +73,7 @@ public class RewardGridView extends FrameLayout {
         mRecyclerView.setPadding(dis, dis, dis, dis);
         // The span count of 2 must match the GridLayoutManager above, or the spacing is computed
         // for the wrong column count.
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 1, DensityUtil.dip2px(context, 9), false));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, RecyclerView.VERTICAL, DensityUtil.dip2px(context, 9), false));
 
         // The list must be filled before the adapter is built, since the adapter receives this
         // list here.
