@@ -2,6 +2,7 @@ package com.galrenex.leto.game.base.http;
 
 import android.content.Context;
 
+import com.galrenex.leto.game.base.bean.LetoError;
 import com.galrenex.leto.game.base.trace.LetoTrace;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -52,7 +53,7 @@ public abstract class HttpCallbackDecode<T> {
             onDataSuccess(data == null || data.isJsonNull() ? null
                     : (T) new Gson().fromJson(data, mType != null ? mType : Object.class));
         } catch (RuntimeException e) {
-            onFailure("-1", "bad reply: " + e.getMessage());
+            onFailure(LetoError.NETWORK_ERROR, "bad reply: " + e.getMessage());
         } finally {
             onFinish();
         }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galrenex.leto.game.base.bean.GameModel;
+import com.galrenex.leto.game.base.bean.LetoError;
 import com.galrenex.leto.game.base.utils.BaseAppUtil;
 import com.google.gson.Gson;
 
@@ -55,7 +56,7 @@ public class GetGameInfoInteract {
                     }
                     listener.onSuccess(new Gson().fromJson(out.toString("UTF-8"), GameModel.class));
                 } catch (Exception e) {
-                    listener.onFail("-1", e.getMessage());
+                    listener.onFail(LetoError.NETWORK_ERROR, e.getMessage());
                 } finally {
                     if (conn != null) {
                         conn.disconnect();

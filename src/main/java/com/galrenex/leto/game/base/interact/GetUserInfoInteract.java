@@ -2,6 +2,7 @@ package com.galrenex.leto.game.base.interact;
 
 import android.content.Context;
 
+import com.galrenex.leto.game.base.bean.LetoError;
 import com.galrenex.leto.game.base.http.HttpCallbackDecode;
 import com.galrenex.leto.game.base.http.SdkApi;
 import com.galrenex.leto.game.base.utils.OkHttpUtil;
@@ -30,7 +31,7 @@ public class GetUserInfoInteract {
                 try {
                     listener.onSuccess(new JSONObject(String.valueOf(data)));
                 } catch (Exception e) {
-                    onFailure("-1", e.getMessage());
+                    onFailure(LetoError.NETWORK_ERROR, e.getMessage());
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.galrenex.leto.game.base.utils;
 
+import com.galrenex.leto.game.base.bean.LetoError;
 import com.galrenex.leto.game.base.http.HttpCallbackDecode;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +24,7 @@ public class OkHttpUtil {
                 try {
                     reply = post(url, body);
                 } catch (Exception e) {
-                    callback.onFailure("-1", String.valueOf(e.getMessage()));
+                    callback.onFailure(LetoError.NETWORK_ERROR, String.valueOf(e.getMessage()));
                     callback.onFinish();
                     return;
                 }
