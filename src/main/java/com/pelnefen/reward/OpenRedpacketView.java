@@ -75,7 +75,7 @@ public class OpenRedpacketView extends FrameLayout {
         mView = LayoutInflater.from(context).inflate(R.layout.leto_reward_layout_redpacket, this, true);
 
         //初始化红包列表
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.redpackage_rv);
+        mRecyclerView = mView.findViewById(R.id.redpackage_rv);
         // Turning off nested scrolling lets the grid scroll together with a parent scroll
         // container.
         mRecyclerView.setNestedScrollingEnabled(false);

@@ -70,7 +70,7 @@ public class RewardCustomView extends FrameLayout {
         _apiContainer = new ApiContainer(context);
         mView = LayoutInflater.from(context).inflate(R.layout.leto_reward_layout_grid, this, true);
         //初始化模块列表
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.leto_recyclerView);
+        mRecyclerView = mView.findViewById(R.id.leto_recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The decoration is built for 2 columns, yet the layout manager lists one item per row.
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2,RecyclerView.VERTICAL, DensityUtil.dip2px(context,9f),false));

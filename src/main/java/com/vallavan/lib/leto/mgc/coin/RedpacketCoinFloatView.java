@@ -318,11 +318,11 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
                 MResource.getIdByName(activity, "R.layout.leto_coin_float_view_redpacket"),
                 null
         );
-        progressView = (ProgressView) floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_progressview"));
-        addedCoinText = (TextView) floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_coin_added"));
-        iconView = (ImageView) floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_icon"));
-        closeButton = (ImageView) floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_close"));
-        tipsText = (TextView) floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_tips"));
+        progressView = floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_progressview"));
+        addedCoinText = floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_coin_added"));
+        iconView = floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_icon"));
+        closeButton = floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_close"));
+        tipsText = floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_tips"));
 
         coinAnimation = (AnimationDrawable) iconView.getDrawable();
         Point floatPos = MGCSharedModel.getCoinFloatPos(activity);

@@ -38,7 +38,7 @@ public abstract class BaseNewsItemProvider extends BaseItemProvider<ArticleResul
           helper.setText(R.id.tv_title,item.getTitle()).setText(R.id.tv_comment_num,""+item.getComment());
           ((TextView)helper.getView(R.id.tv_name)).setText(item.getKol().getNickname());
           helper.setText(R.id.tv_time,item.getDate());
-          CheckBox cb = (CheckBox)helper.getView(R.id.cb_follow);
+          CheckBox cb = helper.getView(R.id.cb_follow);
           // no follow button on the user's own articles
           if (LoginManager.getMemId(context) != null && LoginManager.getMemId(context).equalsIgnoreCase(""+item.getKol().getId())){
               cb.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public abstract class BaseNewsItemProvider extends BaseItemProvider<ArticleResul
           helper.addOnClickListener(R.id.ll_weibo);
           helper.addOnClickListener(R.id.iv_avatar);
           ((CheckBox)helper.getView(R.id.cb_follow)).setChecked(item.getKol().getIsfollow() == 1);
-          GlideUtil.loadRoundedCorner(context,item.getKol().getCover_pic(),((ImageView)helper.getView(R.id.iv_avatar)),20,R.mipmap.default_avatar);
+          GlideUtil.loadRoundedCorner(context,item.getKol().getCover_pic(),helper.getView(R.id.iv_avatar),20,R.mipmap.default_avatar);
           Glide.with(context).load(item.getKol().getLevel_pic()).into(((ImageView)helper.getView(R.id.iv_grade)));
           setData(helper,item);
     }

@@ -1,7 +1,6 @@
 package com.galrenex.letobox.happy.find.adapter.news;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class CenterPicNewsItemProvider extends BaseNewsItemProvider {
     @Override
     protected void setData(BaseViewHolder helper, ArticleResultBean item) {
 
-        TextView tvBottomRight = (TextView)helper.getView(R.id.tv_bottom_right);
+        TextView tvBottomRight = helper.getView(R.id.tv_bottom_right);
 
         // Play icon and bottom-right block are reset on every bind, since recycled rows may come
         // from the video type that shares this layout.
@@ -52,8 +51,8 @@ public class CenterPicNewsItemProvider extends BaseNewsItemProvider {
             vLP.height = h;
             vLP.width = w;
             helper.getView(R.id.iv_img).setVisibility(View.VISIBLE);
-            ((ImageView)helper.getView(R.id.iv_img)).setLayoutParams(vLP);
-            GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img).getContext(),item.getPics().get(0),((ImageView)helper.getView(R.id.iv_img)),4,R.mipmap.default_image_2);
+            helper.getView(R.id.iv_img).setLayoutParams(vLP);
+            GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img).getContext(),item.getPics().get(0),helper.getView(R.id.iv_img),4,R.mipmap.default_image_2);
         }
 
     }

@@ -2,7 +2,6 @@ package com.galrenex.letobox.happy.find.adapter.news;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class CenterVideoNewsItemProvider extends BaseNewsItemProvider {
 
     @Override
     protected void setData(BaseViewHolder helper, ArticleResultBean item) {
-        TextView tvBottomRight = (TextView)helper.getView(R.id.tv_bottom_right);
+        TextView tvBottomRight = helper.getView(R.id.tv_bottom_right);
 
         // Unlike the picture type, ll_bottom_right visibility is left as it was.
         helper.setVisible(R.id.iv_play,true);
@@ -52,8 +51,8 @@ public class CenterVideoNewsItemProvider extends BaseNewsItemProvider {
             vLP.height = h;
             vLP.width = w;
             helper.getView(R.id.iv_img).setVisibility(View.VISIBLE);
-            ((ImageView)helper.getView(R.id.iv_img)).setLayoutParams(vLP);
-            GlideUtil.loadRoundedCorner(context,item.getPics().get(0),((ImageView)helper.getView(R.id.iv_img)),4,R.mipmap.default_image_2);
+            helper.getView(R.id.iv_img).setLayoutParams(vLP);
+            GlideUtil.loadRoundedCorner(context,item.getPics().get(0),helper.getView(R.id.iv_img),4,R.mipmap.default_image_2);
         }
 
     }

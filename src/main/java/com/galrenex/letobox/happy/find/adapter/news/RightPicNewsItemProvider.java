@@ -1,8 +1,6 @@
 package com.galrenex.letobox.happy.find.adapter.news;
 
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.galrenex.leto.game.base.utils.BaseAppUtil;
@@ -43,11 +41,11 @@ public class RightPicNewsItemProvider extends BaseNewsItemProvider {
             h /=4;
             // The size goes on the rl_right container, which must be a RelativeLayout placed
             // inside a LinearLayout.
-            LinearLayout.LayoutParams vLP = (LinearLayout.LayoutParams)((RelativeLayout)helper.getView(R.id.rl_right)).getLayoutParams();
+            LinearLayout.LayoutParams vLP = (LinearLayout.LayoutParams)helper.getView(R.id.rl_right).getLayoutParams();
             vLP.height = h;
             vLP.width = w;
             helper.getView(R.id.rl_right).setLayoutParams(vLP);
-            GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img).getContext(),item.getPics().get(0),((ImageView)helper.getView(R.id.iv_img)),4,R.mipmap.default_image_2);
+            GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img).getContext(),item.getPics().get(0),helper.getView(R.id.iv_img),4,R.mipmap.default_image_2);
         }
 
     }

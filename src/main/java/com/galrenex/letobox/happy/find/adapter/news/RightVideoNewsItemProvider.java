@@ -1,8 +1,6 @@
 package com.galrenex.letobox.happy.find.adapter.news;
 
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.galrenex.leto.game.base.utils.BaseAppUtil;
@@ -41,13 +39,13 @@ public class RightVideoNewsItemProvider extends BaseNewsItemProvider {
             int h = (BaseAppUtil.getDeviceWidth(helper.itemView.getContext()) - DensityUtil.dip2px(helper.itemView.getContext(),10)*2);
             h /=4;
             // As with the picture type, rl_right is sized rather than the image itself.
-            LinearLayout.LayoutParams vLP = (LinearLayout.LayoutParams)((RelativeLayout)helper.getView(R.id.rl_right)).getLayoutParams();
+            LinearLayout.LayoutParams vLP = (LinearLayout.LayoutParams)helper.getView(R.id.rl_right).getLayoutParams();
             vLP.height = h;
             vLP.width = w;
             helper.getView(R.id.rl_right).setLayoutParams(vLP);
             // The first picture URL gets a 640 by 420 size suffix from the FindConst format
             // appended.
-            GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img).getContext(),item.getPics().get(0)+String.format(FindConst.image_url_with_size,640,420),((ImageView)helper.getView(R.id.iv_img)),4,R.mipmap.default_image_2);
+            GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img).getContext(),item.getPics().get(0)+String.format(FindConst.image_url_with_size,640,420),helper.getView(R.id.iv_img),4,R.mipmap.default_image_2);
         }
 
     }

@@ -1,7 +1,6 @@
 package com.galrenex.letobox.happy.find.adapter.news;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -45,7 +44,7 @@ public class ThreePicNewsItemProvider extends BaseNewsItemProvider {
             LinearLayout.LayoutParams vLP = (LinearLayout.LayoutParams)helper.getView(R.id.iv_img1).getLayoutParams();
             vLP.height = h;
             vLP.width = w;
-            ((ImageView)helper.getView(R.id.iv_img1)).setLayoutParams(vLP);
+            helper.getView(R.id.iv_img1).setLayoutParams(vLP);
 
             // The middle image's own params, so the margins below land on it alone.
             LinearLayout.LayoutParams vLP2 = (LinearLayout.LayoutParams)helper.getView(R.id.iv_img2).getLayoutParams();
@@ -53,9 +52,9 @@ public class ThreePicNewsItemProvider extends BaseNewsItemProvider {
             vLP2.width = w;
             vLP2.leftMargin = 5;
             vLP2.rightMargin = 5;
-            ((ImageView)helper.getView(R.id.iv_img2)).setLayoutParams(vLP2);
+            helper.getView(R.id.iv_img2).setLayoutParams(vLP2);
 
-            ((ImageView)helper.getView(R.id.iv_img3)).setLayoutParams(vLP);
+            helper.getView(R.id.iv_img3).setLayoutParams(vLP);
 
             // All three are hidden first so a recycled row never keeps images from an item with
             // more pictures.
@@ -64,17 +63,17 @@ public class ThreePicNewsItemProvider extends BaseNewsItemProvider {
             helper.getView(R.id.iv_img3).setVisibility(View.GONE);
             if (item.getPics().size() >0){
                 helper.getView(R.id.iv_img1).setVisibility(View.VISIBLE);
-                GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img1).getContext(),item.getPics().get(0),((ImageView)helper.getView(R.id.iv_img1)),4,R.mipmap.default_image_2);
+                GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img1).getContext(),item.getPics().get(0),helper.getView(R.id.iv_img1),4,R.mipmap.default_image_2);
             }
 
             if (item.getPics().size()> 1){
                 helper.getView(R.id.iv_img2).setVisibility(View.VISIBLE);
-                GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img2).getContext(),item.getPics().get(1),((ImageView)helper.getView(R.id.iv_img2)),4,R.mipmap.default_image_2);
+                GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img2).getContext(),item.getPics().get(1),helper.getView(R.id.iv_img2),4,R.mipmap.default_image_2);
             }
 
             if (item.getPics().size()> 2){
                 helper.getView(R.id.iv_img3).setVisibility(View.VISIBLE);
-                GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img3).getContext(),item.getPics().get(2),((ImageView)helper.getView(R.id.iv_img3)),4,R.mipmap.default_image_2);
+                GlideUtil.loadRoundedCorner(helper.getView(R.id.iv_img3).getContext(),item.getPics().get(2),helper.getView(R.id.iv_img3),4,R.mipmap.default_image_2);
             }
 
         }
