@@ -112,9 +112,8 @@ public class OpenRedpacketView extends FrameLayout {
      * The fake data fills the grid at once, then the server request replaces it when it succeeds.
      */
     private void initData(){
-        List<HongbaoBean> hongbaoBeans = HongbaoBean.buildFakeData();
         hongbaoList.clear();
-        hongbaoList.addAll(hongbaoBeans);
+        hongbaoList.addAll(HongbaoBean.buildFakeData());
         _mRedPackageAdapter = new HomeRedPackageAdapter(mContext, hongbaoList, 0);
         mRecyclerView.setAdapter(_mRedPackageAdapter);
         _mRedPackageAdapter.notifyDataSetChanged();
@@ -147,8 +146,7 @@ public class OpenRedpacketView extends FrameLayout {
      * 获取红包配置信息
      */
     private void getOpenRedPacketConfig() {
-        BaseUserRequestBean baseUserRequestBean = new BaseUserRequestBean(mContext);
-        String requestSt = new Gson().toJson(baseUserRequestBean);
+        String requestSt = new Gson().toJson(new BaseUserRequestBean(mContext));
         OkHttpUtil.postMgcEncodeData(RewardApiUtil.URL_OPEN_RED_PACKET_CONFIG, requestSt,
                 new OkHttpCallbackDecode(new TypeToken<List<HongbaoBean>>(){}.getType()) {
                     @Override

@@ -227,8 +227,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         IdiomGameRequestBean requestBean = new IdiomGameRequestBean(this);
         requestBean.setPage(page);
 
-        Gson gson = new Gson();
-        String body = gson.toJson(requestBean);
+        String body = new Gson().toJson(requestBean);
         OkHttpUtil.postMgcEncodeData(RewardApiUtil.MGC_URL_IDIOM_GAME, body, new OkHttpCallbackDecode(IdiomGameListBean.IdiomGameData.class) {
             @Override
             public void onDataSuccess(Object data) {
@@ -380,8 +379,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-            AnswerViewHolder holder = createAnswerViewHolder(viewGroup, viewType);
-            return holder;
+            return createAnswerViewHolder(viewGroup, viewType);
         }
 
         @Override
@@ -396,8 +394,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
 
         public AnswerViewHolder createAnswerViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(activityRef.get()).inflate(R.layout.item_idiom_answer_view, viewGroup, false);
-            AnswerViewHolder holder = new AnswerViewHolder(v);
-            return holder;
+            return new AnswerViewHolder(v);
         }
 
         public void bindAnswer(@NonNull AnswerViewHolder viewHolder, int position) {
@@ -632,8 +629,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-            WordViewHolder holder = createWordViewHolder(viewGroup, viewType);
-            return holder;
+            return createWordViewHolder(viewGroup, viewType);
         }
 
         @Override
@@ -648,8 +644,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
 
         public WordViewHolder createWordViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(activityRef.get()).inflate(R.layout.item_idiom_word_view, viewGroup, false);
-            WordViewHolder holder = new WordViewHolder(v);
-            return holder;
+            return new WordViewHolder(v);
         }
 
         public void bindWord(@NonNull WordViewHolder viewHolder, int position) {

@@ -42,8 +42,7 @@ public class RewardApiUtil {
      * 获取用户聊天状态
      */
     public static void getUserChatStatus(Context context, OkHttpCallbackDecode callback) {
-        BaseUserRequestBean baseUserRequestBean = new BaseUserRequestBean(context);
-        String jsonParam = new Gson().toJson(baseUserRequestBean);
+        String jsonParam = new Gson().toJson(new BaseUserRequestBean(context));
         OkHttpUtil.postMgcEncodeData(URL_CHAT_CONFIG, jsonParam, callback );
     }
 }

@@ -56,10 +56,8 @@ public class RewardParamEncoder {
             gg[i] = (byte) (bytes[i] ^ sub[i % sub.length]);
             s = s ^ gg[i];
         }
-        byte a = (byte) ((s ^ sub[0]) & 0xFF);
-        byte b = (byte) ((s ^ sub[1]) & 0xFF);
-        gg[gg.length - 2] = a;
-        gg[gg.length - 1] = b;
+        gg[gg.length - 2] = (byte) ((s ^ sub[0]) & 0xFF);
+        gg[gg.length - 1] = (byte) ((s ^ sub[1]) & 0xFF);
         String data = Base64.encodeToString(gg, Base64.DEFAULT);
         data = data.replace("", "");
         return data;

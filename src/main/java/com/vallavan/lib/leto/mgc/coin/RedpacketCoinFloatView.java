@@ -590,8 +590,7 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
         if (shouldStop != stopped) {
             stopped = shouldStop;
             if (stopped) {
-                long increment = System.currentTimeMillis() - lastTickTime;
-                timerElapsed += increment;
+                timerElapsed += System.currentTimeMillis() - lastTickTime;
                 updateTimer();
             } else {
                 lastTickTime = System.currentTimeMillis();

@@ -30,12 +30,11 @@ public final class UserLoginDao {
 	public final void saveLogin(String username, String password) {
 		username = CryptoUtil.encrypt(username);
 		password = CryptoUtil.encrypt(password);
-		String deleteName = username;
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			db.execSQL("delete from userlogin where username=?",
-					new String[] { deleteName });
+					new String[] { username });
 		}
 		db.close();
 
@@ -52,12 +51,10 @@ public final class UserLoginDao {
 		if (db.isOpen()) {
 			Cursor cursor = db.rawQuery("select * from  userlogin", null);
 			if (cursor.moveToLast()) {
-				String username = cursor.getString(cursor
+				userInfo.username = cursor.getString(cursor
 						.getColumnIndex("username"));
-				String password = cursor.getString(cursor
+				userInfo.password = cursor.getString(cursor
 						.getColumnIndex("password"));
-				userInfo.username = username;
-				userInfo.password = password;
 
 				userInfo.password = userInfo.password.substring(1, userInfo.password.length());
 				userInfo.username = CryptoUtil.decrypt(userInfo.username);
