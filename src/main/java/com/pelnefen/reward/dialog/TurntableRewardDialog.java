@@ -121,13 +121,13 @@ public class TurntableRewardDialog extends BaseAdDialog {
      * dereferenced without a null check.
      */
     public TurntableRewardDialog createDialog() {
-        WindowManager m = (WindowManager) activityRef.get().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) activityRef.get().getSystemService(Context.WINDOW_SERVICE);
         Window dialogWindow = getWindow();
-        int width = m.getDefaultDisplay().getWidth(); // 屏幕宽度
-        int height = m.getDefaultDisplay().getHeight(); // 屏幕高度
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        int width = windowManager.getDefaultDisplay().getWidth(); // 屏幕宽度
+        int height = windowManager.getDefaultDisplay().getHeight(); // 屏幕高度
+        WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         // Example: on a 1080px-wide screen at density 3, the width is 1080 - 96 = 984px.
-        p.width = width - DensityUtil.dip2px(activityRef.get(), 32); // 宽度为屏幕宽度减去32dp
+        params.width = width - DensityUtil.dip2px(activityRef.get(), 32); // 宽度为屏幕宽度减去32dp
         LayoutInflater inflater = (LayoutInflater) activityRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View addedView = inflater.inflate(R.layout.dialog_turntable_reward, null);
         bannerContainer = addedView.findViewById(R.id.banner_container);
@@ -184,7 +184,7 @@ public class TurntableRewardDialog extends BaseAdDialog {
         // The content view is added to this second instance, so listeners that refer to fields
         // still point at this object.
         dialog = new TurntableRewardDialog(activityRef.get(), R.style.leto_custom_dialog);
-        dialog.addContentView(addedView, p);
+        dialog.addContentView(addedView, params);
         dialog.setCanceledOnTouchOutside(false);
         // Back and outside touches are both blocked, so the close icon is the only way out, and
         // only after the timer.
@@ -282,10 +282,10 @@ public class TurntableRewardDialog extends BaseAdDialog {
             if (rewardType == RewardType.REWARD_TYPE_SCRATCH_CARD) {
                 scene = RewardConst.ADD_COIN_BY_SCRATCH_CARD_DOUBLE;
             }
-            IMintage callback = LetoEvents.getThirdpartyMintage();
+            IMintage mintage = LetoEvents.getThirdpartyMintage();
             // The third-party mintage path is used only when it is enabled and a handler is
             // registered. Otherwise the coins go through the built-in add-coin API.
-            if (MGCSharedModel.thirdpartyCoin && callback != null) {
+            if (MGCSharedModel.thirdpartyCoin && mintage != null) {
                 MintageRequest request = new MintageRequest(activityRef.get(), scene, "", rewardCoins) {
                     @Override
                     public void notifyMintageResult(MintageResult result) {
@@ -311,7 +311,7 @@ public class TurntableRewardDialog extends BaseAdDialog {
                         }
                     }
                 };
-                callback.requestMintage(activityRef.get(), request);
+                mintage.requestMintage(activityRef.get(), request);
             } else {
                 MGCApiUtil.addCoin(activityRef.get(), "", rewardCoins, "", scene, 0, new HttpCallbackDecode<AddCoinResultBean>(activityRef.get(), null) {
                     @Override

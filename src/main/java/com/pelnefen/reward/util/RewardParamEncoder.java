@@ -15,28 +15,28 @@ import com.galrenex.leto.game.base.utils.NetUtil;
 public class RewardParamEncoder {
 
     public static String buildEncodedParams(Context context) {
-        CommonParam tt = new CommonParam();
-        tt.setApp_id(BaseAppUtil.getChannelID(context));
-        tt.setVersionName(BaseAppUtil.getAppVersionName(context));
-        tt.setVersionCode(BaseAppUtil.getAppVersionCode(context));
-        tt.setOsversion(Build.VERSION.SDK_INT);
-        tt.setModel(DeviceInfo.getPhoneModel());
-        tt.setModeldefault(Build.MODEL);
-        tt.setNet(NetUtil.getNetworkType(context));
-        tt.setStamptime(String.valueOf(System.currentTimeMillis()));
-        tt.setUid(LoginManager.getUserId(context));
-        tt.setI(DeviceInfo.getIMEI(context));
-        tt.setAi(DeviceInfo.getAndroidID(context));
-        tt.setSim(DeviceInfo.getSimSerialNumber(context));
-        tt.setBrand(DeviceInfo.getPhoneBrand());
-        tt.setBaoming(0);
-        tt.setMobile(LoginManager.getUserId(context));
+        CommonParam params = new CommonParam();
+        params.setApp_id(BaseAppUtil.getChannelID(context));
+        params.setVersionName(BaseAppUtil.getAppVersionName(context));
+        params.setVersionCode(BaseAppUtil.getAppVersionCode(context));
+        params.setOsversion(Build.VERSION.SDK_INT);
+        params.setModel(DeviceInfo.getPhoneModel());
+        params.setModeldefault(Build.MODEL);
+        params.setNet(NetUtil.getNetworkType(context));
+        params.setStamptime(String.valueOf(System.currentTimeMillis()));
+        params.setUid(LoginManager.getUserId(context));
+        params.setI(DeviceInfo.getIMEI(context));
+        params.setAi(DeviceInfo.getAndroidID(context));
+        params.setSim(DeviceInfo.getSimSerialNumber(context));
+        params.setBrand(DeviceInfo.getPhoneBrand());
+        params.setBaoming(0);
+        params.setMobile(LoginManager.getUserId(context));
         try {
-            tt.setPackageName(context != null ? context.getPackageName() : "");
+            params.setPackageName(context != null ? context.getPackageName() : "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String jsonData = new Gson().toJson(tt);
+        String jsonData = new Gson().toJson(params);
         LetoTrace.d("unencode data = " + jsonData);
         String encodeData = xorEncodeBase64(jsonData);
         LetoTrace.d("encode data = " + encodeData);
@@ -47,18 +47,18 @@ public class RewardParamEncoder {
         if (source == null) {
             return null;
         }
-        int s = 0;
-        byte[] sub = {};
+        int checksum = 0;
+        byte[] key = {};
         byte[] bytes = source.getBytes();
-        byte[] gg = new byte[bytes.length + 2];
+        byte[] encoded = new byte[bytes.length + 2];
 
         for (int i = 0; i < bytes.length; i++) {
-            gg[i] = (byte) (bytes[i] ^ sub[i % sub.length]);
-            s = s ^ gg[i];
+            encoded[i] = (byte) (bytes[i] ^ key[i % key.length]);
+            checksum = checksum ^ encoded[i];
         }
-        gg[gg.length - 2] = (byte) ((s ^ sub[0]) & 0xFF);
-        gg[gg.length - 1] = (byte) ((s ^ sub[1]) & 0xFF);
-        String data = Base64.encodeToString(gg, Base64.DEFAULT);
+        encoded[encoded.length - 2] = (byte) ((checksum ^ key[0]) & 0xFF);
+        encoded[encoded.length - 1] = (byte) ((checksum ^ key[1]) & 0xFF);
+        String data = Base64.encodeToString(encoded, Base64.DEFAULT);
         data = data.replace("", "");
         return data;
     }

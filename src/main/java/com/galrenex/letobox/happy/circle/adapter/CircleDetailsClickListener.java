@@ -12,9 +12,9 @@ public interface CircleDetailsClickListener {
     public void onClick(int pos, CircleTieZiListResponse bean);
 
     /**
-     * b is the new checked state of checkbox.
+     * checked is the new state of the checkbox.
      */
-    public void onCheckBox(boolean b, CheckBox checkbox, int pos, int blankBoxPos);
+    public void onCheckBox(boolean checked, CheckBox checkbox, int pos, int blankBoxPos);
 
-    public void onShowCircle(ImageView v, int pos, int imgPos, int i, CircleTieZiListResponse bean);
+    public void onShowCircle(ImageView imageView, int pos, int imgPos, int i, CircleTieZiListResponse bean);
 }

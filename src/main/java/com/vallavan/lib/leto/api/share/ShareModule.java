@@ -33,8 +33,8 @@ public class ShareModule extends AbsModule {
     @Override
     public void invoke(String event, String params, final IApiCallback callback) {
         try {
-            JSONObject p = new JSONObject(params);
-            SHARE_PLATFORM platform = SHARE_PLATFORM.valueOf(p.optString("platform"));
+            JSONObject args = new JSONObject(params);
+            SHARE_PLATFORM platform = SHARE_PLATFORM.valueOf(args.optString("platform"));
             ShareManager.shareToPlatform(mContext, platform, new ILetoShareListener() {
                 @Override
                 public void onStart(SHARE_PLATFORM platform) {
@@ -54,7 +54,7 @@ public class ShareModule extends AbsModule {
                 public void onCancel(SHARE_PLATFORM platform) {
                     callback.onResult(packageResultData(1, result(platform, "cancel")));
                 }
-            }, p.optString("url"), p.optString("title"), p.optString("text"), p.optString("thumb"));
+            }, args.optString("url"), args.optString("title"), args.optString("text"), args.optString("thumb"));
         } catch (Exception e) {
             callback.onResult(packageResultData(1, result(null, String.valueOf(e.getMessage()))));
         }

@@ -244,7 +244,7 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
                 handleUserCoin(data);
             }
 
-            public void handleUserCoin(GetUserCoinResultBean t) {
+            public void handleUserCoin(GetUserCoinResultBean data) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -496,12 +496,12 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
         if (local_limits == null || local_limits.size() <= 0) return null;
         CoinPolicy.LocalLimit res = null;
         boolean find = false;
-        for (CoinPolicy.LocalLimit L : local_limits) {
+        for (CoinPolicy.LocalLimit localLimit : local_limits) {
             // Limits are scanned in list order, and the first limit not below the user's coins
             // wins, so the list is expected in ascending order. Coins above every limit fall back
             // to the last entry.
-            if (MGCSharedModel.myCoin <= L.limit) {
-                res = L;
+            if (MGCSharedModel.myCoin <= localLimit.limit) {
+                res = localLimit;
                 find = true;
                 break;
             }
@@ -629,7 +629,7 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
                 handleUserCoin(data);
             }
 
-            public void handleUserCoin(GetUserCoinResultBean t) {
+            public void handleUserCoin(GetUserCoinResultBean data) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -696,11 +696,11 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
             final int multipleNum = exitCount >= MGCSharedModel.local_timer_coins_max_multiple
                     ? MGCSharedModel.local_timer_coins_max_multiple : exitCount;//为0的则不弹
             if (multipleNum > 0) {
-                CoinPolicy.LocalLimit tmp = getCurrentLimit();
-                if (tmp != null) {
+                CoinPolicy.LocalLimit currentLimit = getCurrentLimit();
+                if (currentLimit != null) {
                     // A fresh random roll, separate from pendingCoin, so the shown value can
                     // differ from the pending amount.
-                    final int curGameAward = randomAward(tmp) * multipleNum;//退出游戏窗口显示的值
+                    final int curGameAward = randomAward(currentLimit) * multipleNum;//退出游戏窗口显示的值
                     IMGCCoinDialogListener listener = new IMGCCoinDialogListener() {
                         @Override
                         public void onExit(boolean isVideoFinish, int coin) {
@@ -718,7 +718,7 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
                             activity,
                             null,
                             curGameAward,
-                            tmp.video_ratio,
+                            currentLimit.video_ratio,
                             CoinDialogScene.PLAY_GAME_LOCAL_EXIT,//本地退出场景
                             listener
                     );
