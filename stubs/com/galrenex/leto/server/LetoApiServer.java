@@ -284,8 +284,8 @@ public class LetoApiServer {
         long since = first instanceof Long ? (Long) first : System.currentTimeMillis();
         Object given = call.server.state.get("benefit_settings");
         JSONObject settings = given instanceof JSONObject ? new JSONObject(given.toString())
-                : new JSONObject().put("coin_rmb_ratio", 10000).put("video_task_config", new org.json.JSONArray()
-                .put(new JSONObject().put("live_day", 0).put("video_reward_list", new org.json.JSONArray()
+                : new JSONObject().put("coin_rmb_ratio", 10000).put("video_task_config", new JSONArray()
+                .put(new JSONObject().put("live_day", 0).put("video_reward_list", new JSONArray()
                         .put(new JSONObject().put("video_num_min", 0).put("video_num_max", 5).put("reward_coins", 100))
                         .put(new JSONObject().put("video_num_min", 5).put("video_num_max", 30).put("reward_coins", 50)))));
         return settings.put("user_live_day", (int) ((System.currentTimeMillis() - since) / 86400000L));
@@ -340,7 +340,7 @@ public class LetoApiServer {
      */
     private static Object redPackets(Call call) throws Exception {
         String user = call.require("mobile");
-        org.json.JSONArray list = new org.json.JSONArray();
+        JSONArray list = new JSONArray();
         for (int i = 0; i < REDPACKET_CDTIME.length; i++) {
             Object opened = call.server.state.get("redpacket_opened:" + user + ":" + (i + 1));
             long passed = opened instanceof Long ? (System.currentTimeMillis() - (Long) opened) / 1000 : Long.MAX_VALUE;

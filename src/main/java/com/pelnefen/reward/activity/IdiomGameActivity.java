@@ -26,6 +26,7 @@ import com.pelnefen.reward.LetoRewardEvents;
 import com.pelnefen.reward.R;
 import com.pelnefen.reward.constant.RewardConst;
 import com.pelnefen.reward.dialog.IdiomResultDialog;
+import com.pelnefen.reward.dialog.IdiomRewardDialog;
 import com.pelnefen.reward.dialog.IdiomRuleDialog;
 import com.pelnefen.reward.model.IdiomGame;
 import com.pelnefen.reward.model.IdiomGameListBean;
@@ -178,9 +179,9 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
             IdiomRuleDialog dialog = new IdiomRuleDialog(activityRef.get(), activeRule);
             dialog.create().show();
         } else if (viewId == R.id.reward_rtv) {
-            com.pelnefen.reward.dialog.IdiomRewardDialog dialog = new com.pelnefen.reward.dialog.IdiomRewardDialog(activityRef.get(), String.valueOf(correctCount));
+            IdiomRewardDialog dialog = new IdiomRewardDialog(activityRef.get(), String.valueOf(correctCount));
             dialog.setReward(nextReward);
-            dialog.setRewardListener(new com.pelnefen.reward.dialog.IdiomRewardDialog.RewardListener() {
+            dialog.setRewardListener(new IdiomRewardDialog.RewardListener() {
                 @Override
                 public void onReward() {
                     refreshAfterReward();
