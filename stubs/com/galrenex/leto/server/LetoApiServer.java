@@ -1,6 +1,7 @@
 package com.galrenex.leto.server;
 
 import com.galrenex.leto.game.base.http.SdkApi;
+import com.pelnefen.reward.constant.RewardConst;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -253,10 +254,10 @@ public class LetoApiServer {
             long coins = stateLong(call, "coins:" + user) + coin;
             call.server.state.put("coins:" + user, coins);
             call.server.state.put("today_coins:" + user, today + coin);
-            if (call.params.optInt("scene") == 102) {
+            if (call.params.optInt("scene") == RewardConst.ADD_COIN_BY_OPEN_REDPACKET) {
                 // a red packet opened: its cool-down starts now
                 call.server.state.put("redpacket_opened:" + user + ":" + call.params.optString("request_id"), System.currentTimeMillis());
-            } else if (call.params.optInt("scene") == 120) {
+            } else if (call.params.optInt("scene") == RewardConst.ADD_COIN_BY_GUESS_IDIOM_EXTRA) {
                 // an idiom game reward taken: it is taken for the day
                 call.server.state.put("idiom_reward_taken:" + user + ":" + call.params.optString("request_id"), LocalDate.now().toString());
             }
@@ -283,8 +284,8 @@ public class LetoApiServer {
         long since = first instanceof Long ? (Long) first : System.currentTimeMillis();
         Object given = call.server.state.get("benefit_settings");
         JSONObject settings = given instanceof JSONObject ? new JSONObject(given.toString())
-                : new JSONObject().put("coin_rmb_ratio", 10000).put("video_task_config", new org.json.JSONArray()
-                .put(new JSONObject().put("live_day", 0).put("video_reward_list", new org.json.JSONArray()
+                : new JSONObject().put("coin_rmb_ratio", 10000).put("video_task_config", new JSONArray()
+                .put(new JSONObject().put("live_day", 0).put("video_reward_list", new JSONArray()
                         .put(new JSONObject().put("video_num_min", 0).put("video_num_max", 5).put("reward_coins", 100))
                         .put(new JSONObject().put("video_num_min", 5).put("video_num_max", 30).put("reward_coins", 50)))));
         return settings.put("user_live_day", (int) ((System.currentTimeMillis() - since) / 86400000L));
@@ -339,7 +340,7 @@ public class LetoApiServer {
      */
     private static Object redPackets(Call call) throws Exception {
         String user = call.require("mobile");
-        org.json.JSONArray list = new org.json.JSONArray();
+        JSONArray list = new JSONArray();
         for (int i = 0; i < REDPACKET_CDTIME.length; i++) {
             Object opened = call.server.state.get("redpacket_opened:" + user + ":" + (i + 1));
             long passed = opened instanceof Long ? (System.currentTimeMillis() - (Long) opened) / 1000 : Long.MAX_VALUE;

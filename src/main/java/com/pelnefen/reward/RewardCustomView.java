@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.pelnefen.reward.adapter.RewardModuleAdapter;
+import com.pelnefen.reward.constant.RewardConst;
 import com.pelnefen.reward.listener.OnItemActionListener;
 import com.pelnefen.reward.listener.RewardVideoCallBack;
 import com.pelnefen.reward.model.RewardModuleBean;
@@ -69,10 +70,10 @@ public class RewardCustomView extends FrameLayout {
         _apiContainer = new ApiContainer(context);
         mView = LayoutInflater.from(context).inflate(R.layout.leto_reward_layout_grid, this, true);
         //初始化模块列表
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.leto_recyclerView);
+        mRecyclerView = mView.findViewById(R.id.leto_recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The decoration is built for 2 columns, yet the layout manager lists one item per row.
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2,1, DensityUtil.dip2px(context,9f),false));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2,RecyclerView.VERTICAL, DensityUtil.dip2px(context,9f),false));
         // Modules must be added before the adapter is built, because it gets this list and is not
         // notified later.
         initModules();
@@ -120,13 +121,13 @@ public class RewardCustomView extends FrameLayout {
      * 添加默认的奖励模块
      */
     public void initModules(){
-        // The type-3 module is added twice on purpose, so five rows are shown; calling this again
+        // The chat module is added twice on purpose, so five rows are shown; calling this again
         // appends duplicates.
-        _rewardModuleList.add(new RewardModuleBean(1));
-        _rewardModuleList.add(new RewardModuleBean(2));
-        _rewardModuleList.add(new RewardModuleBean(3));
-        _rewardModuleList.add(new RewardModuleBean(3));
-        _rewardModuleList.add(new RewardModuleBean(4));
+        _rewardModuleList.add(new RewardModuleBean(RewardConst.CUSTOM_REWARD_MODULE_LOTTERY));
+        _rewardModuleList.add(new RewardModuleBean(RewardConst.CUSTOM_REWARD_MODULE_SIGININ));
+        _rewardModuleList.add(new RewardModuleBean(RewardConst.CUSTOM_REWARD_MODULE_CHAT));
+        _rewardModuleList.add(new RewardModuleBean(RewardConst.CUSTOM_REWARD_MODULE_CHAT));
+        _rewardModuleList.add(new RewardModuleBean(RewardConst.CUSTOM_REWARD_MODULE_OTHER));
 
 
     }

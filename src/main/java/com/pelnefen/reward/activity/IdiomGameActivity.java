@@ -24,7 +24,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelnefen.reward.LetoRewardEvents;
 import com.pelnefen.reward.R;
+import com.pelnefen.reward.constant.RewardConst;
 import com.pelnefen.reward.dialog.IdiomResultDialog;
+import com.pelnefen.reward.dialog.IdiomRewardDialog;
 import com.pelnefen.reward.dialog.IdiomRuleDialog;
 import com.pelnefen.reward.model.IdiomGame;
 import com.pelnefen.reward.model.IdiomGameListBean;
@@ -138,10 +140,10 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         backIcon.setOnClickListener(this);
 
         // 今日答对数
-        correctCount = SharePreferencesUtil.loadInt(this, "idiom_today_answer_correct_number", 0);
-        answerCount = SharePreferencesUtil.loadInt(this, "idiom_today_answer_number", 0);
-        page = SharePreferencesUtil.loadInt(this, "idiom_page", 1);
-        pageIndex = SharePreferencesUtil.loadInt(this, "idiom_page_index", 0);
+        correctCount = SharePreferencesUtil.loadInt(this, RewardConst.SP_IDIOM_TODAY_ANSWER_CORRECT_NUMBER, 0);
+        answerCount = SharePreferencesUtil.loadInt(this, RewardConst.SP_IDIOM_TODAY_ANSWER_NUMBER, 0);
+        page = SharePreferencesUtil.loadInt(this, RewardConst.SP_IDIOM_CURRENT_PAGE, 1);
+        pageIndex = SharePreferencesUtil.loadInt(this, RewardConst.SP_IDIOM_CURRENT_PAGE_INDEX, 0);
 
         requestIdiomGame();
 
@@ -177,9 +179,9 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
             IdiomRuleDialog dialog = new IdiomRuleDialog(activityRef.get(), activeRule);
             dialog.create().show();
         } else if (viewId == R.id.reward_rtv) {
-            com.pelnefen.reward.dialog.IdiomRewardDialog dialog = new com.pelnefen.reward.dialog.IdiomRewardDialog(activityRef.get(), String.valueOf(correctCount));
+            IdiomRewardDialog dialog = new IdiomRewardDialog(activityRef.get(), String.valueOf(correctCount));
             dialog.setReward(nextReward);
-            dialog.setRewardListener(new com.pelnefen.reward.dialog.IdiomRewardDialog.RewardListener() {
+            dialog.setRewardListener(new IdiomRewardDialog.RewardListener() {
                 @Override
                 public void onReward() {
                     refreshAfterReward();
@@ -226,8 +228,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         IdiomGameRequestBean requestBean = new IdiomGameRequestBean(this);
         requestBean.setPage(page);
 
-        Gson gson = new Gson();
-        String body = gson.toJson(requestBean);
+        String body = new Gson().toJson(requestBean);
         OkHttpUtil.postMgcEncodeData(RewardApiUtil.MGC_URL_IDIOM_GAME, body, new OkHttpCallbackDecode(IdiomGameListBean.IdiomGameData.class) {
             @Override
             public void onDataSuccess(Object data) {
@@ -237,33 +238,33 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                         gameData = responseData;
 
                         maxAnswers = gameData.getToday_hits();
-                        long todayDate = SharePreferencesUtil.loadLong(IdiomGameActivity.this, "idiom_today_date", 0);
+                        long todayDate = SharePreferencesUtil.loadLong(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_DATE, 0);
                         if (todayDate > 0) {
                             if (!TimeUtil.isSameDay("" + todayDate, "" + System.currentTimeMillis())) {
-                                SharePreferencesUtil.saveLong(IdiomGameActivity.this, "idiom_today_date", System.currentTimeMillis());
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_max_number", maxAnswers);
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_number", 0);
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_correct_number", 0);
+                                SharePreferencesUtil.saveLong(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_DATE, System.currentTimeMillis());
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_MAX_NUMBER, maxAnswers);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_NUMBER, 0);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_CORRECT_NUMBER, 0);
                                 answerCount = 0;
                                 correctCount = 0;
 
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page", page);
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page_index", pageIndex);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE, page);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE_INDEX, pageIndex);
                             } else {
                                 // 同一天，读取已保存的答题数
-                                correctCount = SharePreferencesUtil.loadInt(IdiomGameActivity.this, "idiom_today_answer_correct_number", 0);
-                                answerCount = SharePreferencesUtil.loadInt(IdiomGameActivity.this, "idiom_today_answer_number", 0);
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page", page);
-                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page_index", pageIndex);
+                                correctCount = SharePreferencesUtil.loadInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_CORRECT_NUMBER, 0);
+                                answerCount = SharePreferencesUtil.loadInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_NUMBER, 0);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE, page);
+                                SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE_INDEX, pageIndex);
                             }
                         } else {
-                            SharePreferencesUtil.saveLong(IdiomGameActivity.this, "idiom_today_date", System.currentTimeMillis());
-                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_max_number", maxAnswers);
-                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_number", 0);
-                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_correct_number", 0);
+                            SharePreferencesUtil.saveLong(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_DATE, System.currentTimeMillis());
+                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_MAX_NUMBER, maxAnswers);
+                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_NUMBER, 0);
+                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_CORRECT_NUMBER, 0);
 
-                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page", page);
-                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_page_index", pageIndex);
+                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE, page);
+                            SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_CURRENT_PAGE_INDEX, pageIndex);
                         }
 
                         activeRule = responseData.getActive_rule();
@@ -379,8 +380,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-            AnswerViewHolder holder = createAnswerViewHolder(viewGroup, viewType);
-            return holder;
+            return createAnswerViewHolder(viewGroup, viewType);
         }
 
         @Override
@@ -395,8 +395,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
 
         public AnswerViewHolder createAnswerViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(activityRef.get()).inflate(R.layout.item_idiom_answer_view, viewGroup, false);
-            AnswerViewHolder holder = new AnswerViewHolder(v);
-            return holder;
+            return new AnswerViewHolder(v);
         }
 
         public void bindAnswer(@NonNull AnswerViewHolder viewHolder, int position) {
@@ -424,7 +423,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                         showWrongDialog(game);
                     }
                     answerCount++;
-                    SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_number", answerCount);
+                    SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_NUMBER, answerCount);
                     nextQuestion();
                 }
             });
@@ -444,7 +443,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         int numberOfPages = gameData.getList().size();
         if (numberOfPages > 0 && pageIndex < (numberOfPages-1)) {
             pageIndex += 1;
-            SharePreferencesUtil.saveInt(this, "idiom_page_index", pageIndex);
+            SharePreferencesUtil.saveInt(this, RewardConst.SP_IDIOM_CURRENT_PAGE_INDEX, pageIndex);
             IdiomGame idiom = gameData.getList().get(pageIndex);
             idiomId = idiom.getIdiom_id();
 
@@ -476,7 +475,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         int coins = (diff > 0 ? random.nextInt(max - min) : 0) + min;
         IMintage thirdpartyMintage = LetoEvents.getThirdpartyMintage();
         if (MGCSharedModel.thirdpartyCoin && thirdpartyMintage != null) {
-            MintageRequest request = new MintageRequest(activityRef.get(), 104, "", coins) {
+            MintageRequest request = new MintageRequest(activityRef.get(), RewardConst.ADD_COIN_BY_GUESS_IDIOM, "", coins) {
                 @Override
                 public void notifyMintageResult(final MintageResult result) {
                     if (activityRef.get() != null) {
@@ -499,7 +498,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
             };
             thirdpartyMintage.requestMintage(activityRef.get(), request);
         } else {
-            MGCApiUtil.addCoin(activityRef.get(), "", coins, "", 104, 0, new HttpCallbackDecode(activityRef.get(), null) {
+            MGCApiUtil.addCoin(activityRef.get(), "", coins, "", RewardConst.ADD_COIN_BY_GUESS_IDIOM, 0, new HttpCallbackDecode(activityRef.get(), null) {
                 @Override
                 public void onDataSuccess(Object data) {
                     AddCoinResultBean coinResultBean = (AddCoinResultBean) data;
@@ -540,7 +539,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
             activityRef.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    IdiomResultDialog dialog = new IdiomResultDialog(activityRef.get(), 0, coins, 1, game.getExplain1(),
+                    IdiomResultDialog dialog = new IdiomResultDialog(activityRef.get(), 0, coins, RewardConst.IDIOM_CORRECT, game.getExplain1(),
                             game.getExplain2(),
                             game.getChu1(),
                             game.getChu2(),
@@ -553,7 +552,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                         public void onDismiss(DialogInterface dialog) {
                             if (LetoRewardEvents.getIdiomCallBack() != null) {
                                 IdiomResultGame result = new IdiomResultGame(game);
-                                result.setIs_correct(1);
+                                result.setIs_correct(RewardConst.IDIOM_CORRECT);
                                 LetoRewardEvents.getIdiomCallBack().onAnswer(IdiomGameActivity.this, result);
                             }
                         }
@@ -561,7 +560,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                     resultDialog.show();
 
                     correctCount += 1;
-                    SharePreferencesUtil.saveInt(IdiomGameActivity.this, "idiom_today_answer_correct_number", correctCount);
+                    SharePreferencesUtil.saveInt(IdiomGameActivity.this, RewardConst.SP_IDIOM_TODAY_ANSWER_CORRECT_NUMBER, correctCount);
                     currentNumText.setText(String.format("累计答对：%s题", correctCount));
                     remainingCount -= 1;
                     if (remainingCount <= 0) {
@@ -579,7 +578,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
             activityRef.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    IdiomResultDialog dialog = new IdiomResultDialog(activityRef.get(), 0, 0, 0, game.getExplain1(),
+                    IdiomResultDialog dialog = new IdiomResultDialog(activityRef.get(), 0, 0, RewardConst.IDIOM_INCORRECT, game.getExplain1(),
                             game.getExplain2(),
                             game.getChu1(),
                             game.getChu2(),
@@ -592,7 +591,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
                         public void onDismiss(DialogInterface dialog) {
                             if (LetoRewardEvents.getIdiomCallBack() != null) {
                                 IdiomResultGame result = new IdiomResultGame(game);
-                                result.setIs_correct(0);
+                                result.setIs_correct(RewardConst.IDIOM_INCORRECT);
                                 LetoRewardEvents.getIdiomCallBack().onAnswer(IdiomGameActivity.this, result);
                             }
                         }
@@ -631,8 +630,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-            WordViewHolder holder = createWordViewHolder(viewGroup, viewType);
-            return holder;
+            return createWordViewHolder(viewGroup, viewType);
         }
 
         @Override
@@ -647,8 +645,7 @@ public class IdiomGameActivity extends BaseActivity implements View.OnClickListe
 
         public WordViewHolder createWordViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(activityRef.get()).inflate(R.layout.item_idiom_word_view, viewGroup, false);
-            WordViewHolder holder = new WordViewHolder(v);
-            return holder;
+            return new WordViewHolder(v);
         }
 
         public void bindWord(@NonNull WordViewHolder viewHolder, int position) {

@@ -244,7 +244,7 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
                 handleUserCoin(data);
             }
 
-            public void handleUserCoin(GetUserCoinResultBean t) {
+            public void handleUserCoin(GetUserCoinResultBean data) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -318,11 +318,11 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
                 MResource.getIdByName(activity, "R.layout.leto_coin_float_view_redpacket"),
                 null
         );
-        progressView = (ProgressView) floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_progressview"));
-        addedCoinText = (TextView) floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_coin_added"));
-        iconView = (ImageView) floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_icon"));
-        closeButton = (ImageView) floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_close"));
-        tipsText = (TextView) floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_tips"));
+        progressView = floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_progressview"));
+        addedCoinText = floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_coin_added"));
+        iconView = floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_icon"));
+        closeButton = floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_close"));
+        tipsText = floatLayout.findViewById(MResource.getIdByName(activity, "R.id.leto_tips"));
 
         coinAnimation = (AnimationDrawable) iconView.getDrawable();
         Point floatPos = MGCSharedModel.getCoinFloatPos(activity);
@@ -496,12 +496,12 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
         if (local_limits == null || local_limits.size() <= 0) return null;
         CoinPolicy.LocalLimit res = null;
         boolean find = false;
-        for (CoinPolicy.LocalLimit L : local_limits) {
+        for (CoinPolicy.LocalLimit localLimit : local_limits) {
             // Limits are scanned in list order, and the first limit not below the user's coins
             // wins, so the list is expected in ascending order. Coins above every limit fall back
             // to the last entry.
-            if (MGCSharedModel.myCoin <= L.limit) {
-                res = L;
+            if (MGCSharedModel.myCoin <= localLimit.limit) {
+                res = localLimit;
                 find = true;
                 break;
             }
@@ -590,8 +590,7 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
         if (shouldStop != stopped) {
             stopped = shouldStop;
             if (stopped) {
-                long increment = System.currentTimeMillis() - lastTickTime;
-                timerElapsed += increment;
+                timerElapsed += System.currentTimeMillis() - lastTickTime;
                 updateTimer();
             } else {
                 lastTickTime = System.currentTimeMillis();
@@ -630,7 +629,7 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
                 handleUserCoin(data);
             }
 
-            public void handleUserCoin(GetUserCoinResultBean t) {
+            public void handleUserCoin(GetUserCoinResultBean data) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -697,11 +696,11 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
             final int multipleNum = exitCount >= MGCSharedModel.local_timer_coins_max_multiple
                     ? MGCSharedModel.local_timer_coins_max_multiple : exitCount;//为0的则不弹
             if (multipleNum > 0) {
-                CoinPolicy.LocalLimit tmp = getCurrentLimit();
-                if (tmp != null) {
+                CoinPolicy.LocalLimit currentLimit = getCurrentLimit();
+                if (currentLimit != null) {
                     // A fresh random roll, separate from pendingCoin, so the shown value can
                     // differ from the pending amount.
-                    final int curGameAward = randomAward(tmp) * multipleNum;//退出游戏窗口显示的值
+                    final int curGameAward = randomAward(currentLimit) * multipleNum;//退出游戏窗口显示的值
                     IMGCCoinDialogListener listener = new IMGCCoinDialogListener() {
                         @Override
                         public void onExit(boolean isVideoFinish, int coin) {
@@ -719,7 +718,7 @@ public class RedpacketCoinFloatView extends BaseCoinFloat {
                             activity,
                             null,
                             curGameAward,
-                            tmp.video_ratio,
+                            currentLimit.video_ratio,
                             CoinDialogScene.PLAY_GAME_LOCAL_EXIT,//本地退出场景
                             listener
                     );
