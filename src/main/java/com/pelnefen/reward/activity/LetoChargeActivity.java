@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * The charge reward's screen as LetoRewardManager opens it: a plain page that shows only its title.
+ * Stand-in: the charge reward screen belongs to a module outside this part of the program; this plain
+ * page only shows its title, so that LetoRewardManager has a screen to open.
  */
 public class LetoChargeActivity extends Activity {
 
