@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public abstract class JsApiEvent extends JsApiBase {
-    public static final String TAG = "c";
+    public static final String TAG = "JsApiEvent";
 
     private String params;
     private int eventId;

@@ -14,7 +14,7 @@ import com.tencent.map.geolocation.TencentLocationRequest;
  * seconds old and in the requested coordinate type.
  */
 public class LocationHelper {
-    private static final String TAG = "b";
+    private static final String TAG = "LocationHelper";
     private static volatile LocationHelper instance = null;
     private long lastLocationTime = 0;
 

@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
  * class, caching both the class and the name.
  */
 public class ProcessNameUtils {
-    public static final String TAG = "a";
+    public static final String TAG = "ProcessNameUtils";
     private static Class activityThreadClass = null;
     private static String processName;
 

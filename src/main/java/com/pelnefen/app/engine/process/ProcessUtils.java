@@ -13,7 +13,7 @@ import java.io.LineNumberReader;
 import java.util.List;
 
 public class ProcessUtils {
-    public static final String TAG = "c";
+    public static final String TAG = "ProcessUtils";
 
     /**
      * Returns the pid for processName, or -1 when neither the running-process list nor the ps

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class JsBridgeHandler implements JsBridgeInterface.MessageListener {
 
-    public final static String TAG = "a";
+    public final static String TAG = "JsBridgeHandler";
 
     private HTMLWebView webView;
     private AppEngine engine;
