@@ -70,8 +70,8 @@ public class ProcessUtils {
                 } catch (Exception e) {
                 }
             }
-        } catch (Throwable th2) {
-            AppLogger.logError(TAG, "getProcessId ps exception", th2);
+        } catch (Throwable th) {
+            AppLogger.logError(TAG, "getProcessId ps exception", th);
             if (lnr != null) {
                 try {
                     lnr.close();
@@ -111,8 +111,8 @@ public class ProcessUtils {
                     }
                 }
             }
-        } catch (Throwable th2) {
-            AppLogger.logError(TAG, "getCurrentProcessName exception", th2);
+        } catch (Throwable th) {
+            AppLogger.logError(TAG, "getCurrentProcessName exception", th);
         }
         if (TextUtils.isEmpty(processName)) {
             EventLogger.onExceptionEvent("get current process name is empty");
